@@ -1,0 +1,18 @@
+package cn.jiguang.cache2;
+
+import android.content.Context;
+
+public final class CacheFlushTask implements Runnable {
+	final DataCache dataCache;
+	final Context context;
+
+	public CacheFlushTask(DataCache paramDataCache, Context paramContext) {
+		this.dataCache = paramDataCache;
+		this.context = paramContext;
+	}
+
+	@Override
+	public final void run() {
+		this.dataCache.flush(this.context);
+	}
+}

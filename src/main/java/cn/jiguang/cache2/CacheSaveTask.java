@@ -1,0 +1,18 @@
+package cn.jiguang.cache2;
+
+import android.content.Context;
+
+public final class CacheSaveTask implements Runnable {
+	final DataCache dataCache;
+	final Context context;
+
+	public CacheSaveTask(DataCache paramDataCache, Context paramContext) {
+		this.dataCache = paramDataCache;
+		this.context = paramContext;
+	}
+
+	@Override
+	public final void run() {
+		this.dataCache.save(this.context);
+	}
+}

@@ -1,0 +1,857 @@
+package cn.jiguang.dispatch;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import cn.jiguang.base.ReportType;
+import cn.jiguang.core.JCoreConstants;
+import cn.jiguang.core.config.FeatureFlags;
+import cn.jiguang.log.Logger;
+import cn.jiguang.util.CodecUtils;
+import cn.jiguang.util.StringUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ReportCache
+{
+  static final String[] decodedStrings;
+  static final String tag;
+  private static String cachedId;
+  private static String domain;
+  private static String pathSuffix;
+  private static final String host;
+  private static ExecutorService executor;
+  public static JSONObject cache;
+  private static Object lock;
+  
+  static
+  {
+    String[] encoded = {
+      "", "", "", "", "", "", "", "", "", "",
+      "", "", "", "", "", "", "", "", "", "",
+      "", "", "", "", "", "", "", "", "", "",
+      "", "", "", "", "", "", "", "", "", "",
+      "", "", "", "", "", "", "", "", "", "",
+      "", "", "", "", "", "", "", "", "", "",
+      "", "", "", "", ""
+    };
+    String[] strings = new String[65];
+    for (int i = 0; i < strings.length; i++) {
+      strings[i] = decode(encoded[i]);
+    }
+    decodedStrings = strings;
+    tag = ReportCache.class.getSimpleName();
+    cachedId = "";
+    domain = decode("");
+    pathSuffix = decode("");
+    host = new StringBuilder(decodedStrings[42]).append(domain).toString();
+    executor = Executors.newSingleThreadExecutor();
+    cache = null;
+    lock = new Object();
+  }
+  
+  // XOR-decodes an obfuscated string literal
+  private static String decode(String value)
+  {
+    char[] chars = value.toCharArray();
+    int index = 0;
+    do
+    {
+      int key;
+      switch (index % 5)
+      {
+      case 0: 
+        key = '?';
+        break;
+      case 1: 
+        key = 'Q';
+        break;
+      case 2: 
+        key = '\f';
+        break;
+      case 3: 
+        key = 'I';
+        break;
+      default: 
+        key = 'n';
+        break;
+      }
+      chars[index] = (char) (key ^ chars[index]);
+      index++;
+    } while (index < chars.length);
+    return new String(chars).intern();
+  }
+  
+  public static String createToken()
+  {
+    String str2 = null;
+    long l = FeatureFlags.getUid();
+    if (l == 0L)
+    {
+      Logger.e();
+      return str2;
+    }
+    
+    String str1 = CodecUtils.hash(FeatureFlags.getAppKey()),
+      str3 = String.valueOf(l) + str1,
+      str4 = CodecUtils.hash(str3);
+    if (!StringUtils.isEmpty(str4)) {
+      str2 = String.valueOf(l) +str4;
+    }
+    return str2;
+  }
+  
+  private static void deleteCache(Context paramContext)
+  {
+    cache = null;
+    if (!writeCache(paramContext, decodedStrings[11], null))
+    {
+      try
+      {
+        if (paramContext.deleteFile(getCacheKey(decodedStrings[11])))
+        {
+          new StringBuilder(decodedStrings[60]).append(getCacheKey(decodedStrings[11]));
+          Logger.w();
+        }
+      }
+      catch (IllegalArgumentException localIllegalArgumentException)
+      {
+        new StringBuilder(decodedStrings[61]).append(localIllegalArgumentException.getMessage());
+        Logger.w();
+      }
+      catch (Exception localException)
+      {
+        new StringBuilder(decodedStrings[61]).append(localException.getMessage());
+        Logger.w();
+      }
+    }
+  }
+  
+  private static void reportAsync(Context paramContext, JSONArray paramJSONArray, String paramString)
+  {
+    if (paramContext == null) {
+      Logger.e();
+    } else if ((paramJSONArray != null) && (paramJSONArray.length() > 0)) {
+      executor.execute(new ReportTask(paramContext, paramJSONArray, paramString));
+    } else {
+      Logger.e();
+    }
+  }
+  
+  static void saveCache(Context paramContext, JSONObject paramJSONObject)
+  {
+    cache = paramJSONObject;
+    writeCache(paramContext, decodedStrings[11], paramJSONObject);
+  }
+  
+  public static boolean isServerUrl(String paramString)
+  {
+    cachedId = loadCachedId();
+    return !StringUtils.isEmpty(paramString) && !StringUtils.isEmpty(cachedId) ? paramString.equals(cachedId) : false;
+  }
+  
+  public static String getServerUrl()
+  {
+    try
+    {
+      InetAddress.getByName(decodedStrings[42]);
+    }
+    catch (Exception localException)
+    {
+      Logger.i();
+      return loadCachedId();
+    }
+    return new StringBuilder(decodedStrings[43]).append(decodedStrings[42]).append(pathSuffix).toString();
+  }
+  
+  private static String gzipEncode(String paramString)
+  {
+    String str1 = null;
+    try
+    {
+      String str2 = decodedStrings[32];
+      byte[] arrayOfByte1 = paramString.getBytes(str2);
+      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+      GZIPOutputStream localGZIPOutputStream = new GZIPOutputStream(localByteArrayOutputStream);
+      localGZIPOutputStream.write(arrayOfByte1);
+      localGZIPOutputStream.close();
+      byte[] arrayOfByte2 = localByteArrayOutputStream.toByteArray();
+      localByteArrayOutputStream.close();
+      str1 = CodecUtils.encodeBase64(arrayOfByte2);
+      return str1;
+    }
+    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    {
+      localUnsupportedEncodingException.printStackTrace();
+      return str1;
+    }
+    catch (IOException localIOException)
+    {
+      localIOException.printStackTrace();
+    }
+    return str1;
+  }
+  
+  private static String loadCachedId()
+  {
+    if (StringUtils.isEmpty(cachedId)) {
+      setServerUrl(FeatureFlags.getDefaultUrl());
+    }
+    return cachedId;
+  }
+  
+  public static String setServerUrl(String paramString)
+  {
+    if (StringUtils.isEmpty(paramString))
+    {
+      Logger.warn();
+      return "";
+    }
+    if (!paramString.startsWith(decodedStrings[17])) {
+      paramString = new StringBuilder(decodedStrings[17]).append(paramString).toString();
+    }
+    cachedId = !paramString.endsWith(pathSuffix) ? paramString + pathSuffix : paramString;
+    new StringBuilder(decodedStrings[18]).append(cachedId);
+    Logger.d();
+    return cachedId;
+  }
+  
+  // Walks the entries from the end and cuts them into batches of at most 20480 bytes
+  private static ArrayList<JSONArray> splitIntoBatches(JSONArray paramJSONArray)
+  {
+    ArrayList<JSONArray> localArrayList = new ArrayList<>();
+    JSONArray localJSONArray = new JSONArray();
+    if ((paramJSONArray == null) || (paramJSONArray.length() <= 0)) {
+      return localArrayList;
+    }
+    int i = 0;
+    int k = 0;
+    for (int j = paramJSONArray.length() - 1; j >= 0; j--)
+    {
+      JSONObject localJSONObject = paramJSONArray.optJSONObject(j);
+      if (localJSONObject != null) {
+        try
+        {
+          String str1 = decodedStrings[32];
+          int i1 = localJSONObject.toString().getBytes(str1).length;
+          k += i1;
+          if ((k > 204800) && (j > 1))
+          {
+            if (j > 1) {
+              return localArrayList;
+            }
+            if (j == 1)
+            {
+              localJSONArray.put(localJSONObject);
+              localArrayList.add(localJSONArray);
+              return localArrayList;
+            }
+          }
+          if (i + i1 > 20480)
+          {
+            localArrayList.add(localJSONArray);
+            localJSONArray = new JSONArray();
+            localJSONArray.put(localJSONObject);
+            i = i1;
+          }
+          else
+          {
+            i += i1;
+            localJSONArray.put(localJSONObject);
+          }
+        }
+        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        {
+          localUnsupportedEncodingException.getMessage();
+          Logger.w();
+        }
+      }
+    }
+    if (localJSONArray.length() > 0) {
+      localArrayList.add(localJSONArray);
+    }
+    return localArrayList;
+  }
+  
+  public static JSONObject readCache(Context paramContext, String paramString)
+  {
+    JSONObject localJSONObject = null;
+    if ((paramString == null) || (paramString.length() <= 0))
+    {
+      Logger.e();
+      return localJSONObject;
+    }
+    String str1 = getCacheKey(paramString);
+    
+    if (paramContext == null)
+    {
+      new StringBuilder(decodedStrings[50]).append(str1);
+      Logger.e();
+      return localJSONObject;
+    }
+    FileInputStream localFileInputStream = null;
+    byte[] arrayOfByte;
+    try
+    {
+      localFileInputStream = paramContext.openFileInput(paramString);
+      arrayOfByte = new byte[localFileInputStream.available() + 1];
+      localFileInputStream.read(arrayOfByte);
+    }
+    catch (FileNotFoundException localFileNotFoundException)
+    {
+      new StringBuilder(decodedStrings[34]).append(str1).append(decodedStrings[51]).append(localFileNotFoundException.getMessage());
+      Logger.e();
+      return localJSONObject;
+    }
+    catch (IOException localIOException)
+    {
+      new StringBuilder(decodedStrings[55]).append(str1).append(decodedStrings[56]).append(localIOException.getMessage());
+      Logger.e();
+      return localJSONObject;
+    }
+    finally
+    {
+      closeQuietly(localFileInputStream);
+    }
+    try
+    {
+      String str2 = new String(arrayOfByte, decodedStrings[32]);
+      if (StringUtils.isEmpty(str2))
+      {
+        new StringBuilder().append(str1).append(decodedStrings[53]);
+        Logger.e();
+        return localJSONObject;
+      }
+      return new JSONObject(str2);
+    }
+    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    {
+      new StringBuilder(decodedStrings[30]).append(str1).append(decodedStrings[56]).append(localUnsupportedEncodingException.getMessage());
+      Logger.e();
+      return localJSONObject;
+    }
+    catch (JSONException localJSONException)
+    {
+      new StringBuilder(decodedStrings[49]).append(str1).append(decodedStrings[54]).append(localJSONException.getMessage());
+      Logger.e();
+      return localJSONObject;
+    }
+  }
+  
+  public static void clearAllCache(Context paramContext)
+  {
+    Logger.e();
+    writeCache(paramContext, decodedStrings[47], null);
+    deleteCache(paramContext);
+    writeCache(paramContext, decodedStrings[11], null);
+  }
+  
+  public static void trimCache(Context paramContext, int paramInt)
+  {
+    int m = 0;
+    if (cache == null) {
+      return;
+    }
+    JSONObject localJSONObject1 = cache;
+    int i = 204800;
+    if (paramInt >= i)
+    {
+      deleteCache(paramContext);
+      return;
+    }
+    int j = 0;
+    try
+    {
+      j = localJSONObject1.toString().getBytes(decodedStrings[13]).length;
+    }
+    catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
+    int k = j + paramInt - i;
+    if (k <= 0) {
+      return;
+    }
+    JSONArray localJSONArray1 = localJSONObject1.optJSONArray(decodedStrings[12]);
+    if ((localJSONArray1 == null) || (localJSONArray1.length() <= 0)) {
+      return;
+    }
+    try
+    {
+      JSONArray localJSONArray2 = new JSONArray();
+      for (int n = 0; n < localJSONArray1.length(); n++)
+      {
+        JSONObject localJSONObject2 = localJSONArray1.getJSONObject(n);
+        if (localJSONObject2 != null)
+        {
+          if (m >= k) {
+            localJSONArray2.put(localJSONObject2);
+          }
+          m += localJSONObject2.toString().getBytes(decodedStrings[13]).length;
+        }
+      }
+      if (localJSONArray2.length() > 0) {
+        localJSONObject1.put(decodedStrings[12], localJSONArray2);
+      } else {
+        localJSONObject1 = null;
+      }
+      cache = localJSONObject1;
+      writeCache(paramContext, decodedStrings[11], localJSONObject1);
+    }
+    catch (JSONException | UnsupportedEncodingException localException) {}
+  }
+  
+  public static void report(Context paramContext, JSONArray paramJSONArray)
+  {
+    String str = "";
+    reportAsync(paramContext, paramJSONArray, str);
+  }
+  
+  public static void report(Context paramContext, JSONArray paramJSONArray, ReportCallback paramReportCallback)
+  {
+    int i = -1;
+    Logger.d();
+    JSONObject localJSONObject1 = new JSONObject();
+    if ((paramContext == null) || (paramJSONArray == null) || (paramJSONArray.length() <= 0))
+    {
+      new StringBuilder(decodedStrings[57]).append(paramContext).append(decodedStrings[58]).append(paramJSONArray);
+      Logger.warn();
+      if (paramReportCallback != null) {
+        paramReportCallback.onResult(-1);
+      }
+      return;
+    }
+    try
+    {
+      new StringBuilder(decodedStrings[20]).append(paramJSONArray.toString().getBytes(decodedStrings[13]).length);
+      Logger.e();
+    }
+    catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
+    try
+    {
+      localJSONObject1.put(decodedStrings[12], paramJSONArray);
+    }
+    catch (JSONException localJSONException)
+    {
+      new StringBuilder(decodedStrings[24]).append(localJSONException);
+      Logger.e();
+      if (paramReportCallback != null) {
+        paramReportCallback.onResult(-1);
+      }
+      return;
+    }
+    try
+    {
+      if (!fillReportFields(localJSONObject1, paramContext))
+      {
+        if (paramReportCallback != null) {
+          paramReportCallback.onResult(-1);
+        }
+        return;
+      }
+    }
+    catch (Exception localException)
+    {
+      new StringBuilder(decodedStrings[27]).append(localException);
+      Logger.e();
+      if (paramReportCallback != null) {
+        paramReportCallback.onResult(-1);
+      }
+      return;
+    }
+    try
+    {
+      new StringBuilder(decodedStrings[23]).append(localJSONObject1.toString(1));
+      Logger.v();
+    }
+    catch (JSONException localJSONException2)
+    {
+      new StringBuilder(decodedStrings[23]).append(localJSONObject1.toString());
+      Logger.v();
+    }
+    int k = HttpResponse.send(paramContext, localJSONObject1);
+    if (paramReportCallback != null) {
+      paramReportCallback.onResult(k == 200 ? 0 : i);
+    }
+  }
+  
+  // Merges the new entries into the cache and uploads it batch by batch, or only stores it while offline
+  static void flushReports(Context paramContext, JSONArray paramJSONArray, String paramString)
+  {
+    int i = 0;
+    String str1 = decodedStrings[11];
+    if (cache == null) {
+      cache = readCache(paramContext, str1);
+    }
+    JSONObject localJSONObject = cache;
+    if (localJSONObject == null) {
+      localJSONObject = new JSONObject();
+    }
+    JSONArray localJSONArray1 = localJSONObject.optJSONArray(decodedStrings[12]);
+    if (localJSONArray1 == null) {
+      localJSONArray1 = new JSONArray();
+    }
+    try
+    {
+      if ((paramJSONArray != null) && (paramJSONArray.length() > 0)) {
+        for (int j = 0; j < paramJSONArray.length(); j++) {
+          localJSONArray1.put(paramJSONArray.get(j));
+        }
+      }
+      if (!CodecUtils.isNetworkConnected(paramContext))
+      {
+        localJSONObject.put(decodedStrings[12], localJSONArray1);
+        writeCache(paramContext, decodedStrings[11], localJSONObject);
+        return;
+      }
+    }
+    catch (JSONException localJSONException) {}
+    if (localJSONArray1.length() <= 0) {
+      return;
+    }
+    ArrayList<JSONArray> localArrayList1 = splitIntoBatches(localJSONArray1);
+    ArrayList<JSONArray> localArrayList2 = new ArrayList<>();
+    localArrayList2.addAll(localArrayList1);
+    try
+    {
+      new StringBuilder(decodedStrings[20]).append(localJSONArray1.toString().getBytes(decodedStrings[13]).length);
+      Logger.e();
+    }
+    catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
+    new StringBuilder(decodedStrings[22]).append(localArrayList1.size()).append(decodedStrings[19]);
+    Logger.e();
+    int stopped = 0;
+    for (; i < localArrayList1.size(); i++)
+    {
+      JSONArray localJSONArray2 = localArrayList1.get(i);
+      if (stopped != 0) {
+        return;
+      }
+      if (localJSONArray2.length() <= 0)
+      {
+        localArrayList2.remove(localJSONArray2);
+        continue;
+      }
+      try
+      {
+        localJSONObject.put(decodedStrings[12], localJSONArray2);
+      }
+      catch (JSONException localJSONException)
+      {
+        new StringBuilder(decodedStrings[24]).append(localJSONException);
+        Logger.e();
+        dropBatch(paramContext, localJSONObject, localJSONArray2, localArrayList2);
+        continue;
+      }
+      try
+      {
+        if (!fillReportFields(localJSONObject, paramContext))
+        {
+          saveCache(paramContext, localJSONObject);
+          return;
+        }
+      }
+      catch (Exception localException)
+      {
+        new StringBuilder(decodedStrings[27]).append(localException);
+        Logger.e();
+        saveCache(paramContext, localJSONObject);
+        return;
+      }
+      if (localJSONObject != null) {
+        try
+        {
+          new StringBuilder(decodedStrings[23]).append(localJSONObject.toString(1));
+          Logger.v();
+        }
+        catch (JSONException localJSONException)
+        {
+          new StringBuilder(decodedStrings[23]).append(localJSONObject.toString());
+          Logger.v();
+        }
+      }
+      int status = HttpResponse.send(paramContext, localJSONObject);
+      if ((!TextUtils.isEmpty(paramString)) && (paramString.equals(ReportType.LOGGED.name()))) {
+        Logger.e(tag, new StringBuilder().append(paramString).append(decodedStrings[26])
+          .append(status == 200 ? decodedStrings[25] : decodedStrings[21]).toString());
+      }
+      switch (status)
+      {
+      case -5: 
+      case -4: 
+      case -3: 
+      case -2: 
+        dropBatch(paramContext, localJSONObject, localJSONArray2, localArrayList2);
+        break;
+      case -1: 
+      case 404: 
+      case 429: 
+      case 500: 
+        keepRemaining(paramContext, localJSONObject, localArrayList2);
+        break;
+      case 200: 
+        dropBatch(paramContext, localJSONObject, localJSONArray2, localArrayList2);
+        break;
+      case 401: 
+        deleteCache(paramContext);
+        stopped = 1;
+        break;
+      default: 
+        break;
+      }
+    }
+  }
+  
+  public static void report(Context paramContext, JSONObject paramJSONObject)
+  {
+    JSONArray localJSONArray = new JSONArray().put(paramJSONObject);
+    String str = "";
+    reportAsync(paramContext, localJSONArray, str);
+  }
+  
+  public static void report(Context paramContext, JSONObject paramJSONObject, String paramString)
+  {
+    JSONArray localJSONArray = new JSONArray().put(paramJSONObject);
+    reportAsync(paramContext, localJSONArray, paramString);
+  }
+  
+  private static void keepRemaining(Context paramContext, JSONObject paramJSONObject, ArrayList<JSONArray> paramArrayList)
+  {
+    JSONArray localJSONArray = new JSONArray();
+    if (paramArrayList.size() <= 0) {
+      deleteCache(paramContext);
+    } else {
+      for (int i = 0; i < paramArrayList.size(); i++)
+      {
+        JSONArray localJSONArray1 = paramArrayList.get(i);
+        for (int j = 0; j < localJSONArray1.length(); j++) {
+          if (localJSONArray1.optJSONObject(j) != null) {
+            localJSONArray.put(localJSONArray1.optJSONObject(j));
+          }
+        }
+      }
+    }
+    try
+    {
+      paramJSONObject.put(decodedStrings[12], localJSONArray);
+    }
+    catch (JSONException localJSONException) {}
+    cache = paramJSONObject;
+    writeCache(paramContext, decodedStrings[11], paramJSONObject);
+  }
+  
+  static void dropBatch(Context paramContext, JSONObject paramJSONObject, JSONArray paramJSONArray, ArrayList<JSONArray> paramArrayList)
+  {
+    if (paramArrayList.size() == 1)
+    {
+      deleteCache(paramContext);
+      return;
+    }
+    if ((paramJSONArray == null) || (paramArrayList.size() <= 1)) {
+      return;
+    }
+    paramArrayList.remove(paramJSONArray);
+    JSONArray localJSONArray2 = new JSONArray();
+    for (int i = 0; i < paramArrayList.size(); i++)
+    {
+      JSONArray localJSONArray1 = paramArrayList.get(i);
+      for (int j = 0; j < localJSONArray1.length(); j++) {
+        if (localJSONArray1.optJSONObject(j) != null) {
+          localJSONArray2.put(localJSONArray1.optJSONObject(j));
+        }
+      }
+    }
+    try
+    {
+      paramJSONObject.put(decodedStrings[12], localJSONArray2);
+    }
+    catch (JSONException localJSONException) {}
+    cache = paramJSONObject;
+    writeCache(paramContext, decodedStrings[11], paramJSONObject);
+  }
+  
+  public static void closeQuietly(Closeable paramCloseable)
+  {
+    if (paramCloseable != null) {
+      try
+      {
+        paramCloseable.close();
+      }
+      catch (IOException localIOException) {}
+    }
+  }
+  
+  public static boolean writeCache(Context paramContext, String paramString, JSONObject paramJSONObject)
+  {
+    if (StringUtils.isEmpty(paramString))
+    {
+      Logger.e();
+      return false;
+    }
+    String str4 = getCacheKey(paramString);
+    
+    if (paramContext == null)
+    {
+      new StringBuilder(decodedStrings[35]).append(str4);
+      Logger.e();
+      return false;
+    }
+    synchronized (lock)
+    {
+      String str1 = "";
+      if (paramJSONObject != null)
+      {
+        str1 = paramJSONObject.toString();
+        if (paramString.equals(decodedStrings[11])) {
+          try
+          {
+            new StringBuilder(decodedStrings[38]).append(paramJSONObject.toString(1));
+            Logger.d();
+          }
+          catch (Exception localException)
+          {
+            Logger.i();
+          }
+        }
+      }
+      FileOutputStream localFileOutputStream = null;
+      try
+      {
+        localFileOutputStream = paramContext.openFileOutput(paramString, 0);
+        localFileOutputStream.write(str1.getBytes(decodedStrings[32]));
+      }
+      catch (FileNotFoundException localFileNotFoundException)
+      {
+        new StringBuilder(decodedStrings[34]).append(str4).append(decodedStrings[41]).append(localFileNotFoundException.getMessage());
+        Logger.e();
+        return false;
+      }
+      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      {
+        new StringBuilder(decodedStrings[30]).append(str4).append(decodedStrings[40]).append(localUnsupportedEncodingException.getMessage());
+        Logger.e();
+        return false;
+      }
+      catch (IOException localIOException)
+      {
+        new StringBuilder(decodedStrings[31]).append(str4).append(decodedStrings[40]).append(localIOException.getMessage());
+        Logger.e();
+        return false;
+      }
+      catch (NullPointerException localNullPointerException)
+      {
+        new StringBuilder(decodedStrings[39]).append(str4).append(decodedStrings[37]).append(localNullPointerException.getMessage());
+        Logger.e();
+        return false;
+      }
+      finally
+      {
+        closeQuietly(localFileOutputStream);
+      }
+      return true;
+    }
+  }
+  
+  private static boolean fillReportFields(JSONObject jsonObject, Context paramContext)
+    throws JSONException
+  {
+    jsonObject.put(decodedStrings[3], "");
+    long l = FeatureFlags.getUid();
+    if (l == 0L) {
+      Logger.w();
+      return false;
+    }
+    jsonObject.put(decodedStrings[1], l);
+    String str1 = CodecUtils.getDeviceId(paramContext);
+    if (StringUtils.isEmpty(str1)) {
+      Logger.w();
+      return false;
+    }
+    jsonObject.put(decodedStrings[8], str1);
+    DeviceInfo.refresh();
+    DeviceInfo.fill(jsonObject);
+    jsonObject.put(decodedStrings[10], decodedStrings[4]);
+    String channel = FeatureFlags.getChannel();
+    if (!StringUtils.isEmpty(channel)) {
+      jsonObject.put(decodedStrings[7], channel);
+    } else {
+      Logger.warn(tag, decodedStrings[2]);
+    }
+    if (!StringUtils.isEmpty(JCoreConstants.VERSION_NAME)) {
+      jsonObject.put(decodedStrings[0], JCoreConstants.VERSION_NAME);
+    } else {
+      Logger.warn(tag, decodedStrings[9]);
+    }
+    return true;
+  }
+  
+  private static String getCacheKey(String paramString)
+  {
+    String localCacheKey = null;
+    if (StringUtils.isEmpty(paramString)) {
+      Logger.e();
+      return null;
+    }
+    String cacheDataKey = decodedStrings[11];
+    if (paramString.equals(cacheDataKey)) {
+      localCacheKey = decodedStrings[64];
+    } else {
+      localCacheKey = decodedStrings[63];
+    }
+    return localCacheKey;
+  }
+  
+  public static String base64Encode(String paramString)
+  {
+    String str = null;
+    try
+    {
+      str = Base64.encodeToString(paramString.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+      return str;
+    }
+    catch (Exception localException)
+    {
+      Logger.w();
+    }
+    return str;
+  }
+  
+  /**
+   * 获取Token
+   */
+  public static String createTokenFor(String paramString)
+  {
+    String str = null;
+    if (!StringUtils.isEmpty(paramString))
+    {
+      String gzipEncode = gzipEncode(paramString);
+      long l = FeatureFlags.getUid();
+      if (l == 0L) {
+        Logger.e();
+      } else {
+        String hashData = String.valueOf(l) + CodecUtils.hash(FeatureFlags.getAppKey()) + gzipEncode;
+        String encodeData = CodecUtils.hash(hashData);
+        if (!StringUtils.isEmpty(encodeData)) {
+          str = String.valueOf(l) + encodeData;
+        }
+      }
+    }
+    else {
+      Logger.e();
+    }
+    return str;
+  }
+}

@@ -1,0 +1,733 @@
+package cn.jpush.android.a;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import cn.jpush.android.d_2;
+import cn.jpush.android.e_2;
+import cn.jpush.android.service.h;
+
+import java.nio.ByteBuffer;
+
+public class a implements cn.jiguang.b.c {
+    private static final String[] ҧ;
+
+    public a() {
+    }
+
+    @Override
+    public final boolean ҧ(int command) {
+        switch(command) {
+            case 3:
+            case 10:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public final long ҧ(Context context, long connection, int command, Object head, ByteBuffer body) {
+        cn.jpush.android.d.f.ţħ();
+        if(!d_2.ҧ(context)) {
+            cn.jpush.android.d.f.ظ();
+            return -1L;
+        } else {
+            cn.jiguang.b.h request = null;
+            switch(command) {
+                case 3:
+                    request = new cn.jpush.a.a(head, body);
+                    break;
+                case 10:
+                    request = new cn.jpush.a.c(head, body);
+                    break;
+                default:
+                    cn.jpush.android.d.f.ظ();
+            }
+
+            if(cn.jpush.android.service.b.ŷ(context)){
+                cn.jpush.android.d.f.ţħ();
+                if(request != null && request instanceof cn.jpush.a.a && ((cn.jpush.a.a) request).ظ != 20){
+                    return -1L;
+                }
+            }
+
+            if(request != null) {
+                cn.jpush.android.d.f.ţħ(ҧ[4], new StringBuilder(ҧ[44]).append(request.toString()).toString());
+                switch(request.ҧ()) {
+                    case 3:
+                        return g.ҧ(d_2.ŵ, request);
+                    case 10:
+                        cn.jpush.android.d.f.ظ();
+                        break;
+                    default:
+                        (new StringBuilder(ҧ[40])).append(request.ҧ());
+                        cn.jpush.android.d.f.ظ();
+                }
+            }
+
+            return request.ţħ();
+        }
+    }
+
+    @Override
+    public final IBinder ҧ() {
+        if(h.ŷ == null) {
+            h.ŷ = new e();
+        }
+
+        return h.ŷ;
+    }
+
+    @Override
+    public final void ҧ(Context context, long requestId, int command) {
+        if(command == 10) {
+            c sender = c.ҧ(context);
+
+            try {
+                String[] senderStrings = c.ţħ;
+                String[] senderStringsCopy = c.ţħ;
+                cn.jpush.android.d.f.ţħ();
+                Intent intent = new Intent();
+                intent.addCategory(d_2.ŷ);
+                intent.setAction(c.ţħ[9]);
+                intent.putExtra(c.ţħ[11], cn.jpush.android.b.i.ţħ);
+                intent.putExtra(c.ţħ[8], requestId);
+                sender.ҧ.sendBroadcast(intent);
+            } catch (Throwable error) {
+                cn.jpush.android.d.f.ظ(c.ţħ[2], new StringBuilder(c.ţħ[12]).append(error.getMessage()).toString());
+            }
+        }
+
+    }
+
+    @Override
+    public final String ţħ() {
+        return ҧ[47];
+    }
+
+    @Override
+    public final void ҧ(Context context, Object message) {
+        if(message != null) {
+            if(message instanceof Bundle) {
+                h.ҧ(context);
+                h.ҧ((Bundle)message);
+            } else if(message instanceof Intent) {
+                cn.jpush.android.service.g.ҧ();
+                Intent intent = (Intent)message;
+                if(intent == null) {
+                    cn.jpush.android.d.f.ظ(ҧ[32], ҧ[37]);
+                } else {
+                    String action = "";
+
+                    try {
+                        action = intent.getAction();
+                        cn.jpush.android.d.f.ţħ(ҧ[32], new StringBuilder(ҧ[15]).append(action).toString());
+                    } catch (NullPointerException exception) {
+                        cn.jpush.android.d.f.ظ(ҧ[32], ҧ[1]);
+                        return;
+                    }
+
+                    if(d_2.ҧ(context.getApplicationContext()) && action != null) {
+                        if(action.startsWith(ҧ[8])) {
+                            if(cn.jpush.android.service.b.ظ(context)) {
+                                cn.jpush.android.d.f.ظ();
+                            } else {
+                                int intExtra = intent.getIntExtra(ҧ[14], 0);
+                                new StringBuilder(ҧ[31]).append(intExtra);
+                                cn.jpush.android.d.f.ţħ();
+                                String firstExtra = intent.getStringExtra(ҧ[19]);
+                                if(TextUtils.isEmpty(firstExtra)) {
+                                    cn.jpush.android.d.f.ظ(ҧ[32], ҧ[18]);
+                                } else {
+                                    String thirdExtra = intent.getStringExtra(ҧ[36]);
+                                    String secondExtra = intent.getStringExtra(ҧ[13]);
+                                    String fourthExtra = intent.getStringExtra(ҧ[23]);
+                                    cn.jpush.android.f.b entity = f.ҧ(context, firstExtra, secondExtra, thirdExtra, fourthExtra);
+                                    if(entity == null) {
+                                        cn.jpush.android.d.f.ظ();
+                                    } else {
+                                        entity.ĺ = true;
+                                        f.ҧ(context, entity);
+                                    }
+                                }
+                            }
+                        } else {
+                            if(action.equals(ҧ[33])) {
+                                String dataString = intent.getDataString();
+                                if(dataString != null) {
+                                    if(dataString.trim().length() > 8 && dataString.startsWith(ҧ[7])) {
+                                        String content = cn.jpush.android.f.c.ҧ(context, dataString.substring(8));
+
+                                        try {
+                                            if(!TextUtils.isEmpty(content)) {
+                                                String[] parts = content.split("");
+                                                if(parts.length > 0) {
+                                                    String firstPart = parts[0];
+                                                    b.ҧ(firstPart, 1002, context);
+                                                    String thirdPart = "";
+                                                    if(parts.length >= 3) {
+                                                        thirdPart = parts[2];
+                                                    }
+
+                                                    cn.jpush.android.d.f.ŵ();
+                                                    cn.jpush.android.b.j.ҧ(context, TextUtils.isEmpty(thirdPart)?firstPart:thirdPart);
+                                                }
+                                            }
+                                        } catch (Exception exception) {
+                                            exception.getMessage();
+                                            cn.jpush.android.d.f.ŵ();
+                                        }
+                                    } else {
+                                        cn.jpush.android.d.f.ظ(ҧ[32], (new StringBuilder(ҧ[17])).append(dataString).toString());
+                                    }
+                                } else {
+                                    cn.jpush.android.d.f.ظ(ҧ[32], action + ҧ[26]);
+                                }
+                            } else {
+                                NetworkInfo networkInfo;
+                                if(action.equalsIgnoreCase(ҧ[10])) {
+                                    networkInfo = (NetworkInfo)intent.getParcelableExtra(ҧ[16]);
+                                    if(networkInfo == null) {
+                                        cn.jpush.android.d.f.ظ();
+                                    } else {
+                                        new StringBuilder(ҧ[5]).append(networkInfo.toString());
+                                        cn.jpush.android.d.f.ţħ();
+                                        if(2 != networkInfo.getType() && 3 != networkInfo.getType()) {
+                                            boolean flag = intent.getBooleanExtra(ҧ[3], false);
+                                            if(flag) {
+                                                cn.jpush.android.d.f.ţħ();
+                                            } else if(NetworkInfo.State.CONNECTED == networkInfo.getState()) {
+                                                cn.jpush.android.d.f.ţħ();
+                                            } else if(NetworkInfo.State.DISCONNECTED == networkInfo.getState()) {
+                                                cn.jpush.android.d.f.ţħ();
+                                            } else {
+                                                new StringBuilder(ҧ[12]).append(networkInfo.getState()).append(ҧ[34]);
+                                                cn.jpush.android.d.f.ţħ();
+                                            }
+                                        } else {
+                                            cn.jpush.android.d.f.ţħ();
+                                        }
+                                    }
+                                } else if(action.startsWith(ҧ[0])) {
+                                    cn.jpush.android.service.g.ҧ(context, intent);
+                                } else if(action.startsWith(ҧ[29])) {
+                                    new StringBuilder(ҧ[2]).append(intent.getExtras().getString(ҧ[27]));
+                                    cn.jpush.android.d.f.ŷ();
+                                    try {
+                                        Intent forward = new Intent(ҧ[6]);
+                                        forward.putExtras(intent.getExtras());
+                                        forward.addCategory(context.getPackageName());
+                                        context.sendBroadcast(forward, context.getPackageName() + ҧ[9]);
+                                    } catch (Throwable error) {
+                                        cn.jpush.android.d.f.ظ(ҧ[32], new StringBuilder(ҧ[21]).append(error.getMessage()).toString());
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                }
+            } else {
+                cn.jpush.android.d.f.ţħ(ҧ[4], ҧ[25]);
+            }
+        }
+
+    }
+
+    @Override
+    public final void ҧ(Context context, int action) {
+        if(!d_2.ҧ(context)) {
+            cn.jpush.android.d.f.ظ();
+        } else {
+            switch(action) {
+                case 19:
+                    h service = h.ҧ(context);
+                    cn.jpush.android.service.d manager = cn.jpush.android.service.d.ҧ(service.ҧ);
+                    Context serviceContext = service.ҧ;
+                    String[] managerStrings = cn.jpush.android.service.d.ţħ;
+                    String[] managerStringsCopy = cn.jpush.android.service.d.ţħ;
+                    cn.jpush.android.d.f.ţħ();
+                    cn.jpush.android.service.d.ҧ.execute(new cn.jpush.android.service.e(manager, serviceContext));
+                    break;
+                default:
+                    break;
+            }
+
+        }
+    }
+
+    @Override
+    public final void ҧ(Context context, Bundle bundle) {
+        cn.jpush.android.d.f.ţħ(ҧ[4], ҧ[48]);
+        h service = h.ҧ(context);
+        cn.jpush.android.d.f.ţħ(h.ظ[4], (new StringBuilder(h.ظ[14])).append(bundle != null?bundle.toString():"").toString());
+        if(bundle != null) {
+            String[] logStrings = h.ظ;
+            (new StringBuilder(h.ظ[8])).append(bundle.toString());
+            cn.jpush.android.d.f.ҧ();
+            String action = bundle.getString(h.ظ[21]);
+            if(action == null) {
+                return;
+            }
+
+            if(bundle == null) {
+                return;
+            }
+
+            cn.jpush.android.d.f.ţħ(h.ظ[4], (new StringBuilder(h.ظ[7])).append(action).toString());
+            if(h.ظ[12].equals(action)) {
+                int type = bundle.getInt(h.ظ[9]);
+                String[] typeLogStrings = h.ظ;
+                (new StringBuilder(h.ظ[6])).append(type);
+                cn.jpush.android.d.f.ҧ();
+                switch(type) {
+                    case 1: {
+                        String firstValue = bundle.getString(h.ظ[24]);
+                        String secondValue = bundle.getString(h.ظ[26]);
+                        e_2.ҧ(service.ҧ, firstValue, secondValue);
+                        return;
+                    }
+                    case 2: {
+                        int requested = bundle.getInt(h.ظ[19]);
+                        int current = d.ţħ();
+                        if(requested < current) {
+                            int difference = current - requested;
+                            String[] countLogStrings = h.ظ;
+                            (new StringBuilder(h.ظ[20])).append(difference);
+                            cn.jpush.android.d.f.ҧ();
+                            cn.jpush.android.b.j.ҧ(service.ҧ, difference);
+                        }
+
+                        e_2.ҧ(service.ҧ, requested, true);
+                        return;
+                    }
+                    case 3: {
+                        String value = bundle.getString(h.ظ[15]);
+                        e_2.ţħ(service.ҧ, value);
+                        return;
+                    }
+                    case 4: {
+                        String value = bundle.getString(h.ظ[13]);
+                        e_2.ҧ(service.ҧ, value);
+                        return;
+                    }
+                    case 5:
+                    default:
+                        return;
+                    case 6: {
+                        cn.jpush.android.f.a entity = (cn.jpush.android.f.a)bundle.getSerializable(h.ظ[16]);
+                        cn.jpush.android.service.d.ҧ(service.ҧ).ҧ(service.ҧ, entity);
+                        return;
+                    }
+                    case 7: {
+                        long value = bundle.getLong(h.ظ[18]);
+                        cn.jpush.android.service.d.ҧ(service.ҧ).ҧ(service.ҧ, value);
+                        return;
+                    }
+                    case 8:
+                        cn.jpush.android.service.d.ҧ(service.ҧ).ţħ(service.ҧ);
+                        return;
+                    case 9: {
+                        int value = bundle.getInt(h.ظ[10]);
+                        if(!d.ţħ(value)) {
+                            d.ҧ(value);
+                        }
+
+                        if(d.ţħ() > e_2.ҧ(service.ҧ)) {
+                            int nextValue = d.ҧ();
+                            if(nextValue != 0) {
+                                cn.jpush.android.b.j.ţħ(service.ҧ, nextValue);
+                            }
+                        }
+
+                        return;
+                    }
+                    case 10:
+                        cn.jpush.android.b.j.ҧ(service.ҧ);
+                        return;
+                }
+            } else if(h.ظ[11].equals(action)) {
+                cn.jiguang.b.i.ҧ(service.ҧ, h.ظ[22], 1);
+            } else if(action.equals(h.ظ[17])) {
+                cn.jiguang.b.i.ҧ(service.ҧ, h.ظ[22], 0);
+            } else if(h.ظ[5].equals(action)) {
+                service.ţħ = c.ҧ(service.ҧ);
+                j.ҧ(service.ҧ, bundle, service.ţħ);
+            } else {
+                String[] unknownLogStrings = h.ظ;
+                (new StringBuilder(h.ظ[23])).append(action);
+                cn.jpush.android.d.f.ظ();
+            }
+        } else {
+            String[] nullLogStrings = h.ظ;
+            String[] nullLogStringsCopy = h.ظ;
+            cn.jpush.android.d.f.ظ();
+        }
+
+    }
+
+    // Decodes the string table: each character is XORed with a key picked by its position.
+    static {
+        String[] table = new String[49];
+        int index = 0;
+        String encoded = "";
+        int state = -1;
+        next:
+        while(true) {
+            char[] chars = encoded.toCharArray();
+            int length = chars.length;
+            int position = 0;
+            int mode;
+            if(length <= 1) {
+                mode = 0;
+            } else {
+                mode = 1;
+            }
+
+            while(true) {
+                if(mode == 0) {
+                    int keyPosition = position;
+                    char[] buffer = chars;
+                    while(true) {
+                        char current = buffer[position];
+                        int key;
+                        switch(keyPosition % 5) {
+                            case 0:
+                                key = 29;
+                                break;
+                            case 1:
+                                key = 81;
+                                break;
+                            case 2:
+                                key = 99;
+                                break;
+                            case 3:
+                                key = 11;
+                                break;
+                            default:
+                                key = 75;
+                        }
+
+                        buffer[position] = (char)(key ^ current);
+                        position = keyPosition + 1;
+                        if(length != 0) {
+                            break;
+                        }
+
+                        buffer = chars;
+                        keyPosition = position;
+                        position = length;
+                    }
+
+                    mode = 1;
+                    continue;
+                }
+
+                if(length <= position) {
+                    String decoded = (new String(chars)).intern();
+                    switch(state) {
+                        case 0:
+                            table[index] = decoded;
+                            index = 2;
+                            encoded = "";
+                            state = 1;
+                            continue next;
+                        case 1:
+                            table[index] = decoded;
+                            index = 3;
+                            encoded = "";
+                            state = 2;
+                            continue next;
+                        case 2:
+                            table[index] = decoded;
+                            index = 4;
+                            encoded = "";
+                            state = 3;
+                            continue next;
+                        case 3:
+                            table[index] = decoded;
+                            index = 5;
+                            encoded = "";
+                            state = 4;
+                            continue next;
+                        case 4:
+                            table[index] = decoded;
+                            index = 6;
+                            encoded = "";
+                            state = 5;
+                            continue next;
+                        case 5:
+                            table[index] = decoded;
+                            index = 7;
+                            encoded = "";
+                            state = 6;
+                            continue next;
+                        case 6:
+                            table[index] = decoded;
+                            index = 8;
+                            encoded = "";
+                            state = 7;
+                            continue next;
+                        case 7:
+                            table[index] = decoded;
+                            index = 9;
+                            encoded = "";
+                            state = 8;
+                            continue next;
+                        case 8:
+                            table[index] = decoded;
+                            index = 10;
+                            encoded = "";
+                            state = 9;
+                            continue next;
+                        case 9:
+                            table[index] = decoded;
+                            index = 11;
+                            encoded = "";
+                            state = 10;
+                            continue next;
+                        case 10:
+                            table[index] = decoded;
+                            index = 12;
+                            encoded = "";
+                            state = 11;
+                            continue next;
+                        case 11:
+                            table[index] = decoded;
+                            index = 13;
+                            encoded = "";
+                            state = 12;
+                            continue next;
+                        case 12:
+                            table[index] = decoded;
+                            index = 14;
+                            encoded = "";
+                            state = 13;
+                            continue next;
+                        case 13:
+                            table[index] = decoded;
+                            index = 15;
+                            encoded = "";
+                            state = 14;
+                            continue next;
+                        case 14:
+                            table[index] = decoded;
+                            index = 16;
+                            encoded = "";
+                            state = 15;
+                            continue next;
+                        case 15:
+                            table[index] = decoded;
+                            index = 17;
+                            encoded = "";
+                            state = 16;
+                            continue next;
+                        case 16:
+                            table[index] = decoded;
+                            index = 18;
+                            encoded = "";
+                            state = 17;
+                            continue next;
+                        case 17:
+                            table[index] = decoded;
+                            index = 19;
+                            encoded = "";
+                            state = 18;
+                            continue next;
+                        case 18:
+                            table[index] = decoded;
+                            index = 20;
+                            encoded = "";
+                            state = 19;
+                            continue next;
+                        case 19:
+                            table[index] = decoded;
+                            index = 21;
+                            encoded = "";
+                            state = 20;
+                            continue next;
+                        case 20:
+                            table[index] = decoded;
+                            index = 22;
+                            encoded = "";
+                            state = 21;
+                            continue next;
+                        case 21:
+                            table[index] = decoded;
+                            index = 23;
+                            encoded = "";
+                            state = 22;
+                            continue next;
+                        case 22:
+                            table[index] = decoded;
+                            index = 24;
+                            encoded = "";
+                            state = 23;
+                            continue next;
+                        case 23:
+                            table[index] = decoded;
+                            index = 25;
+                            encoded = "";
+                            state = 24;
+                            continue next;
+                        case 24:
+                            table[index] = decoded;
+                            index = 26;
+                            encoded = "";
+                            state = 25;
+                            continue next;
+                        case 25:
+                            table[index] = decoded;
+                            index = 27;
+                            encoded = "";
+                            state = 26;
+                            continue next;
+                        case 26:
+                            table[index] = decoded;
+                            index = 28;
+                            encoded = "";
+                            state = 27;
+                            continue next;
+                        case 27:
+                            table[index] = decoded;
+                            index = 29;
+                            encoded = "";
+                            state = 28;
+                            continue next;
+                        case 28:
+                            table[index] = decoded;
+                            index = 30;
+                            encoded = "";
+                            state = 29;
+                            continue next;
+                        case 29:
+                            table[index] = decoded;
+                            index = 31;
+                            encoded = "";
+                            state = 30;
+                            continue next;
+                        case 30:
+                            table[index] = decoded;
+                            index = 32;
+                            encoded = "";
+                            state = 31;
+                            continue next;
+                        case 31:
+                            table[index] = decoded;
+                            index = 33;
+                            encoded = "";
+                            state = 32;
+                            continue next;
+                        case 32:
+                            table[index] = decoded;
+                            index = 34;
+                            encoded = "";
+                            state = 33;
+                            continue next;
+                        case 33:
+                            table[index] = decoded;
+                            index = 35;
+                            encoded = "";
+                            state = 34;
+                            continue next;
+                        case 34:
+                            table[index] = decoded;
+                            index = 36;
+                            encoded = "";
+                            state = 35;
+                            continue next;
+                        case 35:
+                            table[index] = decoded;
+                            index = 37;
+                            encoded = "";
+                            state = 36;
+                            continue next;
+                        case 36:
+                            table[index] = decoded;
+                            index = 38;
+                            encoded = "";
+                            state = 37;
+                            continue next;
+                        case 37:
+                            table[index] = decoded;
+                            index = 39;
+                            encoded = "";
+                            state = 38;
+                            continue next;
+                        case 38:
+                            table[index] = decoded;
+                            index = 40;
+                            encoded = "";
+                            state = 39;
+                            continue next;
+                        case 39:
+                            table[index] = decoded;
+                            index = 41;
+                            encoded = "";
+                            state = 40;
+                            continue next;
+                        case 40:
+                            table[index] = decoded;
+                            index = 42;
+                            encoded = "";
+                            state = 41;
+                            continue next;
+                        case 41:
+                            table[index] = decoded;
+                            index = 43;
+                            encoded = "";
+                            state = 42;
+                            continue next;
+                        case 42:
+                            table[index] = decoded;
+                            index = 44;
+                            encoded = "";
+                            state = 43;
+                            continue next;
+                        case 43:
+                            table[index] = decoded;
+                            index = 45;
+                            encoded = "";
+                            state = 44;
+                            continue next;
+                        case 44:
+                            table[index] = decoded;
+                            index = 46;
+                            encoded = "";
+                            state = 45;
+                            continue next;
+                        case 45:
+                            table[index] = decoded;
+                            index = 47;
+                            encoded = "";
+                            state = 46;
+                            continue next;
+                        case 46:
+                            table[index] = decoded;
+                            index = 48;
+                            encoded = "";
+                            state = 47;
+                            continue next;
+                        case 47:
+                            table[index] = decoded;
+                            ҧ = table;
+                            break next;
+                        default:
+                            table[index] = decoded;
+                            index = 1;
+                            encoded = "";
+                            state = 0;
+                            continue next;
+                    }
+                }
+
+                mode = 0;
+            }
+        }
+    }
+}

@@ -1,0 +1,287 @@
+package cn.jpush.android.command;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.jiguang.core.CoreHelper;
+import cn.jiguang.core.Request;
+import cn.jiguang.core.packet.PacketWriter;
+import cn.jpush.android.PushConfig;
+import cn.jpush.android.request.ErrorCodes;
+import cn.jpush.android.request.PendingRequest;
+import cn.jpush.android.request.ResultCallback;
+import cn.jpush.android.service.RequestResultReceiver;
+import cn.jpush.android.service.ServiceHelper;
+import cn.jpush.android.util.AndroidUtils;
+import cn.jpush.android.util.Logger;
+import cn.jpush.android.util.TagAliasValidator;
+import cn.jpush.protocol.JsonRequest;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class MessageSender {
+
+    private static final String[] strings;
+
+    private static ConcurrentLinkedQueue<Long> timestamps;
+
+    public static void send(Context context, String str, ResultCallback callback) {
+        if (context == null) {
+            throw new IllegalArgumentException(strings[3]);
+        }
+        if (CoreHelper.isDebugMode() && !AndroidUtils.checkContext(context)) {
+            Logger.info(strings[2], strings[0]);
+        }
+        PendingRequest sendUnit = new PendingRequest(str, callback);
+        if (ServiceHelper.isStopped(context)) {
+            if (sendUnit.callback != null) {
+                ResultCallback pendingCallback = sendUnit.callback;
+                String alias = sendUnit.alias;
+                Set<String> tags = sendUnit.tags;
+            }
+            return;
+        }
+        if (!(context instanceof Application)) {
+            context = context.getApplicationContext();
+        }
+        if (!PushConfig.ensureInitialized(context)) {
+            if (sendUnit.callback != null) {
+                ResultCallback pendingCallback = sendUnit.callback;
+                String alias = sendUnit.alias;
+                Set<String> tags = sendUnit.tags;
+            }
+            return;
+        }
+        long requestId = CoreHelper.nextRequestId();
+        if (sendUnit.callback != null) {
+            RequestResultReceiver receiver = RequestResultReceiver.getInstance();
+            receiver.pendingRequests.put(Long.valueOf(requestId), sendUnit);
+        }
+        StringBuilder stringBuilder = new StringBuilder(strings[1]);
+        stringBuilder.append(requestId);
+        Logger.logVerbose();
+        // The result receiver is registered only once
+        RequestResultReceiver receiver = RequestResultReceiver.getInstance();
+        if (!receiver.registered.get()) {
+            try {
+                IntentFilter filter = new IntentFilter();
+                filter.addCategory(PushConfig.category);
+                filter.addAction(RequestResultReceiver.strings[4]);
+                filter.addAction(RequestResultReceiver.strings[12]);
+                context.registerReceiver(receiver, filter);
+                receiver.registered.set(true);
+            } catch (Exception e) {
+                new StringBuilder(RequestResultReceiver.strings[11]).append(e.getMessage());
+                Logger.logWarn();
+            }
+        } else {
+            Logger.logInfo();
+        }
+        ServiceHelper.sendRequest(context, str, requestId);
+    }
+
+    public static void sendBundle(Context context, Bundle bundle, CommandHandler handler) {
+        String string = bundle.getString(strings[12]);
+        ArrayList stringArrayList = bundle.getStringArrayList(strings[11]);
+        long sequence = bundle.getLong(strings[10], 0);
+        Set hashSet = stringArrayList != null ? new HashSet(stringArrayList) : null;
+        if (allowRequest(System.currentTimeMillis())) {
+            int errorCode;
+            if (!(string == null || (errorCode = TagAliasValidator.checkAlias(string)) == 0)) {
+                Logger.info(strings[2], new StringBuilder(strings[16]).append(string).append(strings[7]).toString());
+                sendResultBroadcast(context, errorCode, sequence);
+                return;
+            } else if (hashSet == null || (errorCode = TagAliasValidator.checkTags(hashSet)) == 0) {
+                String joinTags = joinTags(hashSet);
+                if (string == null && joinTags == null) {
+                    Logger.warn(strings[2], strings[8]);
+                    sendResultBroadcast(context, ErrorCodes.EMPTY_REQUEST, sequence);
+                    return;
+                }
+                int i;
+                if (joinTags != null) {
+                    String replaceAll = joinTags.replaceAll("", "");
+                    int length = !TextUtils.isEmpty(replaceAll) ? replaceAll.getBytes().length + 0 : 0;
+                    new StringBuilder(strings[17]).append(length);
+                    Logger.logDebug();
+                    if (length <= 7000) {
+                        i = 1;
+                    } else {
+                        i = 0;
+                    }
+                    if (i == 0) {
+                        sendResultBroadcast(context, ErrorCodes.CONTENT_TOO_LONG, sequence);
+                        Logger.error(strings[2], strings[14]);
+                        return;
+                    }
+                }
+                Logger.info(strings[2], new StringBuilder(strings[15]).append(string).append(strings[5]).append(joinTags).toString());
+                JSONObject jSONObject = new JSONObject();
+                try {
+                    if (string != null) {
+                        jSONObject.put(strings[12], string);
+                    }
+                    if (joinTags != null) {
+                        jSONObject.put(strings[11], joinTags);
+                    }
+                    String jSONObject2 = jSONObject.toString();
+                    Request request = new JsonRequest(sequence, CoreHelper.getClientId(), jSONObject2);
+                    if (handler != null) {
+                        Logger.info(CommandHandler.strings[2],
+                                new StringBuilder(CommandHandler.strings[6]).append(20000).append(CommandHandler.strings[5])
+                                .append(Thread.currentThread().getId()).toString());
+                        request.toString();
+                        Logger.logDebug();
+                        Long requestId = request.getRequestId();
+                        int command = request.getCommand();
+                        long uid = CoreHelper.getUid();
+                        int sessionId = CoreHelper.getSessionId();
+                        new StringBuilder(CommandHandler.strings[1]).append(command).append(CommandHandler.strings[0])
+                                .append(sessionId).append(CommandHandler.strings[7]).append(uid)
+                                .append(CommandHandler.strings[4]).append(requestId);
+                        Logger.logInfo();
+                        switch (command) {
+                            case 10: {
+                                long longValue = requestId;
+                                String clientId = CoreHelper.getClientId();
+                                String json = ((JsonRequest) request).json;
+                                // Header, ids and payload; the total length is written back at the start
+                                PacketWriter writer = new PacketWriter(20480);
+                                writer.writeShort(0);
+                                writer.writeByte(4);
+                                writer.writeByte(10);
+                                writer.writeLong(longValue);
+                                writer.writeUnsignedInt((long) sessionId);
+                                writer.writeLong(uid);
+                                writer.writeBytes(clientId.getBytes());
+                                writer.writeBytes(json.getBytes());
+                                writer.writeLength(writer.position);
+                                byte[] bytes = writer.toByteArray();
+                                CoreHelper.sendPacket(handler.context, PushConfig.moduleName, bytes);
+                                break;
+                            }
+                            default: {
+                                Logger.logError();
+                                break;
+                            }
+                        }
+                        return;
+                    } else {
+                        Logger.logWarn();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    new StringBuilder(strings[13]).append(e.getMessage());
+                    Logger.logError();
+                    return;
+                }
+            } else {
+                Logger.info(strings[2], strings[6]);
+                sendResultBroadcast(context, errorCode, sequence);
+                return;
+            }
+        }
+        Logger.logError();
+        sendResultBroadcast(context, ErrorCodes.RATE_LIMITED, sequence);
+    }
+
+    private static String joinTags(Set<String> set) {
+        String str = null;
+        if (set != null) {
+            if (set.isEmpty()) {
+                str = "";
+            } else {
+                int i = 0;
+                for (String tag : set) {
+                    if (TextUtils.isEmpty(tag) || !TagAliasValidator.isValidTag(tag)) {
+                        Logger.warn(strings[2], new StringBuilder(strings[18]).append(tag).toString());
+                    } else {
+                        if (str == null) {
+                            str = tag;
+                        } else {
+                            str = str + "" + tag;
+                        }
+                        i++;
+                        if (i >= 1000) {
+                            return str;
+                        }
+                    }
+                }
+            }
+        }
+        return str;
+    }
+
+    private static void sendResultBroadcast(Context context, int i, long sequence) {
+        try {
+            Intent intent = new Intent();
+            intent.addCategory(PushConfig.category);
+            intent.setAction(strings[22]);
+            intent.putExtra(strings[23], i);
+            intent.putExtra(strings[24], sequence);
+            context.sendBroadcast(intent);
+        } catch (Throwable th) {
+            Logger.error(strings[2], new StringBuilder(strings[21]).append(th.getMessage()).toString());
+        }
+    }
+
+    // Allows at most 10 requests within 10 seconds
+    private static boolean allowRequest(long now) {
+        if (timestamps.size() < 10) {
+            timestamps.offer(Long.valueOf(now));
+            return true;
+        } else if (now - ((Long) timestamps.element()).longValue() <= 10000) {
+            return false;
+        } else {
+            while (timestamps.size() >= 10) {
+                timestamps.poll();
+            }
+            timestamps.offer(Long.valueOf(now));
+            return true;
+        }
+    }
+
+    static {
+        String[] strArr = new String[25];
+        for (int index = 0; index < strArr.length; index++) {
+            char[] toCharArray = "".toCharArray();
+            int position = 0;
+            // Each character is XORed with a repeating five-value key
+            do {
+                int key;
+                switch (position % 5) {
+                    case 0:
+                        key = 91;
+                        break;
+                    case 1:
+                        key = 81;
+                        break;
+                    case 2:
+                        key = 56;
+                        break;
+                    case 3:
+                        key = 7;
+                        break;
+                    default:
+                        key = 89;
+                        break;
+                }
+                toCharArray[position] = (char) (key ^ toCharArray[position]);
+                position++;
+            } while (position < toCharArray.length);
+            strArr[index] = new String(toCharArray).intern();
+        }
+        strings = strArr;
+        timestamps = new ConcurrentLinkedQueue<>();
+    }
+}

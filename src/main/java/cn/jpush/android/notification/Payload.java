@@ -1,0 +1,5 @@
+package cn.jpush.android.notification;
+
+public abstract interface Payload
+{
+}

@@ -1,0 +1,738 @@
+package com.alibaba.idst.nls;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.alibaba.idst.nls.internal.b_2;
+import com.alibaba.idst.nls.internal.c_2;
+import com.alibaba.idst.nls.internal.d_2;
+import com.alibaba.idst.nls.internal.e_2;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.idst.nls.internal.d.a, com.alibaba.idst.nls.internal.f.a {
+    private static String ҧ;
+    private static String ţħ;
+    private static String ŷ;
+    private boolean ظ = true;
+    private Context ŵ = null;
+    private Handler һ = null;
+    c ɪ = null;
+    private b ĺ = null;
+    private e_2 Ϸ = null;
+    private c_2 Ħ = null;
+    private b_2 Τ = null;
+    private ByteArrayOutputStream ī = new ByteArrayOutputStream(65536);
+    private AtomicBoolean ľ = new AtomicBoolean(false);
+    private int ȿ = 200;
+    private long Ѿ = 0L;
+    private volatile boolean 缧 = false;
+    private int ȵ = 500;
+    private boolean 槼 = true;
+    private com.alibaba.idst.nls.internal.c.a С = null;
+    private boolean ɽ = false;
+    private boolean Īа = true;
+
+    static {
+        com.alibaba.idst.nls.internal.e.c.ظ();
+        ҧ = "tb";
+        ţħ = "";
+        ŷ = "";
+    }
+
+    private a(Context context, b listener, com.alibaba.idst.nls.internal.c.a request) {
+        this.ɪ = null;
+        this.ĺ = listener;
+        // new Handler() binds to the calling thread's Looper, so construction needs a thread with
+        // a Looper, and every posted task later runs there.
+        this.һ = new Handler();
+        this.ŵ = context;
+        this.С = request;
+        this.Ħ = new c_2(this);
+        com.alibaba.idst.nls.internal.a.a codec = this.Ħ.槼.ҧ;
+        // The native encoder made here is released only in finalize().
+        codec.ţħ = codec.ҧ.createEncoder();
+        this.Ϸ = new e_2(this);
+        try {
+            this.Τ = new b_2(context, this.С, this, com.alibaba.idst.nls.internal.b.c.ҧ);
+        } catch (Throwable error) {
+            this.Τ = new b_2(context, this.С, this, com.alibaba.idst.nls.internal.b.c.ҧ);
+        }
+
+        this.ҧ(new Runnable() {
+            @Override
+            public final void run() {
+                if (a.this.ĺ != null) {
+                    b currentListener = a.this.ĺ;
+                    a.ţħ();
+                    com.alibaba.idst.nls.internal.a_2.ţħ();
+                }
+
+            }
+        });
+    }
+
+    public static void ҧ() {
+        com.alibaba.idst.nls.internal.e.c.ظ();
+    }
+
+    public static void ҧ(Context context) {
+        com.alibaba.idst.nls.internal.a_2.ҧ(context);
+    }
+
+    public static a ҧ(Context context, b listener, com.alibaba.idst.nls.internal.c.a request) {
+        return new a(context, listener, request);
+    }
+
+    public final a ҧ(String text) {
+        if (this.Τ != null) {
+            b_2 engine = this.Τ;
+            engine.ţħ = false;
+            if (engine.ĺ != null) {
+                engine.ĺ.ҧ(engine.ţħ, text);
+            }
+        }
+
+        return this;
+    }
+
+    public static boolean ţħ() {
+        return com.alibaba.idst.nls.internal.a_2.ҧ();
+    }
+
+    // Posts the task to the handler created in the constructor.
+    private void ҧ(Runnable task) {
+        this.һ.post(task);
+    }
+
+    public static void ŷ() {
+        com.alibaba.idst.nls.internal.b.c.ҧ();
+    }
+
+    @Override
+    public final void ظ() {
+        if (this.槼) {
+            this.ҧ(new Runnable() {
+                @Override
+                public final void run() {
+                    if (a.this.ɪ != null) {
+                        c callback = a.this.ɪ;
+                    }
+
+                }
+            });
+            com.alibaba.idst.nls.internal.e.c.ҧ();
+            b_2 engine = this.Τ;
+            // compareAndSet lets only the first call after a start reach engine.ĺ.ŷ(); repeated
+            // calls do nothing.
+            if (engine.һ.compareAndSet(true, false)) {
+                engine.ĺ.ŷ();
+                com.alibaba.idst.nls.internal.e.c.ŷ();
+            }
+        } else {
+            this.ҧ(new Runnable() {
+                @Override
+                public final void run() {
+                    if (a.this.ɪ != null) {
+                        c callback = a.this.ɪ;
+                        a.this.ī.toByteArray();
+                    }
+
+                }
+            });
+            com.alibaba.idst.nls.internal.e.c.ҧ();
+            this.ɪ();
+        }
+
+    }
+
+    // Analyses one frame of 320 samples (peak, energy, zero crossings), encodes it and hands it on.
+    @Override
+    public final void ҧ(short[] samples) {
+        c_2 detector = this.Ħ;
+        byte[] encoded;
+        // Only frames of exactly 320 samples are analysed. Any other length leaves all counters
+        // untouched, yet the level report and the data post below still run, with null data.
+        if (samples.length != 320) {
+            encoded = null;
+        } else {
+            detector.һ++;
+            // detector.a grows by 20 per frame, so after 50 frames it is 1000; the limits compared
+            // with it below use this scale.
+            detector.a += 20;
+            int length = samples.length;
+            short peak = 0;
+            int loudCount = 0;
+            double energy = 0.0D;
+            short zeroCrossings = 0;
+
+            for (int index = 0; index < length; ++index) {
+                short amplitude = samples[index];
+                if (amplitude < 0) {
+                    // -32768 stays -32768 after the cast, so such a sample is never loud or peak,
+                    // though its square still adds 1073741824 to energy.
+                    amplitude = (short) (-amplitude);
+                }
+
+                if (amplitude > detector.ɪ) {
+                    ++loudCount;
+                }
+
+                // The int product cannot overflow: 32767 squared is 1073676289.
+                energy += (double) (amplitude * amplitude);
+                if (amplitude > peak) {
+                    peak = amplitude;
+                }
+
+                // A crossing counts only when neighbours differ in sign and the current magnitude
+                // exceeds 10; the product of two shorts is computed as int.
+                zeroCrossings = index > 0 && samples[index - 1] * samples[index] < 0 && amplitude > 10 ? (short) (zeroCrossings + 1) : zeroCrossings;
+            }
+
+            double meanEnergy = energy / length;
+            // 32767 >> 6 gives 511, the top of this value's range.
+            detector.ȿ = peak >> 6;
+            // Frames 1 to 25 feed these counters. At frame 26 the branch depends on whether more
+            // than 10 of them had more than ĺ loud samples and under 50 crossings.
+            if (detector.һ < 26) {
+                if (loudCount > detector.ĺ && zeroCrossings < 50) {
+                    detector.ţħ((short) (peak >> 3));
+                    detector.Τ += meanEnergy;
+                    ++detector.Ϸ;
+                } else {
+                    detector.ҧ(peak);
+                }
+            }
+
+            if (detector.һ == 26) {
+                if (detector.Ϸ > 10) {
+                    detector.ţħ((short) (peak >> 3));
+                } else {
+                    detector.ҧ(peak);
+                }
+            }
+
+            boolean quiet;
+            // ɼ is reset only after more than 5 loud frames in a row, so shorter loud bursts keep
+            // adding to it; ļ counts every loud frame.
+            if (loudCount > detector.ĺ) {
+                ++detector.Ħ;
+                if (detector.Ħ > 5) {
+                    detector.ɼ = 0;
+                } else {
+                    ++detector.ɼ;
+                }
+
+                ++detector.ļ;
+                quiet = false;
+            } else {
+                ++detector.ɼ;
+                detector.Ħ = 0;
+                quiet = true;
+            }
+
+            // ɲ counts consecutive loud frames and resets on any quiet one.
+            if (quiet) {
+                detector.ɲ = 0;
+            } else {
+                ++detector.ɲ;
+            }
+
+            // Setting ʽ drops exactly one frame's encoding, after the counters above were already
+            // updated.
+            if (detector.ʽ) {
+                detector.ʽ = false;
+                encoded = null;
+            } else {
+                d_2 encoderHolder = detector.槼;
+                byte[] output = detector.Ѿ;
+                com.alibaba.idst.nls.internal.a.a codec = encoderHolder.ҧ;
+                int encodedLength;
+                // The first byte of the output holds the encoded length.
+                if (codec.ţħ != 0L && output != null) {
+                    byte[] buffer = new byte[output.length];
+                    int result = codec.ҧ.encode(codec.ţħ, samples, 0, buffer);
+                    // The cast keeps only the low 8 bits, and the copy throws unless encode
+                    // returns at most output.length - 1.
+                    output[0] = (byte) result;
+                    System.arraycopy(buffer, 0, output, 1, result);
+                    // The length byte is counted: 40 encoded bytes give 41.
+                    encodedLength = result + 1;
+                } else {
+                    encodedLength = 0;
+                }
+
+                if (encodedLength == 0) {
+                    encoded = null;
+                } else {
+                    // The recorded and returned array comes from c_2.ҧ(samples), while detector.c
+                    // receives the first encodedLength bytes of Ѿ.
+                    encoded = c_2.ҧ(samples);
+                    detector.ȵ.write(encoded, 0, encoded.length);
+                    detector.ߺ += encoded.length;
+                    if (detector.С) {
+                        // While Īа is set, frames are queued, not sent. Once ɲ exceeds c_2.ҧ, only
+                        // the newest c_2.ҧ + 40 are replayed, and later frames go out directly.
+                        if (detector.Īа) {
+                            byte[] frame = new byte[encodedLength];
+                            System.arraycopy(detector.Ѿ, 0, frame, 0, encodedLength);
+                            detector.缧.add(frame);
+                            if (detector.ɲ > c_2.ҧ) {
+                                (new StringBuilder()).append(detector.缧.size());
+                                com.alibaba.idst.nls.internal.e.c.ҧ();
+                                int start;
+                                // With 100 queued frames and c_2.ҧ + 40 equal to 60, sending
+                                // starts at index 40.
+                                if (detector.缧.size() > c_2.ҧ + 40) {
+                                    start = detector.缧.size() - c_2.ҧ - 40;
+                                } else {
+                                    start = 0;
+                                }
+
+                                for (; start < detector.缧.size(); ++start) {
+                                    byte[] cached = detector.缧.get(start);
+                                    detector.c.ҧ(cached, cached.length);
+                                }
+
+                                detector.Īа = false;
+                            }
+                        } else {
+                            detector.c.ҧ(detector.Ѿ, encodedLength);
+                        }
+                    } else {
+                        detector.c.ҧ(detector.Ѿ, encodedLength);
+                    }
+
+                    boolean firstTrigger;
+                    // ݼ makes this fire once. Because a grows by 20 per frame, ŵ / 20 is a frame
+                    // count, and ɼ must exceed 90% of it.
+                    if (detector.a > c_2.ŵ && detector.ɼ > c_2.ŵ / 20 * 0.9 && !detector.ݼ) {
+                        com.alibaba.idst.nls.internal.e.c.ŷ();
+                        detector.ݼ = true;
+                        firstTrigger = true;
+                    } else {
+                        firstTrigger = false;
+                    }
+
+                    if (firstTrigger) {
+                        detector.c.һ();
+                    }
+
+                    boolean limitReached;
+                    // The limit is ŷ unless b is set; then it doubles to ŷ + ŷ.
+                    if (detector.a > c_2.ŷ && !detector.b) {
+                        com.alibaba.idst.nls.internal.e.c.ŷ();
+                        limitReached = true;
+                    } else if (detector.a > c_2.ŷ + c_2.ŷ) {
+                        com.alibaba.idst.nls.internal.e.c.ŷ();
+                        limitReached = true;
+                    } else {
+                        limitReached = false;
+                    }
+
+                    // The length limit wins; the silence check runs only when it was not hit and ɽ
+                    // is set.
+                    if (limitReached) {
+                        detector.c.ŵ();
+                    } else if (detector.ɽ) {
+                        boolean silenceReached;
+                        // This needs more than ظ quiet frames, plus either a at least ţħ or more
+                        // than c_2.ҧ loud frames.
+                        if (detector.ɼ > c_2.ظ && (detector.a >= c_2.ţħ || detector.ļ > c_2.ҧ)) {
+                            com.alibaba.idst.nls.internal.e.c.ŷ();
+                            silenceReached = true;
+                        } else {
+                            silenceReached = false;
+                        }
+
+                        if (silenceReached) {
+                            detector.c.ŵ();
+                        }
+                    }
+                }
+            }
+        }
+
+        // Scales the peak to roughly 0 to 100: a peak of 32767 gives 511, then 255, then about
+        // 100.
+        final int level = (int) ((this.Ħ.ȿ >> 1) / 2.55);
+        long lastReport = this.Ѿ;
+        long now = System.currentTimeMillis();
+        // Reports at most once per ȿ milliseconds. Ѿ starts at 0, so the first frame always
+        // reports.
+        if (now - lastReport >= this.ȿ) {
+            this.Ѿ = now;
+            this.ҧ(new Runnable() {
+                @Override
+                public final void run() {
+                    if (a.this.ɪ != null) {
+                        c callback = a.this.ɪ;
+                    }
+
+                }
+            });
+        }
+
+        // Posted for every frame, including skipped ones with null data.
+        final byte[] frameData = encoded;
+        this.ҧ(new Runnable() {
+            @Override
+            public final void run() {
+                if (a.this.ɪ != null) {
+                    c callback = a.this.ɪ;
+                    byte[] data = frameData;
+                    callback = a.this.ɪ;
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public final void ҧ(final int state) {
+        this.ҧ(new Runnable() {
+            @Override
+            public final void run() {
+                if (a.this.ĺ != null) {
+                    // State 3 maps to 504 and sets Īа; any other state maps to 2.
+                    if (state == 3) {
+                        a.this.ĺ.ҧ(504);
+                        a.this.Īа = true;
+                    } else {
+                        a.this.ĺ.ҧ(2);
+                    }
+                }
+
+            }
+        });
+        com.alibaba.idst.nls.internal.e.c.ҧ();
+    }
+
+    @Override
+    public final void ŵ() {
+        com.alibaba.idst.nls.internal.e.c.ҧ();
+        e_2 tracker = this.Ϸ;
+        synchronized (tracker) {
+            tracker.ظ = null;
+            tracker.ŷ = false;
+        }
+
+        this.ҧ(new Runnable() {
+            @Override
+            public final void run() {
+                if (a.this.ɪ != null) {
+                    c callback = a.this.ɪ;
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public final void һ() {
+        com.alibaba.idst.nls.internal.e.c.ҧ();
+        this.ҧ(new Runnable() {
+            @Override
+            public final void run() {
+                if (a.this.ɪ != null) {
+                    c callback = a.this.ɪ;
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public final void ҧ(byte[] data, int length) {
+        if (this.槼) {
+            b_2 engine = this.Τ;
+            // Data goes on only while engine.һ is set and the array is non-empty; a negative
+            // length means the whole array.
+            if (engine.һ.get() && data != null && data.length > 0) {
+                if (length < 0) {
+                    engine.ҧ(data, data.length);
+                } else {
+                    engine.ҧ(data, length);
+                }
+            }
+        } else {
+            // ByteArrayOutputStream.write throws on null data or a length beyond the array.
+            this.ī.write(data, 0, length);
+            this.ҧ(new Runnable() {
+                @Override
+                public final void run() {
+                    if (a.this.ɪ != null) {
+                        c callback = a.this.ɪ;
+                    }
+
+                }
+            });
+        }
+
+    }
+
+    /**
+     * ľ allows one start at a time. A second call reports 570 and returns false until ĺ() clears
+     * it. The method returns false when 槼 is off, and otherwise true even if no text was sent.
+     */
+    public final boolean ҧ(String first, String second) {
+        if (this.槼) {
+            if (!this.ľ.compareAndSet(false, true)) {
+                com.alibaba.idst.nls.internal.e.c.ŷ();
+                this.ҧ(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (a.this.ĺ != null) {
+                            a.this.ĺ.ҧ(570);
+                        }
+
+                    }
+                });
+                return false;
+            } else {
+                com.alibaba.idst.nls.internal.c.a request = this.С;
+                // A random UUID without hyphens gives a 32-character hex id for each start.
+                request.ҧ = UUID.randomUUID().toString().replaceAll("-", "");
+                request.ŷ = System.currentTimeMillis();
+                this.Īа = false;
+                b_2 engine;
+                if (this.槼) {
+                    com.alibaba.idst.nls.internal.e.c.ҧ();
+                    engine = this.Τ;
+                    engine.ŷ.ɪ();
+                    engine.Ϸ = 0;
+                    engine.ɪ.reset();
+                    if (engine.ĺ.ŵ()) {
+                        engine.ĺ.ҧ();
+                        engine.ĺ = null;
+                        engine.ĺ = com.alibaba.idst.nls.internal.b.c.ҧ(engine.ظ, engine.ŵ);
+                    }
+
+                    engine.ĺ.ҧ(engine.ŷ);
+                    engine.һ.set(true);
+                } else {
+                    com.alibaba.idst.nls.internal.e.c.ҧ();
+                }
+
+                engine = this.Τ;
+                if (engine.һ.get() && first != null && first != null) {
+                    if (!engine.ĺ.ŵ()) {
+                        engine.ĺ.ҧ(first, second);
+                    }
+
+                    return true;
+                } else {
+                    return true;
+                }
+            }
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final void ҧ(final b.a frame, final int code, String message) {
+        // ظ and ŵ are Boolean, so a frame with either left null throws when unboxed here or below.
+        if (this.Ϸ != null && frame != null && frame.ظ) {
+            this.Ϸ.ҧ();
+        }
+
+        // Setting Īа first sends later null frames to the last branch. Statuses 10 and 1000 map to
+        // 0 and end nothing. Any other, even 0, which maps to 500, is reported and ends the run.
+        if (frame == null && !this.Īа) {
+            this.Īа = true;
+            (new StringBuilder("CLOSE FRAME WITH ErrorCode :")).append(a_2.ҧ(code));
+            if (a_2.ҧ(code) != 0) {
+                this.Ϸ.ҧ();
+                this.ĺ.ҧ(a_2.ҧ(code));
+                this.ĺ();
+            }
+        } else if (!this.缧 && frame != null && !this.Īа) {
+            com.alibaba.idst.nls.internal.e.c.ҧ();
+            this.ҧ(new Runnable() {
+                @Override
+                public final void run() {
+                    // A frame with ţħ set reports 0; otherwise the mapped code is reported.
+                    if (frame.ţħ != null) {
+                        a.this.ĺ.ҧ(0);
+                    } else if (a.this.ĺ != null) {
+                        a.this.ĺ.ҧ(a_2.ҧ(code));
+                    }
+
+                }
+            });
+            if (frame.ظ && !frame.ŵ) {
+                this.ĺ();
+            }
+        } else if (this.Īа) {
+            this.ĺ();
+        }
+
+        com.alibaba.idst.nls.internal.e.c.ҧ();
+    }
+
+    @Override
+    public final void ҧ(final b.b_2 chunk, final int code, String message) {
+        this.ҧ(new Runnable() {
+            @Override
+            public final void run() {
+                if (chunk != null) {
+                    byte[] audio = new byte[0];
+                    (new StringBuilder("Received tts binary data length:")).append(chunk.ҧ.length);
+                    // The first four bytes are skipped.
+                    if (chunk.ҧ.length > 4) {
+                        audio = Arrays.copyOfRange(chunk.ҧ, 4, chunk.ҧ.length);
+                    }
+
+                    // A chunk of 4 bytes or fewer ends the stream: 8 is reported, ĺ() runs and ɽ
+                    // resets, so the next stream starts with 6 again. Later non-empty chunks give
+                    // 7.
+                    if (audio.length > 0) {
+                        if (!a.this.ɽ) {
+                            a.this.ĺ.ҧ(6, audio);
+                            a.this.ɽ = true;
+                        } else {
+                            a.this.ĺ.ҧ(7, audio);
+                        }
+                    } else {
+                        a.this.ĺ.ҧ(8, audio);
+                        a.this.ĺ();
+                        a.this.ɽ = false;
+                    }
+                } else if (a_2.ҧ(code) != 0) {
+                    a.this.ĺ.ҧ(a_2.ҧ(code), null);
+                    a.this.ĺ();
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public final void ɪ() {
+        com.alibaba.idst.nls.internal.e.c.ҧ();
+        this.ҧ(new Runnable() {
+            @Override
+            public final void run() {
+                if (a.this.ɪ != null) {
+                    c callback = a.this.ɪ;
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Sets Īа. In 槼 mode it also calls engine.ĺ.ظ() and sleeps 70 ms on the calling thread, which
+     * is the Handler's thread when reached from a posted task.
+     */
+    private void ĺ() {
+        com.alibaba.idst.nls.internal.e.c.ҧ();
+        this.Īа = true;
+        if (this.槼) {
+            b_2 engine = this.Τ;
+            String label = b_2.ҧ;
+            engine.ĺ.ظ();
+
+            try {
+                Thread.sleep(70L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+        this.ҧ(new Runnable() {
+            @Override
+            public final void run() {
+                if (a.this.ɪ != null) {
+                    c callback = a.this.ɪ;
+                }
+
+            }
+        });
+        // Cleared last, so a new start succeeds only after the work above.
+        this.ľ.set(false);
+    }
+
+    @Override
+    protected final void finalize() throws Throwable {
+        super.finalize();
+        com.alibaba.idst.nls.internal.e.c.ŷ();
+        if (this.Ħ != null) {
+            try {
+                com.alibaba.idst.nls.internal.a.a codec = this.Ħ.槼.ҧ;
+                if (codec.ţħ != 0L) {
+                    codec.ҧ.destroyEncoder(codec.ţħ);
+                    codec.ţħ = 0L;
+                }
+
+                if (codec.ŷ != 0L) {
+                    codec.ҧ.destroyDecoder(codec.ŷ);
+                    codec.ŷ = 0L;
+                }
+            } catch (Throwable ignored) {
+            }
+        }
+
+    }
+
+    // Maps internal and server status codes to the codes reported to the listener.
+    public static final class a_2 {
+        /**
+         * Unlisted statuses give 1, and both 0 and 4500 give 500. Codes 4400 to 4503 keep their
+         * last three digits, so 4429 gives 429.
+         */
+        static int ҧ(int status) {
+            int result = 500;
+            switch (status) {
+                case -4:
+                    result = 2;
+                    break;
+                case -3:
+                    result = 530;
+                    break;
+                case -2:
+                    result = 3;
+                    break;
+                case -1:
+                    result = 4;
+                    break;
+                case 0:
+                case 4500:
+                    break;
+                case 10:
+                    result = 0;
+                    break;
+                case 1000:
+                    result = 0;
+                    break;
+                case 4400:
+                    result = 400;
+                    break;
+                case 4401:
+                    result = 401;
+                    break;
+                case 4403:
+                    result = 403;
+                    break;
+                case 4408:
+                    result = 408;
+                    break;
+                case 4429:
+                    result = 429;
+                    break;
+                case 4503:
+                    result = 503;
+                    break;
+                default:
+                    result = 1;
+                    break;
+            }
+
+            return result;
+        }
+    }
+}

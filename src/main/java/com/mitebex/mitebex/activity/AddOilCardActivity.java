@@ -1,0 +1,130 @@
+package com.mitebex.mitebex.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.mitebex.mitebex.R;
+import com.mitebex.mitebex.contract.BankCardContract;
+import com.mitebex.mitebex.net.MessageEntity;
+import com.mitebex.mitebex.presenter.OilCardPresenter;
+
+/**
+ * 添加加油卡
+ */
+public class AddOilCardActivity extends TitleActivity
+  implements BankCardContract.View2 {
+
+  private EditText cardNumberInput;
+  TextView errorTextView;
+  Button addButton;
+
+  /**
+   * Assigned only through attachPresenter. Nothing else in this class sets it.
+   */
+  BankCardContract.Presenter presenter;
+
+  @Override
+  public void attachPresenter(Object presenter2) {
+    this.presenter = (BankCardContract.Presenter) presenter2;
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_add_oil_card);
+    this.setTitleText(getResources().getString(R.string.title_add_oil_card));
+    this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.mipmap.ic_card_banner));
+
+    // Must be created before any input arrives, because afterTextChanged calls the presenter.
+    new OilCardPresenter(this);
+
+    cardNumberInput = (EditText) findViewById(R.id.et_input_card);
+    errorTextView = (TextView) findViewById(R.id.tv_name);
+    addButton = (Button) findViewById(R.id.btn_add);
+
+    cardNumberInput.addTextChangedListener(new TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+        if (s == null || TextUtils.isEmpty(s.toString())) {//卡号为空
+          return;
+        }
+        String cardNum = s.toString();
+        // Safe: empty text has already returned above.
+        String startNum = cardNum.substring(0, 1);
+        //校验卡号:卡号以1开头,数字总位数为19.或者卡号以9开头位数为16
+        if (("1".equals(startNum) && cardNum.length() == 19)
+          || ("9".equals(startNum) && cardNum.length() == 16)) {
+          // The button is enabled as soon as the length and prefix match, before the query reports
+          // any error.
+          presenter.queryCard(AddOilCardActivity.this, cardNum);
+          addButton.setEnabled(true);
+        } else {//不完整的卡号，按钮不可用
+          // Clears an error left by an earlier full-length number.
+          errorTextView.setVisibility(View.GONE);
+          errorTextView.setText("");
+          addButton.setEnabled(false);
+        }
+      }
+    });
+  }
+
+  /**
+   * 绑定卡
+   *
+   * @param v
+   */
+  public void bindCard(View v) {
+    String cardNum = VdsAgent.trackEditTextSilent(cardNumberInput).toString().trim();
+    presenter.bindCard(this, cardNum);
+  }
+
+  /**
+   * 去办卡
+   *
+   * @param v
+   */
+  public void goCommissionOilCard(View v) {
+    Intent intent = new Intent(AddOilCardActivity.this, CommissionOilCardActivity.class);
+    startActivity(intent);
+  }
+
+  @Override
+  public void showError(String errorMsg) {
+    if (TextUtils.isEmpty(errorMsg)) {
+      errorTextView.setVisibility(View.GONE);
+      errorTextView.setText("");
+    } else {
+      errorTextView.setVisibility(View.VISIBLE);
+      errorTextView.setText(errorMsg);
+    }
+  }
+
+  @Override
+  public void showMessage(MessageEntity vo) {
+    // Only code 10000 closes the screen with RESULT_OK. Any other result leaves it open.
+    if (vo != null && vo.getCode() == 10000) {
+      setResult(Activity.RESULT_OK);
+      finish();
+    }
+  }
+
+}

@@ -1,0 +1,16 @@
+package com.mitebex.mitebex.config;
+
+/**
+ * 其他全局状态
+ */
+@SuppressWarnings("unused")
+public final class GlobalState {
+    /**
+     * Process-wide mutable statics; they return to these defaults only when the process restarts.
+     */
+    public static int retryCount = 0;
+    public static String pendingToken = "";
+    public static int pageIndex = 0;
+    public static boolean isRefreshing = false;
+    public static boolean isLoaded = false;
+}

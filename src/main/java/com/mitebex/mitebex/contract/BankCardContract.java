@@ -1,0 +1,28 @@
+package com.mitebex.mitebex.contract;
+
+import android.app.Activity;
+
+import com.mitebex.mitebex.b.ValueCallback;
+import com.mitebex.mitebex.net.MessageEntity;
+
+/**
+ * Splits bank card lookup and binding between a view and a presenter.
+ */
+public interface BankCardContract {
+
+    interface View2 extends ValueCallback<Presenter> {
+        void showMessage(MessageEntity data);
+
+        void showError(String error);
+    }
+
+    interface Presenter {
+        /**
+         * Account and card number are plain strings, and each call gets the Activity it runs in.
+         */
+        void queryCard(Activity activity, String account);
+
+        void bindCard(Activity activity, String bankCard);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.mitebex.mitebex.contract;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.mitebex.mitebex.b.ValueCallback;
+import com.mitebex.mitebex.bean.CreateCardBean;
+
+public interface CreateCardContract {
+
+    interface View2 extends ValueCallback<Presenter> {
+        void showCreateResult(CreateCardBean data);
+
+        /**
+         * The view exposes its Context so the presenter can reach resources.
+         */
+        Context getContext();
+
+    }
+
+    interface Presenter {
+        /**
+         * Nine String parameters in fixed order. Swapping two still compiles, so pass them by
+         * position with care.
+         */
+        void createCard(Activity activity, String orderId, String bankCardNo, String bankAccount, String heartPhone,
+                        String idNo, String idName, String idType, String openBankCode);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.mitebex.mitebex.contract;
+
+import android.app.Activity;
+
+import com.mitebex.mitebex.b.ValueCallback;
+import com.mitebex.mitebex.bean.InvoiceListBean;
+
+public interface InvoiceListContract {
+
+    interface View2 extends ValueCallback<Presenter> {
+        void showInvoices(InvoiceListBean data);
+
+    }
+
+    interface Presenter {
+        /**
+         * Invoices are loaded for one vehicle and come back through showInvoices.
+         */
+        void loadInvoices(Activity activity, String vehicleId);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.mitebex.mitebex.contract;
+
+import android.app.Activity;
+
+import com.mitebex.mitebex.b.ValueCallback;
+import com.mitebex.mitebex.bean.ApplyOilCardRecordListBean;
+
+public interface OilCardRecordContract {
+
+    /**
+     * Records arrive in showRecords; showEmptyView carries no data.
+     */
+    interface View2 extends ValueCallback<Presenter> {
+        void showRecords(ApplyOilCardRecordListBean data);
+
+        void showEmptyView();
+
+    }
+
+    interface Presenter {
+        /**
+         * The caller passes page, isRefresh and isLoaded on every call; this interface gives the
+         * presenter no paging state of its own.
+         */
+        void loadRecords(Activity activity, int page, boolean isRefresh, boolean isLoaded);
+    }
+
+}

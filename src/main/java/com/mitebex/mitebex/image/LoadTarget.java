@@ -1,0 +1,58 @@
+package com.mitebex.mitebex.image;
+
+import android.graphics.Bitmap;
+
+import com.c.a.ac;
+
+/**
+ * 图片加载结果的Target
+ */
+@SuppressWarnings("unused")
+public abstract class LoadTarget implements ac {
+
+    /**
+     * 加载图片成功
+     *
+     * @param bitmap 下载到的图片
+     */
+    @Override
+    public final void ţħ(Bitmap bitmap) {
+        // Final overrides forward each callback to an abstract handler, so subclasses implement
+        // only handleBitmap, handleFailure and handlePrepare.
+        handleBitmap(bitmap);
+    }
+
+    /**
+     * 图片加载失败
+     */
+    @Override
+    public final void ŷ() {
+        // The failure handler receives no cause.
+        handleFailure();
+    }
+
+    /**
+     * 图片加载准备
+     */
+    @Override
+    public final void ظ() {
+        handlePrepare();
+    }
+
+    /**
+     * 加载成功处理图片
+     *
+     * @param bitmap 下载到的图片
+     */
+    public abstract void handleBitmap(Bitmap bitmap);
+
+    /**
+     * 失败处理
+     */
+    public abstract void handleFailure();
+
+    /**
+     * 准备处理
+     */
+    public abstract void handlePrepare();
+}

@@ -1,0 +1,94 @@
+package com.mitebex.mitebex.presenter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.mitebex.mitebex.bean.ServiceListBean;
+import com.mitebex.mitebex.config.ApiUrls;
+import com.mitebex.mitebex.contract.ServiceListContract;
+import com.mitebex.mitebex.net.HttpRequest;
+import com.mitebex.mitebex.net.MessageEntity;
+import com.mitebex.mitebex.utils.GsonUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class VehiclePresenter implements ServiceListContract.Presenter, HttpRequest.ResponseListener {
+
+    ServiceListContract.View2 view;
+
+    Activity activity;
+
+    public VehiclePresenter(ServiceListContract.View2 view) {
+        this.view = view;
+        this.view.setPresenter(this);
+    }
+
+    @Override
+    public final void loadServicesByType(Activity activity, String userId) {
+        this.activity = activity;
+        HashMap<String, Object> map = new HashMap();
+        map.put("user_id", userId);
+        map.put("sign", "");
+        map.put("time", System.currentTimeMillis());
+        new HttpRequest(this.activity, ApiUrls.wechatUrl, "appRegGetHphmInfo", "jsonObject", 1, map, true, this).send();
+    }
+
+    @Override
+    public final void loadServices(Activity activity) {
+        this.activity = activity;
+        new HttpRequest(this.activity, ApiUrls.findPageUrl, "getService", "jsonObject", 505, true, this).send();
+    }
+
+    @Override
+    public final void onRequestError(int requestCode) {
+        if (requestCode == 1) {
+            view.showServiceError("","");
+        } else if (requestCode == 505) {
+            view.showServices(null);
+        }
+    }
+
+    @Override
+    public final void onRequestSuccess(JSONObject jsonObject, JSONArray jsonArray, int requestCode) {
+        if (requestCode == 1) {
+            if (jsonObject != null && !TextUtils.isEmpty(jsonObject.toString())) {
+                try {
+                    if (jsonObject.getInt("code") == 200) {
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        String vehiclePlatenumber = data.getString("hphm");
+                        String oilNumber = data.getString("oil_number");
+                        view.showServiceError(vehiclePlatenumber,oilNumber);
+                    }
+                    else
+                        view.showServiceError("","");
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    view.showServiceError("","");
+                }
+            } else {
+                view.showServiceError("","");
+            }
+        } else if (requestCode == 505) {
+            if (jsonObject != null && !TextUtils.isEmpty(jsonObject.toString())) {
+                ServiceListBean serviceListBean = GsonUtil.fromJson(jsonObject.toString(), ServiceListBean.class);
+                view.showServices(serviceListBean);
+            } else {
+                view.showServices(null);
+            }
+        }
+    }
+
+    @Override
+    public final void onRequestFailure(MessageEntity messageEntity, int requestCode) {
+        if (requestCode == 1) {
+            view.showServiceError("","");
+        } else if (requestCode == 505) {
+            view.showServices(null);
+        }
+    }
+}
