@@ -14,13 +14,13 @@ public class WangLiAdvertisingBean {
 
     /**
      * An absent result, or one whose text is empty, gives a new empty list. Otherwise result goes
-     * through Gson's ҧ twice on every call, so each call builds a fresh list.
+     * through Gson (toJson, then fromJson) on every call, so each call builds a fresh list.
      */
     public List<ResultBean> getResult() {
         List<ResultBean> list = null;
         if (result != null && !TextUtils.isEmpty(result.toString())) {
             Gson gson = new Gson();
-            list = gson.ҧ(gson.ҧ(result), new TypeToken<List<ResultBean>>() {
+            list = gson.fromJson(gson.toJson(result), new TypeToken<List<ResultBean>>() {
             }.getType());
         } else {
             list = new ArrayList<>();

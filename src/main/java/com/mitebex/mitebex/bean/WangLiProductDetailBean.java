@@ -110,7 +110,7 @@ public class WangLiProductDetailBean {
                 itemList = new ArrayList<>();
             } else {
                 Gson gson = new Gson();
-                itemList = gson.ҧ(gson.ҧ(invest_info), new TypeToken<List<List<String>>>() {
+                itemList = gson.fromJson(gson.toJson(invest_info), new TypeToken<List<List<String>>>() {
                 }.getType());
             }
             return itemList;
@@ -124,7 +124,7 @@ public class WangLiProductDetailBean {
                 itemList = new ArrayList<>();
             } else {
                 Gson gson = new Gson();
-                itemList = gson.ҧ(gson.ҧ(reinvest_info), new TypeToken<List<List<String>>>() {
+                itemList = gson.fromJson(gson.toJson(reinvest_info), new TypeToken<List<List<String>>>() {
                 }.getType());
             }
             return itemList;
