@@ -3,7 +3,7 @@ package com.mitebex.mitebex.b;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.k;
+import android.support.v7.app.AppCompatDialog;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import com.mitebex.mitebex.R;
  * Base for dialogs that build their own content view. Subclasses supply the view, and
  * setWindowStyle sizes the window.
  */
-public abstract class BaseDialog extends k implements DialogInterface
+public abstract class BaseDialog extends AppCompatDialog implements DialogInterface
 {
     /**
      * Size modes for setWindowStyle. Any other value leaves the window size as it is.
@@ -93,9 +93,9 @@ public abstract class BaseDialog extends k implements DialogInterface
         }
     }
 
-    public abstract View createContentView(LayoutInflater inflater);
+    protected abstract View createContentView(LayoutInflater inflater);
 
-    public void initViews(View v)
+    protected void initViews(View v)
     {
     }
 

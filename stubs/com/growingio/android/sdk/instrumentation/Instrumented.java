@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the GrowingIO analytics SDK's method marker (not served by any registry).
+ */
+package com.growingio.android.sdk.instrumentation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface Instrumented {
+}
