@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Balance screen. Amounts are held in fen (cents) and shown in yuan. Each request's code (95
- * balance, 277 withdraw, 897 WeChat bind) routes its reply in onResponse.
+ * balance, 277 withdraw, 897 WeChat bind) routes its reply in onSuccess.
  */
 public class AccountActivity extends BaseActivity implements View.OnClickListener, HttpRequest.ResponseListener {
 
@@ -236,7 +236,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
   }
 
   @Override
-  public void onResponse(JSONObject jsonObject, JSONArray jsonArray, int requestCode) {
+  public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int requestCode) {
     switch (requestCode) {
       case 95:
         BalanceBean balanceBean = JsonUtil.fromJson(jsonObject.toString(), BalanceBean.class);
@@ -293,7 +293,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
   }
 
   @Override
-  public void onNetError(int requestCode) {
+  public void onError(int requestCode) {
 
   }
 

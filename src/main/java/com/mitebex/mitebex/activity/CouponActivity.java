@@ -92,7 +92,7 @@ public class CouponActivity extends TitleActivity implements HttpRequest.Respons
                                 map.put("sign", "");
                                 map.put("time", System.currentTimeMillis());
                                 // postResultCode 6 sends the reply to the redemption branch of
-                                // onJsonResult, while 1 is used for the list.
+                                // onSuccess, while 1 is used for the list.
                                 HttpRequest httpRequest = new HttpRequest(CouponActivity.this,
                                         ApiUrls.redeemUrl,
                                         "CdkeyExchangePacket", "jsonObject", 6, map,
@@ -165,8 +165,8 @@ public class CouponActivity extends TitleActivity implements HttpRequest.Respons
     }
 
     @Override
-    public final void onRequestSuccess(int postResultCode) {
-        // Only the list request shows the list here. onJsonResult may switch back to the empty
+    public final void onError(int postResultCode) {
+        // Only the list request shows the list here. onSuccess may switch back to the empty
         // view.
         if (1 == postResultCode) {
             emptyView.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class CouponActivity extends TitleActivity implements HttpRequest.Respons
     }
 
     @Override
-    public final void onJsonResult(JSONObject jsonObject, JSONArray jsonArray, int postResultCode) {
+    public final void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int postResultCode) {
         if (null != jsonObject && !TextUtils.isEmpty(jsonObject.toString())) {
             if (1 == postResultCode) {
                 CouponsBean body = GsonUtil.fromJson(jsonObject.toString(), CouponsBean.class);
@@ -213,7 +213,7 @@ public class CouponActivity extends TitleActivity implements HttpRequest.Respons
     }
 
     @Override
-    public final void onRequestFailed(MessageEntity messageEntity, int postResultCode) {
+    public final void onFailure(MessageEntity messageEntity, int postResultCode) {
         ToastUtils.showToast(this, messageEntity.getMessage());
 
         // When the list request fails, the list is shown instead of the empty view.

@@ -212,7 +212,7 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
                             params.put("shop_id", oilStationShopId);
                             params.put("time", System.currentTimeMillis());
                             params.put("sign", "");
-                            // The answer comes back in handleResponse as case 106, which shows the
+                            // The answer comes back in onSuccess as case 106, which shows the
                             // card or falls back to the coupon query 88.
                             HttpRequest request = new HttpRequest(DiscountBuyOilActivity.this, ApiUrls.couponsUrl, "GetVipCardInfo", "jsonObject",
                                     106, params, false, DiscountBuyOilActivity.this);
@@ -540,12 +540,12 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
     }
 
     @Override
-    public void onRequestStart(int what) {
+    public void onError(int what) {
 
     }
 
     @Override
-    public void handleResponse(JSONObject jsonObject, JSONArray jsonArray, int what) {
+    public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int what) {
         new StringBuilder().append(what).append("  jsonObject: ").append(jsonObject).append("   jsonArray : ").append(jsonArray);
         switch (what) {
             case 106:
@@ -776,7 +776,7 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
     }
 
     @Override
-    public void onRequestError(MessageEntity messageEntity, int what) {
+    public void onFailure(MessageEntity messageEntity, int what) {
         ToastUtils.showToast(context, messageEntity.getMessage());
     }
 

@@ -65,7 +65,7 @@ public class InputOilNumInfoActivity extends TitleActivity
         oilAdapter = new OilNumAdapter2();
         oilListView.setAdapter(oilAdapter);
         // Every pick sends its own request. Code 900 routes the reply to the save branch in
-        // onApiSuccess.
+        // onSuccess.
         oilAdapter.listener = new OilNumAdapter2.OilNumSelectListener()
         {
             @Override
@@ -110,12 +110,12 @@ public class InputOilNumInfoActivity extends TitleActivity
     }
 
     @Override
-    public void onApiStart(int requestCode) {
+    public void onError(int requestCode) {
 
     }
 
     @Override
-    public void onApiSuccess(JSONObject jsonObject, JSONArray jsonArray, int requestCode) {
+    public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int requestCode) {
         new StringBuilder(" jsonObject: ").append(jsonObject.toString());
         // 812 is the oil list; 900 is the plate and oil submission.
         switch (requestCode) {
@@ -163,7 +163,7 @@ public class InputOilNumInfoActivity extends TitleActivity
     }
 
     @Override
-    public void onApiError(MessageEntity messageEntity, int requestCode) {
+    public void onFailure(MessageEntity messageEntity, int requestCode) {
         // Errors from either request only show a toast and change nothing cached.
         ToastUtils.showToast(this.context, messageEntity.getMessage());
     }

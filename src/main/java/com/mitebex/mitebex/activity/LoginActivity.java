@@ -150,7 +150,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
             HashMap<String, Object> param = new HashMap<>();
             param.put("access_token", accessToken);
             param.put("openid", openId);    //换取access_token 所需的所有参数
-            // reqCode 1 routes the reply to the is_bind branch of onResponse. Missing openid or
+            // reqCode 1 routes the reply to the is_bind branch of onSuccess. Missing openid or
             // access_token are still sent, as empty strings.
             new HttpRequest(this, ApiUrls.accountUrl, "weixin_auth_post", "jsonObject", 1, param, true, this) .execute();
         }
@@ -163,12 +163,12 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRequestStart(int reqCode) {
+    public void onError(int reqCode) {
 
     }
 
     @Override
-    public void onResponse(JSONObject jsonObject, JSONArray jsonArray, int reqCode) {
+    public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int reqCode) {
         // Applies to every reqCode. An empty reply for reqCode 5 therefore only shows a toast and
         // does not leave this screen.
         if (jsonObject == null || TextUtils.isEmpty(jsonObject.toString())) {

@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         params.put("lng", lng);
         params.put("user_id", userId);
         params.put("city", city);
-        // reqCode 650 is handled by the nearby-station branch of onResponse.
+        // reqCode 650 is handled by the nearby-station branch of onSuccess.
         new HttpRequest(this, ApiUrls.findAddressUrl, "searchByLatAndLngApp", "jsonObject",
                 650, params, true, this) .execute();
     }
@@ -219,11 +219,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    public void onRequestStart(int reqCode) {
+    public void onError(int reqCode) {
     }
 
     @Override
-    public void onResponse(JSONObject jsonObject, JSONArray jsonArray, int reqCode) {
+    public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int reqCode) {
         StringBuilder sb = new StringBuilder();
         sb.append(" jsonObject : ").append(jsonObject);
 

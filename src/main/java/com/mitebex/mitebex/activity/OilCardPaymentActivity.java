@@ -214,12 +214,12 @@ public class OilCardPaymentActivity extends TitleActivity implements HttpRequest
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
 
     }
 
     @Override
-    public final void handleResponse(JSONObject jsonObject, JSONArray jsonArray, int tag) {
+    public final void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int tag) {
         // A null or empty reply is ignored for every tag, and the user gets no message.
         if (null != jsonObject && !TextUtils.isEmpty(jsonObject.toString())) {
             if (1 == tag) {

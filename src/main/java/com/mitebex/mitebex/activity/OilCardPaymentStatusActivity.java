@@ -64,12 +64,12 @@ public class OilCardPaymentStatusActivity extends TitleActivity implements HttpR
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
 
     }
 
     @Override
-    public final void handleResponse(JSONObject jsonObject, JSONArray jsonArray, int tag) {
+    public final void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int tag) {
         new StringBuilder("jsonObject : ").append(jsonObject.toString());
         switch (tag) {
             case 871: {

@@ -130,7 +130,7 @@ public class OrderDetailActivity extends TitleActivity implements HttpRequest.Re
         if ("1".equals(this.oilFilledBean.status)) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("position", 1);
-            // Requester 1 tags this reply so onResponse can recognise it. Until the reply arrives,
+            // Requester 1 tags this reply so onSuccess can recognise it. Until the reply arrives,
             // the share layout and call button keep their layout defaults.
             new HttpRequest(this, ApiUrls.shareUrl,
                     "getShareInfo",
@@ -191,12 +191,12 @@ public class OrderDetailActivity extends TitleActivity implements HttpRequest.Re
     }
 
     @Override
-    public final void onPermissionCancelled(int requestCode) {
+    public final void onError(int requestCode) {
 
     }
 
     @Override
-    public final void onResponse(JSONObject jsonObject, JSONArray jsonArray, int requester) {
+    public final void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int requester) {
         // A null or empty reply is ignored, and the views stay as they were.
         if (jsonObject == null || TextUtils.isEmpty(jsonObject.toString())) {
             return;
@@ -229,7 +229,7 @@ public class OrderDetailActivity extends TitleActivity implements HttpRequest.Re
     }
 
     @Override
-    public final void onError(MessageEntity message, int requester) {
+    public final void onFailure(MessageEntity message, int requester) {
 
     }
 }

@@ -90,7 +90,7 @@ public class PaymentStatusActivity extends TitleActivity implements HttpRequest.
                 R.string.notice_payment_success :
                 R.string.notice_payment_fail);
 
-        // Starts visible only on success, but onResponse later sets it from the share reply alone,
+        // Starts visible only on success, but onSuccess later sets it from the share reply alone,
         // whatever the payment status.
         shareFuncLayout.setVisibility(paymentStatus == 200 ?
                 View.VISIBLE :
@@ -135,7 +135,7 @@ public class PaymentStatusActivity extends TitleActivity implements HttpRequest.
             this.couponValidity.setText(validityScope);
         }
 
-        // Requester 871 tags this reply for onResponse. The time is sent in milliseconds.
+        // Requester 871 tags this reply for onSuccess. The time is sent in milliseconds.
         long currentTime = System.currentTimeMillis();
         HashMap<String, Object> params = new HashMap<>();
         params.put("time", currentTime);
@@ -152,12 +152,12 @@ public class PaymentStatusActivity extends TitleActivity implements HttpRequest.
     }
 
     @Override
-    public final void onPermissionCancelled(int requester) {
+    public final void onError(int requester) {
 
     }
 
     @Override
-    public final void onResponse(JSONObject response, JSONArray respArray, int requester) {
+    public final void onSuccess(JSONObject response, JSONArray respArray, int requester) {
         switch (requester) {
             case 871: {// 获取分享参数
 
@@ -188,7 +188,7 @@ public class PaymentStatusActivity extends TitleActivity implements HttpRequest.
     }
 
     @Override
-    public final void onError(MessageEntity errorMessage, int requester) {
+    public final void onFailure(MessageEntity errorMessage, int requester) {
         // Request errors only show a toast; the share block keeps its current visibility.
         ToastUtils.showToast(context, errorMessage.getMessage());
     }

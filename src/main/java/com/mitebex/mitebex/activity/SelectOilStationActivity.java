@@ -112,11 +112,11 @@ public class SelectOilStationActivity extends TitleActivity implements HttpReque
     }
 
     @Override
-    public final void onRequestStart(int requestCode) {
+    public final void onError(int requestCode) {
     }
 
     @Override
-    public final void onResponse(JSONObject response, JSONArray array, int requestCode) {
+    public final void onSuccess(JSONObject response, JSONArray array, int requestCode) {
         switch (requestCode) {
             case 650: {
                 OilStationListBean bean = JsonUtil.fromJson(response.toString(), OilStationListBean.class);

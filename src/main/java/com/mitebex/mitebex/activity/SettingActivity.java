@@ -75,7 +75,7 @@ public class SettingActivity extends TitleActivity {
             public void onClick(DialogInterface dialog, int which) {
                 VdsAgent.onClick(this, dialog, which);
                 // Local sign-out happens only when the server reply parses into a MessageEntity.
-                // onError only shows a toast and onRequestFailed does nothing, so in both cases
+                // onFailure only shows a toast and onError does nothing, so in both cases
                 // the stored login data stays as it was.
                 new HttpRequest(SettingActivity.this, ApiUrls.accountUrl, "signout", "jsonObject", new
                         HttpRequest.ResponseListener() {
@@ -117,12 +117,12 @@ public class SettingActivity extends TitleActivity {
                             }
 
                             @Override
-                            public void onError(MessageEntity entity, int requestId) {
+                            public void onFailure(MessageEntity entity, int requestId) {
                                 ToastUtils.showToast(SettingActivity.this, entity.getMessage());
                             }
 
                             @Override
-                            public void onRequestFailed(int requestId){}
+                            public void onError(int requestId){}
                         }).execute();
                 // The dialog closes as soon as the request is started, without waiting for a
                 // reply.

@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity
 
         // Ua
         HashMap<String, Object> uaParams = new HashMap<>();
-        // Request id 10 matches no branch in onSuccess, onError or onRequestFailed, so its reply
+        // Request id 10 matches no branch in onSuccess, onFailure or onError, so its reply
         // is ignored.
         uaParams.put("time", String.valueOf(System.currentTimeMillis()));
         new HttpRequest(this, ApiUrls.accountUrl, "Ua", "jsonObject", 10, uaParams,
@@ -360,7 +360,7 @@ public class SplashActivity extends BaseActivity
     }
 
     @Override
-    public void onError(MessageEntity entity, int requestId) {
+    public void onFailure(MessageEntity entity, int requestId) {
         // Only the ad request has a fallback. A login-status error leaves the stored login flag
         // unchanged.
         if (requestId == 945) {
@@ -369,7 +369,7 @@ public class SplashActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestFailed(int requestId) {
+    public void onError(int requestId) {
         if (requestId == 945) {
             loadCachedAd();
         }

@@ -142,7 +142,7 @@ public class UserInfoActivity extends TitleActivity implements View.OnClickListe
     }
 
     @Override
-    public void onStart(int type) {
+    public void onError(int type) {
 
     }
 
@@ -191,7 +191,7 @@ public class UserInfoActivity extends TitleActivity implements View.OnClickListe
     }
 
     @Override
-    public void onError(MessageEntity messageEntity, int type) {
+    public void onFailure(MessageEntity messageEntity, int type) {
         ToastUtils.showToast(UserInfoActivity.this, messageEntity.getMessage());
         if (type == 2) {
             ConfigPreferences.getInstance(this).saveString("unionid", "");

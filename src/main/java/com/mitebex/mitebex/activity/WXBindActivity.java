@@ -138,11 +138,11 @@ public class WXBindActivity extends TitleActivity implements HttpRequest.Respons
         resultMap.put("weixin_head", weixinHead);
         resultMap.put("weixin_name", weixinName);
         resultMap.put("openid", ConfigPreferences.getInstance(this).getString("openid", ""));
-        new HttpRequest(this, ApiUrls.accountUrl, "signin", "jsonObject", resultMap, this).execute();
+        new HttpRequest(this, ApiUrls.accountUrl, "signin", "jsonObject", 2, resultMap, true, this).execute();
     }
 
     @Override
-    public void onStart(int type) {
+    public void onError(int type) {
 
     }
 
@@ -227,7 +227,7 @@ public class WXBindActivity extends TitleActivity implements HttpRequest.Respons
     }
 
     @Override
-    public void onError(MessageEntity messageEntity, int type) {
+    public void onFailure(MessageEntity messageEntity, int type) {
         ToastUtils.showToast(this, messageEntity.getMessage());
         if (type == 3) {
             // 跳转输入车牌页面

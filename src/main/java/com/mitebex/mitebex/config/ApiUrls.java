@@ -5,8 +5,8 @@ package com.mitebex.mitebex.config;
  */
 public final class ApiUrls {
 
-    // 默认域名
-    public static String baseUrl = "https://www.oil-service.example";
+    // 默认域名 (the system property mitebex.baseUrl, read once here, points it at another server)
+    public static String baseUrl = System.getProperty("mitebex.baseUrl", "https://www.oil-service.example");
 
     // 开机画面
     public static String bootDiagramUrl = baseUrl + "/operate/index.php?c=boot_diagram";

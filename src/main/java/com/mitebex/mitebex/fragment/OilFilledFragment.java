@@ -206,13 +206,13 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
     });
 
     @Override
-    public void onRequestFinished(int what) {
+    public void onError(int what) {
         // Called for every request, so the pull indicator stops whatever the request was.
         refreshLayout.refreshComplete();
     }
 
     @Override
-    public void onResponse(JSONObject resultJsonObject, JSONArray dataArray, int what) {
+    public void onSuccess(JSONObject resultJsonObject, JSONArray dataArray, int what) {
 
         // A null or empty response is dropped for all what codes.
         if (resultJsonObject == null || TextUtils.isEmpty(resultJsonObject.toString())) {
@@ -348,7 +348,7 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
     }
 
     @Override
-    public void onRequestFailed(MessageEntity messageEntity, int what) {
+    public void onFailure(MessageEntity messageEntity, int what) {
         // A failed request also stops the pull indicator and shows the server message.
         refreshLayout.refreshComplete();
         ToastUtils.showToast(getActivity(), messageEntity.getMessage());

@@ -36,7 +36,7 @@ public class RechargeOrderFragment extends BaseFragment implements HttpRequest.R
     private OilPullRefreshLayout refreshLayout;
     private RechargeOrderListBean orderBean;
     /**
-     * Page most recently requested. onRequestSuccess reads this field, not the request, to decide
+     * Page most recently requested. onSuccess reads this field, not the request, to decide
      * whether to replace or append, so set it before calling loadOrders.
      */
     private int pageNumber = 1;
@@ -90,13 +90,13 @@ public class RechargeOrderFragment extends BaseFragment implements HttpRequest.R
     }
 
     @Override
-    public void onRequestError(int case_int) {
+    public void onError(int case_int) {
         // Every outcome ends the pull so the layout accepts the next one.
         refreshLayout.refreshComplete();
     }
 
     @Override
-    public void onRequestSuccess(JSONObject jsonObject, JSONArray jsonArray, int case_int) {
+    public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int case_int) {
         refreshLayout.refreshComplete();
         if (case_int == 1) {
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.toString())) {
@@ -130,7 +130,7 @@ public class RechargeOrderFragment extends BaseFragment implements HttpRequest.R
     }
 
     @Override
-    public void onRequestFailed(MessageEntity error, int case_int) {
+    public void onFailure(MessageEntity error, int case_int) {
         refreshLayout.refreshComplete();
         if (case_int == 1) {
             ToastUtils.showToast(getActivity(), error.getMessage());

@@ -44,7 +44,7 @@ public final class VehiclePresenter implements ServiceListContract.Presenter, Ht
     }
 
     @Override
-    public final void onRequestError(int requestCode) {
+    public final void onError(int requestCode) {
         if (requestCode == 1) {
             view.showServiceError("","");
         } else if (requestCode == 505) {
@@ -53,7 +53,7 @@ public final class VehiclePresenter implements ServiceListContract.Presenter, Ht
     }
 
     @Override
-    public final void onRequestSuccess(JSONObject jsonObject, JSONArray jsonArray, int requestCode) {
+    public final void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int requestCode) {
         if (requestCode == 1) {
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.toString())) {
                 try {
@@ -84,7 +84,7 @@ public final class VehiclePresenter implements ServiceListContract.Presenter, Ht
     }
 
     @Override
-    public final void onRequestFailure(MessageEntity messageEntity, int requestCode) {
+    public final void onFailure(MessageEntity messageEntity, int requestCode) {
         if (requestCode == 1) {
             view.showServiceError("","");
         } else if (requestCode == 505) {

@@ -74,7 +74,7 @@ public class CarInfoEditActivity extends TitleActivity implements View.OnClickLi
         HashMap<String, Object> mapParams = new HashMap<>();
         mapParams.put("time", System.currentTimeMillis());
         mapParams.put("sign", "");
-        // Request code 1 loads the oil types. onResponse reads mode, which is assigned below, to
+        // Request code 1 loads the oil types. onSuccess reads mode, which is assigned below, to
         // decide whether to fill a default.
         HttpRequest request = new HttpRequest(this, ApiUrls.oilTypeUrl, "getAllOil",
                 "jsonObject", 1, mapParams, true, this);
@@ -196,12 +196,12 @@ public class CarInfoEditActivity extends TitleActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestFinished(int requestCode) {
+    public void onError(int requestCode) {
 
     }
 
     @Override
-    public void onResponse(JSONObject jsonObject, JSONArray jsonArray, int requestCode) {
+    public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int requestCode) {
         if (jsonObject == null || TextUtils.isEmpty(jsonObject.toString())) return;
         if (requestCode == 1) {
             oilNumList = JsonUtil.fromJson(jsonObject.toString(), OilNumListBean.class);

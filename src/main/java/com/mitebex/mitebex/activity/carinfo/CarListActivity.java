@@ -121,12 +121,12 @@ public class CarListActivity extends TitleActivity implements HttpRequest.Respon
     }
 
     @Override
-    public void onRequestFinished(int requestCode) {
+    public void onError(int requestCode) {
 
     }
 
     @Override
-    public void onResponse(JSONObject jsonObject, JSONArray jsonArray, int requestCode) {
+    public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int requestCode) {
         if (jsonObject == null || TextUtils.isEmpty(jsonObject.toString())) return;
         if (requestCode == 1) {
             try {

@@ -62,7 +62,7 @@ public class CarOwnerWelfareActivity extends TitleActivity implements HttpReques
 
     /**
      * Sets up the balance label, the advert pager and the product lists, then starts four
-     * requests. Each response comes back to onResponse under its request code: 2 is adverts, 3 is
+     * requests. Each response comes back to onSuccess under its request code: 2 is adverts, 3 is
      * balance, 4 is the exclusive channel and 5 is hot channels.
      */
     @Override
@@ -142,7 +142,7 @@ public class CarOwnerWelfareActivity extends TitleActivity implements HttpReques
         hotRecommendAdapter = new WangLiProductAdapter();
         hotRecommendList.setAdapter(hotRecommendAdapter);
 
-        // Request codes must stay distinct. onResponse tells the replies apart only by this
+        // Request codes must stay distinct. onSuccess tells the replies apart only by this
         // number.
         new HttpRequest(this, ApiUrls.advertisingUrl,
                 "getAdvertisingList", "jsonObject",
@@ -168,7 +168,7 @@ public class CarOwnerWelfareActivity extends TitleActivity implements HttpReques
      * The array argument is never read. Every reply here is expected as a JSON object.
      */
     @Override
-    public void onResponse(JSONObject object, JSONArray array, int requestCode) {
+    public void onSuccess(JSONObject object, JSONArray array, int requestCode) {
         // A reply with a null object is ignored, so the view keeps its layout defaults.
         if (object == null || TextUtils.isEmpty(object.toString())) {
             return;
@@ -272,12 +272,12 @@ public class CarOwnerWelfareActivity extends TitleActivity implements HttpReques
      * Network errors are silently ignored, and the affected section keeps its defaults.
      */
     @Override
-    public void onNetError(int requestCode) {
+    public void onError(int requestCode) {
 
     }
 
     /**
-     * Clicks on advert images are sent as request 6. That code has no branch in onResponse, so its
+     * Clicks on advert images are sent as request 6. That code has no branch in onSuccess, so its
      * reply is dropped.
      */
     @Override

@@ -167,7 +167,7 @@ public class WangLiProductDetailActivity extends BaseActivity implements View.On
      * is registration. A registration reply always opens the channel's url from the loaded detail.
      */
     @Override
-    public void onResponse(JSONObject object, JSONArray array, int requestCode) {
+    public void onSuccess(JSONObject object, JSONArray array, int requestCode) {
         if (object == null || TextUtils.isEmpty(object.toString())) {
             return;
         }
@@ -230,7 +230,7 @@ public class WangLiProductDetailActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onNetError(int requestCode) {
+    public void onError(int requestCode) {
 
     }
 
