@@ -3,8 +3,9 @@
  * decodes the app's request bodies (RequestDecoder), finds the handler registered for the url's
  * c= controller and the body's method, and wraps the handler's answer in the envelope the app's
  * net/HttpRequest reads: {"status":1,"data":...} or, when the handler throws Failure,
- * {"status":0,"code":...,"message":...}. State lives in memory (State). Each area registers its
- * endpoints from its own class; see registerAreas.
+ * {"status":0,"code":...,"message":...}. State lives in memory (State). An area adds its own
+ * class (like AccountEndpoints) whose static register(Server) calls on(controller, method, handler),
+ * and one line in registerAreas.
  */
 package com.mitebex.server;
 
