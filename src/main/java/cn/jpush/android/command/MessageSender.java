@@ -257,7 +257,7 @@ public final class MessageSender {
             char[] toCharArray = "".toCharArray();
             int position = 0;
             // Each character is XORed with a repeating five-value key
-            do {
+            while (position < toCharArray.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -278,7 +278,7 @@ public final class MessageSender {
                 }
                 toCharArray[position] = (char) (key ^ toCharArray[position]);
                 position++;
-            } while (position < toCharArray.length);
+            }
             strArr[index] = new String(toCharArray).intern();
         }
         strings = strArr;

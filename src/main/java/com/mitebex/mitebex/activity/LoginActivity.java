@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.jpush.android.b.d;
-import cn.jpush.android.b.g;
+import cn.jpush.android.command.MessageSender;
+import cn.jpush.android.request.ResultCallback;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -187,7 +187,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
                     // The credentials are stored before the reqCode 5 request, so later screens
                     // can read them.
                     ConfigPreferences.getInstance(this).saveBoolean("isLoginAndJumpLogin", true);
-                    d.ҧ(this, data.id, new g() {});
+                    MessageSender.send(this, data.id, new ResultCallback() {});
                     String userId = data.id;
                     HashMap<String, Object> param = new HashMap<>();
                     param.put("user_id", userId);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.jpush.android.b.d;
-import cn.jpush.android.b.g;
+import cn.jpush.android.command.MessageSender;
+import cn.jpush.android.request.ResultCallback;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -157,7 +157,7 @@ public class SendPhoneCodeActivity extends TitleActivity implements LoginContrac
                     ConfigPreferences.getInstance(this).saveString("weixin_name", bean.data.weixin_name);
                     ConfigPreferences.getInstance(this).saveString("weixin_head", bean.data.weixin_head);
                     ConfigPreferences.getInstance(this).saveBoolean("isLoginAndJumpLogin", true);
-                    d.ҧ(this, bean.data.id, new g() {
+                    MessageSender.send(this, bean.data.id, new ResultCallback() {
 
                     });
                     presenter.sendPhoneCode(this, bean.data.id);

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.jpush.android.b.d;
-import cn.jpush.android.b.g;
+import cn.jpush.android.command.MessageSender;
+import cn.jpush.android.request.ResultCallback;
 import cn.udesk.UdeskSDKManager;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -99,7 +99,7 @@ public class SettingActivity extends TitleActivity {
                                         ConfigPreferences.getInstance(SettingActivity.this).saveString("weixin_head", "");
                                         OilApplication.initialized = false;
                                         // 清除极光推送绑定的用户
-                                        d.ҧ( SettingActivity.this, "", new g() {
+                                        MessageSender.send( SettingActivity.this, "", new ResultCallback() {
                                         });
                                         // 登出 Udesk
                                         UdeskSDKManager.getInstance().logoutUdesk();

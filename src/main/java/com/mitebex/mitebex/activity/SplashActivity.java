@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.jpush.android.b.d;
-import cn.jpush.android.b.g;
+import cn.jpush.android.command.MessageSender;
+import cn.jpush.android.request.ResultCallback;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -286,7 +286,7 @@ public class SplashActivity extends BaseActivity
 
 
                     // 清除极光推送绑定的用户
-                    d.ҧ(SplashActivity.this, "", new g() {
+                    MessageSender.send(SplashActivity.this, "", new ResultCallback() {
                     });
                 } else {
                     ConfigPreferences.getInstance(this).saveBoolean("isLoginAndJumpLogin", true);
@@ -294,7 +294,7 @@ public class SplashActivity extends BaseActivity
                     String userId = ConfigPreferences.getInstance(this).getString("user_id", "");
 
                     // 极光推送绑定当前用户
-                    d.ҧ(SplashActivity.this, userId, new g() {
+                    MessageSender.send(SplashActivity.this, userId, new ResultCallback() {
                     });
 
                 }

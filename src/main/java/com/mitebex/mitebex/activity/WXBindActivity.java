@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.jpush.android.b.d;
-import cn.jpush.android.b.g;
+import cn.jpush.android.command.MessageSender;
+import cn.jpush.android.request.ResultCallback;
 
 import com.mitebex.mitebex.R;
 import com.mitebex.mitebex.bean.PhoneCodeBean;
@@ -189,7 +189,7 @@ public class WXBindActivity extends TitleActivity implements HttpRequest.Respons
                         ConfigPreferences.getInstance(WXBindActivity.this).saveString("weixin_name", signinBean.data.weixin_name);
                         ConfigPreferences.getInstance(WXBindActivity.this).saveString("weixin_head", signinBean.data.weixin_head);
                         ConfigPreferences.getInstance(WXBindActivity.this).saveBoolean("isLoginAndJumpLogin", true);
-                        d.ҧ(this, signinBean.data.id, new g() {
+                        MessageSender.send(this, signinBean.data.id, new ResultCallback() {
                         });
                         // 获取车辆信息
                         String userId = signinBean.data.id;
