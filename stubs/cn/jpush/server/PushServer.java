@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public final class PushServer {
 
     /** Answer code for a packet the server cannot read. */
-    public static final int BAD_REQUEST = 1;
+    private static final int BAD_REQUEST = 1;
 
     /** The last alias/tags body per "uid/clientId". */
     public static final Map<String, JSONObject> bindings = new ConcurrentHashMap<>();
@@ -37,7 +37,7 @@ public final class PushServer {
                 bindings.put(uid + "/" + rest.substring(0, json), new JSONObject(rest.substring(json)));
                 code = 0;
             } catch (JSONException e) {
-                code = BAD_REQUEST;
+                // an unreadable body keeps BAD_REQUEST
             }
         }
         return ByteBuffer.allocate(16).putShort((short) 16).put((byte) 4).put((byte) command).putLong(rid).putInt(code).array();

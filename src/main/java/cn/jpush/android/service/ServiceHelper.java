@@ -9,7 +9,10 @@ import cn.jpush.android.command.MessageSender;
 /** The app's way into the push service. */
 public final class ServiceHelper {
 
-    /** Bundle keys of MessageSender.sendBundle (sequence, alias); its table is emptied, so they are empty too. */
+    /**
+     * Bundle keys of MessageSender.sendBundle (sequence, alias). Its table is emptied, so both are ""
+     * and hold one value: the alias, put last, is the one it reads; its sequence reads 0.
+     */
     private static final String SEQUENCE = "";
     private static final String ALIAS = "";
 
