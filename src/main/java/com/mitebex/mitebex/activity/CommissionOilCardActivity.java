@@ -433,7 +433,7 @@ public class CommissionOilCardActivity extends CommonTitleActivity implements Vi
             case 356:
                 // 重新提交申请，手动滚到顶部
                 if (resultCode != 13) {
-                    scrollView.ҧ(View.FOCUS_UP);
+                    scrollView.fullScroll(View.FOCUS_UP);
                     nameEdit.setText("");
                     cardIdEdit.setText("");
                     addressEdit.setText("");

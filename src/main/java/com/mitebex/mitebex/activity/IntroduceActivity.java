@@ -51,9 +51,9 @@ public class IntroduceActivity extends Activity {
         pageViews.add(imageView2);
         pageViews.add(imageView3);
         viewPager.setAdapter(new IntroducePagerAdapter());
-        viewPager.ҧ(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void ҧ(int position) {
+            public void onPageSelected(int position) {
                 // View.setBackground(Drawable) needs API 16. Below that, the dots and button never
                 // change with the page.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

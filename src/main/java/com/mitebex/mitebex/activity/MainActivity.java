@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         activityRecyclerView.setNestedScrollingEnabled(false);    //禁用嵌套滑动
         activityRecyclerView.setLayoutManager(new LinearLayoutManager(context) {
             @Override
-            public boolean һ() {
+            public boolean canScrollVertically() {
                 return false;    //禁止滑动功能
             }
         });

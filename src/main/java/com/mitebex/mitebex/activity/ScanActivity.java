@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.google.zxing.m;
+import com.google.zxing.Result;
 import com.google.zxing.scanner.ScannerView;
 import com.google.zxing.scanner.ViewfinderView;
 import com.google.zxing.scanner.a.d;
@@ -135,9 +135,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public final void ҧ(m result) {
-        new StringBuilder("result : ").append(result.ҧ);
-        String resultData = result.ҧ;
+    public final void ҧ(Result result) {
+        new StringBuilder("result : ").append(result.getText());
+        String resultData = result.getText();
         if (Patterns.WEB_URL.matcher(resultData).matches()) {
             Uri uri = Uri.parse(resultData);
             String host = uri.getHost();

@@ -92,7 +92,7 @@ public class WebViewActivity extends TitleActivity implements IUiListener {
     public void onRequestPermissionsResult(int requestCode, String[] grantResults, int[] datas) {
         super.onRequestPermissionsResult(requestCode, grantResults, datas);
         if (requestCode == 111 && datas.length > 0 && datas[0] == PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.app.a.ҧ((Context) this, Manifest.permission
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission
                     .CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" +
                         GlobalState.pendingToken)));

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
-public final class PagerFragmentAdapter extends android.support.v4.app.q {
+public final class PagerFragmentAdapter extends android.support.v4.app.FragmentPagerAdapter {
    FragmentManager mFragmentManager;
    ArrayList<Fragment> mFragments;
 
@@ -20,13 +20,13 @@ public final class PagerFragmentAdapter extends android.support.v4.app.q {
    }
 
    @Override
-   public final Fragment ҧ(int position) {
+   public final Fragment getItem(int position) {
       // Throws IndexOutOfBoundsException for a position outside the list.
       return this.mFragments.get(position);
    }
 
    @Override
-   public final int ţħ() {
+   public final int getCount() {
       return this.mFragments.size();
    }
 }

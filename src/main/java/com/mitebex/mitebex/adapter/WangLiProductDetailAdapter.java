@@ -18,7 +18,7 @@ public final class WangLiProductDetailAdapter extends BaseRecyclerAdapter<WangLi
       // Sets the list to null rather than emptying it, so code reading data afterwards has to
       // allow for null.
       this.data = null;
-      ҧ.ҧ();
+      notifyDataSetChanged();
    }
 
    @Override

@@ -79,7 +79,7 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
         emptyView = (DrawablePaddingTextView) view.findViewById(R.id.tv_empty);
         refreshLayout = (OilPullRefreshLayout) view.findViewById(R.id.refresh);
 
-        refreshLayout.setMode(PtrFrameLayout.b.BOTH);
+        refreshLayout.setMode(PtrFrameLayout.Mode.BOTH);
 
         refreshLayout.setPtrHandler(new b_2() {
             @Override

@@ -52,7 +52,7 @@ public class RechargeOrderFragment extends BaseFragment implements HttpRequest.R
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
         emptyView = (DrawablePaddingTextView) view.findViewById(R.id.tv_empty);
         refreshLayout = (OilPullRefreshLayout) view.findViewById(R.id.refresh);
-        refreshLayout.setMode(PtrFrameLayout.b.BOTH);
+        refreshLayout.setMode(PtrFrameLayout.Mode.BOTH);
         refreshLayout.setPtrHandler(new b_2() {
             // 刷新：从第一页重新加载
             @Override

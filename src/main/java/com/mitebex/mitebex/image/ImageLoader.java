@@ -6,9 +6,8 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.c.a.t;
-import com.c.a.w;
-import com.c.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.mitebex.mitebex.R;
 
 import java.io.ByteArrayOutputStream;
@@ -49,46 +48,27 @@ public final class ImageLoader {
             final int errorId) {
         // A null or empty url does nothing, so the view keeps whatever it already shows.
         if (!TextUtils.isEmpty(url)) {
-            x creator = t.ҧ(context).ҧ(url);
-            creator.ҧ(t.e.ŷ);
+            RequestCreator creator = Picasso.with(context).load(url);
+            creator.priority(Picasso.Priority.HIGH);
             // -1 means no placeholder or error image; any other value is used for both after the
             // checks below.
             if (errorId != -1) {
                 // 占位图与错误图使用同一资源
-                if (!creator.ظ) {
-                    throw new IllegalStateException("Already explicitly declared as no placeholder.");
-                }
-                // A zero resource ID is rejected before any field is written.
-                if (errorId == 0) {
-                    throw new IllegalArgumentException("Placeholder image resource invalid.");
-                }
-                if (creator.Ϸ != null) {
-                    throw new IllegalStateException("Placeholder image already set.");
-                }
-                creator.ŵ = errorId;
-                if (errorId == 0) {
-                    throw new IllegalArgumentException("Error image resource invalid.");
-                }
-                if (creator.Ħ != null) {
-                    throw new IllegalStateException("Error image already set.");
-                }
-                creator.һ = errorId;
+                // A zero resource ID is rejected (IllegalArgumentException) before any field is written.
+                creator.placeholder(errorId);
+                creator.error(errorId);
             }
             // Before layout the measured size is 0, so the image loads unresized; resize and
             // center crop apply only once the view has been measured.
             if (imageView.getMeasuredWidth() != 0
                     && imageView.getMeasuredHeight() != 0) {
                 // 按控件已测量的尺寸缩放并居中裁剪
-                x resized = creator.ҧ(imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
+                RequestCreator resized = creator.resize(imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
                 // Center crop is refused if centerInside was already set on the same request.
-                w.a requestData = resized.ţħ;
-                if (requestData.ɪ) {
-                    throw new IllegalStateException("Center crop can not be used after calling centerInside");
-                }
-                requestData.һ = true;
-                resized.ҧ(imageView, null);
+                resized.centerCrop();
+                resized.into(imageView, null);
             } else {
-                creator.ҧ(imageView, null);
+                creator.into(imageView, null);
             }
         }
     }

@@ -1,14 +1,16 @@
 package com.mitebex.mitebex.image;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
-import com.c.a.ac;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * 图片加载结果的Target
  */
 @SuppressWarnings("unused")
-public abstract class LoadTarget implements ac {
+public abstract class LoadTarget implements Target {
 
     /**
      * 加载图片成功
@@ -16,7 +18,7 @@ public abstract class LoadTarget implements ac {
      * @param bitmap 下载到的图片
      */
     @Override
-    public final void ţħ(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // Final overrides forward each callback to an abstract handler, so subclasses implement
         // only handleBitmap, handleFailure and handlePrepare.
         handleBitmap(bitmap);
@@ -26,7 +28,7 @@ public abstract class LoadTarget implements ac {
      * 图片加载失败
      */
     @Override
-    public final void ŷ() {
+    public final void onBitmapFailed(Drawable errorDrawable) {
         // The failure handler receives no cause.
         handleFailure();
     }
@@ -35,7 +37,7 @@ public abstract class LoadTarget implements ac {
      * 图片加载准备
      */
     @Override
-    public final void ظ() {
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
         handlePrepare();
     }
 

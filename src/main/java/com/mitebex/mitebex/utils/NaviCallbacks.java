@@ -16,11 +16,11 @@ public final class NaviCallbacks {
      */
     public static final class EmptyNaviCallback implements INaviInfoCallback {
 
-        private EmptyNaviCallback() {
+        public EmptyNaviCallback() {
         }
 
         /**
-         * The only public constructor. The byte argument is never read.
+         * The byte argument is never read.
          */
         public EmptyNaviCallback(byte ignored) {
             this();

@@ -76,7 +76,7 @@ public class ApplyOilCardRecordActivity extends CommonTitleActivity implements O
                 // Returns before page++ so no request past the last page is sent.
                 if (!hasMore) {
                     ToastUtils.showToast(ApplyOilCardRecordActivity.this, "没有更多数据了");
-                    refreshLayout.ҧ();
+                    refreshLayout.refreshComplete();
                     return;
                 }
                 page++;
@@ -116,12 +116,12 @@ public class ApplyOilCardRecordActivity extends CommonTitleActivity implements O
     @Override
     public final void showEmptyView() {
         // Leaves emptyView alone; its visibility is only decided in showRecords.
-        refreshLayout.ҧ();
+        refreshLayout.refreshComplete();
     }
 
     @Override
     public final void showRecords(ApplyOilCardRecordListBean obj) {
-        refreshLayout.ҧ();
+        refreshLayout.refreshComplete();
         // A null result keeps the current list and hasMore unchanged.
         if (obj != null) {
             if (page == 1) {

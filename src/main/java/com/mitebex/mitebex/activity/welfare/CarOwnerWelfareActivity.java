@@ -135,7 +135,7 @@ public class CarOwnerWelfareActivity extends TitleActivity implements HttpReques
         hotRecommendList = (RecyclerView) findViewById(R.id.rv_hot_recommend);
         hotRecommendList.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean һ() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -202,7 +202,7 @@ public class CarOwnerWelfareActivity extends TitleActivity implements HttpReques
                         // If the field lookup or write throws, the exception is only printed and
                         // the pager keeps its existing scroller. The adapter and auto-scroll below
                         // still run.
-                        Field scrollerField = ViewPager.class.getDeclaredField("\u0638");
+                        Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
                         scrollerField.setAccessible(true);
                         DurationScroller scroller = new DurationScroller(pager.getContext());
                         scroller.duration = 1000;

@@ -1,0 +1,10 @@
+package com.amap.api.maps.model;
+
+/** Stands in for AMap's BitmapDescriptorFactory: default marker icons by hue. */
+public class BitmapDescriptorFactory {
+    public static final float HUE_ORANGE = 30.0f;
+
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor(hue);
+    }
+}
