@@ -51,19 +51,14 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     public void setHeaderView(View view) {
-        replace(header, view);
+        removeView(header);
         header = view;
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setFooterView(View view) {
-        replace(footer, view);
+        removeView(footer);
         footer = view;
-    }
-
-    private void replace(View old, View view) {
-        if (old != null) {
-            removeView(old);
-        }
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -120,13 +115,10 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child != header && child != footer) {
-                content = child;
-            }
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (child != header && child != footer) {
+            content = child;
         }
     }
 
