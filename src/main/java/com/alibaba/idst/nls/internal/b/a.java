@@ -1,0 +1,129 @@
+package com.alibaba.idst.nls.internal.b;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
+import java.net.URI;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+// A connection to the speech server: one WebSocket per session. Text frames carry JSON
+// (start, synthesize, stop; results back), binary frames carry encoded audio up and synthesis audio down.
+public final class a {
+    private final b listener;
+    private final com.alibaba.idst.nls.internal.c.a request;
+    private volatile WebSocketClient socket;
+    private volatile boolean released;
+
+    a(b listener, com.alibaba.idst.nls.internal.c.a request) {
+        this.listener = listener;
+        this.request = request;
+    }
+
+    // Sets the server address: the default one, or the one given.
+    public void ҧ(boolean useDefault, String url) {
+        this.request.url = useDefault ? c.ҧ : url;
+    }
+
+    // Opens the session.
+    public void ҧ(com.alibaba.idst.nls.internal.c.a session) {
+        this.socket = new WebSocketClient(URI.create(this.request.url)) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String message) {
+                if (released) {
+                    return;
+                }
+                JsonObject json = JsonParser.parseString(message).getAsJsonObject();
+                com.alibaba.idst.nls.b.a frame = new com.alibaba.idst.nls.b.a();
+                frame.ҧ = json.get("id").getAsString();
+                frame.ɪ = json.get("status").getAsInt();
+                frame.ظ = json.get("final").getAsBoolean();
+                frame.ŵ = json.get("more").getAsBoolean();
+                frame.ţħ = json.has("result") ? json.get("result").getAsString() : null;
+                listener.ҧ(frame, frame.ɪ, message);
+            }
+
+            @Override
+            public void onMessage(ByteBuffer bytes) {
+                if (released) {
+                    return;
+                }
+                com.alibaba.idst.nls.b.b_2 chunk = new com.alibaba.idst.nls.b.b_2();
+                chunk.ҧ = new byte[bytes.remaining()];
+                bytes.get(chunk.ҧ);
+                listener.ҧ(chunk, 1000, null);
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+                c.live.remove(a.this);
+                if (!released) {
+                    listener.ҧ((com.alibaba.idst.nls.b.a) null, code, reason);
+                }
+            }
+
+            @Override
+            public void onError(Exception error) {
+            }
+        };
+        c.live.add(this);
+        try {
+            if (this.socket.connectBlocking(5, TimeUnit.SECONDS)) {
+                this.socket.send(session.ɪ());
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // Asks the server to synthesize text with a voice.
+    public void ҧ(String voice, String text) {
+        JsonObject synthesize = new JsonObject();
+        synthesize.addProperty("type", "synthesize");
+        synthesize.addProperty("voice", voice);
+        synthesize.addProperty("text", text);
+        this.socket.send(synthesize.toString());
+    }
+
+    // Sends one encoded frame.
+    public void ҧ(byte[] data, int length) {
+        if (this.socket != null && this.socket.isOpen()) {
+            this.socket.send(Arrays.copyOf(data, length));
+        }
+    }
+
+    // End of audio.
+    public void ŷ() {
+        if (this.socket != null && this.socket.isOpen()) {
+            this.socket.send("{\"type\":\"stop\"}");
+        }
+    }
+
+    // Whether the session's socket is closing or closed.
+    public boolean ŵ() {
+        WebSocketClient current = this.socket;
+        return current != null && (current.isClosing() || current.isClosed());
+    }
+
+    // Closes the socket.
+    public void ظ() {
+        if (this.socket != null) {
+            this.socket.close();
+        }
+    }
+
+    // Releases the connection: it reports nothing more.
+    public void ҧ() {
+        this.released = true;
+        c.live.remove(this);
+        ظ();
+    }
+}

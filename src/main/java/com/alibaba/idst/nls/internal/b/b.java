@@ -1,0 +1,8 @@
+package com.alibaba.idst.nls.internal.b;
+
+// Receives what the server sends: result frames and synthesis audio chunks (null frame on close, with its code).
+public interface b {
+    void ҧ(com.alibaba.idst.nls.b.a frame, int code, String message);
+
+    void ҧ(com.alibaba.idst.nls.b.b_2 chunk, int code, String message);
+}
