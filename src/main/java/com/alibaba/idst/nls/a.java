@@ -518,7 +518,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
                 }
 
                 engine = this.Τ;
-                if (engine.һ.get() && first != null && first != null) {
+                if (engine.һ.get() && first != null && second != null) {
                     if (!engine.ĺ.ŵ()) {
                         engine.ĺ.ҧ(first, second);
                     }
@@ -541,15 +541,15 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
         }
 
         // Setting Īа first sends later null frames to the last branch. Statuses 10 and 1000 map to
-        // 0 and end nothing. Any other, even 0, which maps to 500, is reported and ends the run.
+        // 0 and only end the run. Any other, even 0, which maps to 500, is reported and ends the run.
         if (frame == null && !this.Īа) {
             this.Īа = true;
             (new StringBuilder("CLOSE FRAME WITH ErrorCode :")).append(a_2.ҧ(code));
             if (a_2.ҧ(code) != 0) {
                 this.Ϸ.ҧ();
                 this.ĺ.ҧ(a_2.ҧ(code));
-                this.ĺ();
             }
+            this.ĺ();
         } else if (!this.缧 && frame != null && !this.Īа) {
             com.alibaba.idst.nls.internal.e.c.ҧ();
             this.ҧ(new Runnable() {

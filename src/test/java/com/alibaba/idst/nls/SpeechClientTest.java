@@ -64,6 +64,7 @@ public class SpeechClientTest {
 
     @After
     public void tearDown() throws Exception {
+        client.ŵ();
         server.stop();
     }
 
