@@ -18,7 +18,7 @@ mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
   "${res_args[@]}" -I /usr/share/android-framework-res/framework-res.apk \
-  -J "$target/generated-sources/r" --extra-packages "$extra" -F "$target/resources.ap_"
+  $([ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets") -J "$target/generated-sources/r" --extra-packages "$extra" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

@@ -475,7 +475,7 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
         } else if (view.getId() == oilInfoView.getId()) {
             if (oilPriceInfo != null && oilPriceInfo.list != null) {
                 OilNumberDialog dialog = new OilNumberDialog(DiscountBuyOilActivity.this);
-                dialog.onOilNumberSelectListener = new OilNumberDialog.OnOilNumberSelectListener() {
+                dialog.listener = new OilNumberDialog.OnOilNumberSelectListener() {
                     @Override
                     public void onOilNumberSelected(OilPriceBean.ListBean bean) {
                         // Guns depend on oil type, so the previous gun is cleared and the gun list
@@ -498,7 +498,7 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
     private void showOilGunDialog() {
         if (oilGunList != null && !oilGunList.isEmpty()) {
             OilGunSelectDialog dialog = new OilGunSelectDialog(DiscountBuyOilActivity.this);
-            dialog.onGunSelectListener = new OilGunSelectDialog.OnGunSelectListener() {
+            dialog.listener = new OilGunSelectDialog.OnGunSelectListener() {
                 @Override
                 public void onGunSelected(String oilGun) {
                     selectedOilGun = oilGun;
@@ -737,7 +737,7 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
                                     payHandler.sendMessage(msg);
                                 }
                             };
-                            ExecutorHolder.getExecutor().execute(payRunnable);
+                            ExecutorHolder.getSharedPool().execute(payRunnable);
                         }
 
 
@@ -805,15 +805,15 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
             for (int i = 0; i < recMoneyList.size(); i++) {
                 final RecMoneyBean.DataBean dataBean = recMoneyList.get(i);
                 final View view = getLayoutInflater().inflate(R.layout.item_buy_oil_money, null);
-                FlowLayout.FlowLayoutParams params = new FlowLayout.FlowLayoutParams((width - DensityUtil.dipToPx(context, 8f)) / 2, FlowLayout.FlowLayoutParams.WRAP_CONTENT);
+                FlowLayout.FlowLayoutParams params = new FlowLayout.FlowLayoutParams((width - DensityUtil.dpToPx(context, 8f)) / 2, FlowLayout.FlowLayoutParams.WRAP_CONTENT);
                 TextView moneyTag = (TextView) view.findViewById(R.id.tv_money_tag);
                 TextView moneyText = (TextView) view.findViewById(R.id.tv_money);
                 RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_root);
                 if (i % 2 == 0) {
-                    params.rightMargin = DensityUtil.dipToPx(context, 8f);
+                    params.rightMargin = DensityUtil.dpToPx(context, 8f);
                 }
                 if (i / 2 != 0) {
-                    params.topMargin = DensityUtil.dipToPx(context, 8f);
+                    params.topMargin = DensityUtil.dpToPx(context, 8f);
                 }
                 moneyListLayout.addView(view, params);
                 moneyTag.setText("¥");

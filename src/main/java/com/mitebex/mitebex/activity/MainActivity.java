@@ -36,8 +36,8 @@ import com.mitebex.mitebex.bean.StationActivityBean;
 import com.mitebex.mitebex.config.ApiUrls;
 import com.mitebex.mitebex.dialog.SelectOilStationDialog;
 import com.mitebex.mitebex.helper.StationFloatHelper;
-import com.mitebex.mitebex.helper.UpdateChecker;
-import com.mitebex.mitebex.image.ImageLoadUtil;
+import com.mitebex.mitebex.manager.UpdateChecker;
+import com.mitebex.mitebex.image.ImageLoader;
 import com.mitebex.mitebex.net.HttpRequest;
 import com.mitebex.mitebex.net.MessageEntity;
 import com.mitebex.mitebex.utils.BroadcastUtil;
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         String headUrl = ConfigPreferences.getInstance(context).getString("weixin_head", "");   //从个人界面获取微信头像链接
         //加载图片
-        ImageLoadUtil.loadImage(context, headUrl, portraitImage);
+        ImageLoader.loadImage(context, headUrl, portraitImage);
 
         //注册监听 修改头像，以及定位
         BroadcastUtil.registerReceiver(context, headLocationReceiver,
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         sb.append("oilStationBean address : ").append(oilStationBean.address);
 
         //获取加油站的头部图片
-        ImageLoadUtil.loadImage(context, oilStationBean.top_img, bannerImage);
+        ImageLoader.loadImage(context, oilStationBean.top_img, bannerImage);
         stationNameText.setText(oilStationBean.name);   //站内加油的名称
 
         addressText.setText(oilStationBean.address);
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 case "com.mitebex.mitebex.CHANGEHEAD":
                     String headUrl = ConfigPreferences.getInstance(context).getString("weixin_head", "");
                     // 加载图片
-                    ImageLoadUtil.loadImage(context, headUrl, portraitImage);
+                    ImageLoader.loadImage(context, headUrl, portraitImage);
                     break;
                 case "com.mitebex.mitebex.LOCATION":
                     String lat = ConfigPreferences.getInstance(MainActivity.this.context).getString("latitude", "");    //纬度

@@ -69,7 +69,7 @@ public class OrderRecordActivity extends TitleActivity implements View.OnClickLi
             public void onPageSelected(int position) {
                 // The indicator moves 65dp converted to pixels, e.g. 130px at density 2.0. Page 0
                 // slides it back to 0, and page 1 slides it out to that width.
-                int lineWidth = DensityUtil.dipToPx(OrderRecordActivity.this, 65.0f);
+                int lineWidth = DensityUtil.dpToPx(OrderRecordActivity.this, 65.0f);
                 ValueAnimator animator;
                 if (position == 0) {
                     animator = ValueAnimator.ofFloat(lineWidth, 0.0f);

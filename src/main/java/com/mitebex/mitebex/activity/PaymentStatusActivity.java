@@ -99,8 +99,8 @@ public class PaymentStatusActivity extends TitleActivity implements HttpRequest.
         // Rounded border in color_979797 with a 14dp corner radius and a 0.5dp stroke.
         couponsTitle.setBackground(new RoundBorderDrawable(
                 getResources().getColor(R.color.color_979797),
-                DensityUtil.dipToPx(context, 14.0f),
-                DensityUtil.dipToPx(context, 0.5f),
+                DensityUtil.dpToPx(context, 14.0f),
+                DensityUtil.dpToPx(context, 0.5f),
                 couponsTitle));
 
         // The coupon block appears only when a coupon was passed in the intent.

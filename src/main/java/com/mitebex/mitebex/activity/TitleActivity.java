@@ -50,7 +50,7 @@ public abstract class TitleActivity extends BaseActivity {
         // 19 is KitKat, matching the translucent flag; the extra 20dp (130 vs 110) leaves room for
         // the status bar.
         int height = android.os.Build.VERSION.SDK_INT >= 19 ? 130 : 110;
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getApplicationContext(), height));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getApplicationContext(), height));
         layoutTitle.setLayoutParams(lp);
         rootLayout.addView(layoutTitle);
 

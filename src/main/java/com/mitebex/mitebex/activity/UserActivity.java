@@ -262,7 +262,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                             // 打开网页服务
                             Context context = UserActivity.this;
                             Intent intent = new Intent(context, WebViewActivity.class);
-                            intent.putExtra("url", UrlUtils.getFullUrl(context, service.link_url));
+                            intent.putExtra("url", UrlUtils.appendSessionParams(context, service.link_url));
                             intent.putExtra("title", service.title);
                             // context is this activity, so the page opens with
                             // startActivityForResult and request code 22.

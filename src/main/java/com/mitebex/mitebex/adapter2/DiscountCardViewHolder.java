@@ -24,7 +24,7 @@ public final class DiscountCardViewHolder extends BaseViewHolder {
     private TextView signView, moneyView, maxMoneyLimitView, nameView, validityView, surplusCountView;
     Context context;
     @Override
-    public final void bindData(Object o) {
+    public final void bind(Object o) {
         // The cast throws ClassCastException for any other item type. A null item is skipped,
         // leaving the row's previous text and click target in place.
         final DiscountCardListBean.DiscountCardBean bean = (DiscountCardListBean.DiscountCardBean) o;
@@ -65,7 +65,7 @@ public final class DiscountCardViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Child views are looked up once here, so bindData only fills in content.
+     * Child views are looked up once here, so bind only fills in content.
      */
     public DiscountCardViewHolder(View itemView) {
         super(itemView);

@@ -21,7 +21,7 @@ public final class OilCardViewHolder extends BaseViewHolder {
     TextView nameView, cardNumberView;
     Context context;
     @Override
-    public final void bindData(Object o) {
+    public final void bind(Object o) {
         // A null item is skipped, so the row keeps whatever it showed before.
         final OilCardListBean.OilCardBean bean = (OilCardListBean.OilCardBean) o;
         if (bean != null) {

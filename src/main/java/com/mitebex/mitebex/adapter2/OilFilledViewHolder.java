@@ -31,7 +31,7 @@ public final class OilFilledViewHolder extends BaseViewHolder {
     Context context;
     OilFilledFragment.OrderActionListener listener;
     @Override
-    public final void bindData(Object o) {
+    public final void bind(Object o) {
         // A null item is skipped, leaving the previous binding on screen.
         final OilFilledListBean.OilFilledBean bean = (OilFilledListBean.OilFilledBean) o;
         if (bean != null) {

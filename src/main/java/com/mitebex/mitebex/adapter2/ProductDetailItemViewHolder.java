@@ -13,7 +13,7 @@ import com.mitebex.mitebex.bean.WangLiProductDetailBean;
 public final class ProductDetailItemViewHolder extends BaseViewHolder {
     TextView descView, moneyView;
     @Override
-    public final void bindData(Object o) {
+    public final void bind(Object o) {
         // There is no null guard here, so the item must be non-null.
         WangLiProductDetailBean.ItemBean bean = (WangLiProductDetailBean.ItemBean) o;
         descView.setText(bean.desc);

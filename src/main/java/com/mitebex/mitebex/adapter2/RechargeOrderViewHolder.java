@@ -22,7 +22,7 @@ public final class RechargeOrderViewHolder extends BaseViewHolder {
     private TextView payTimeView, orderNumberView, rechargeCardNumberView, moneyView, stateView, stageView, surplusMoneyView;
     Context context;
     @Override
-    public final void bindData(Object o) {
+    public final void bind(Object o) {
         // A null item is skipped and the row keeps its previous content.
         final RechargeOrderListBean.RechargeOrderBean bean = (RechargeOrderListBean.RechargeOrderBean) o;
         if (bean != null) {

@@ -22,7 +22,7 @@ public final class WangLiProductViewHolder extends BaseViewHolder {
     private TextView tag1View, tag2View, describeView, annualizedView, moneyView;
     private Button receiveButton;
     @Override
-    public final void bindData(Object o) {
+    public final void bind(Object o) {
         // Unlike the order holders, there is no null check, so the bean must be non-null.
         final WangLiProductBean bean = (WangLiProductBean) o;
         ImageLoader.loadImageWithPlaceholder(itemView.getContext(), bean.logo, logoView, R.mipmap.ic_my_default_s);

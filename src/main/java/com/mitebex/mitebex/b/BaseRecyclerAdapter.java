@@ -101,6 +101,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter
      * @param itemView item根布局
      * @return ViewHolder对象
      */
-    public abstract BaseViewHolder createViewHolder(View itemView);
+    protected abstract BaseViewHolder createViewHolder(View itemView);
 
 }

@@ -1,9 +1,9 @@
 package com.mitebex.mitebex.b;
 
 /**
- * A single-method callback that delivers one value of type T.
+ * Implemented by views; their presenter hands itself over through setPresenter.
  */
 public interface ValueCallback<T>
 {
-    void onValue(T value);
+    void setPresenter(Object presenter);
 }

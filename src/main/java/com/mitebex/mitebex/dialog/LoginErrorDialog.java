@@ -59,7 +59,7 @@ public final class LoginErrorDialog extends BaseDialog {
                 rootView.getContext().startActivity(new Intent(rootView.getContext(), LoginActivity.class));
                 dismiss();
                 ActivityStack.finishAll();
-                ActivityStack.clearAll();
+                ActivityStack.clearStack();
             }
         });
 

@@ -41,9 +41,9 @@ public final class OilNumDialog extends BaseDialog {
         // Full screen width. Height is 35 dp per grade, e.g. 3 grades give 105 dp. 140 dp is used
         // only when there is no list, and an empty list gives zero height.
         params.width = getContext().getResources().getDisplayMetrics().widthPixels;
-        params.height = DensityUtil.dp2px(getContext(),140);
+        params.height = DensityUtil.dpToPx(getContext(),140);
         if (oilNumList != null && oilNumList.lists != null ) {
-            params.height = DensityUtil.dp2px(getContext(), 35 * oilNumList.lists.size());
+            params.height = DensityUtil.dpToPx(getContext(), 35 * oilNumList.lists.size());
         }
         getWindow().setAttributes(params);
         getWindow().setGravity(Gravity.BOTTOM);

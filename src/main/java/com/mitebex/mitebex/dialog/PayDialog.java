@@ -42,8 +42,8 @@ public final class PayDialog extends BaseDialog implements View.OnClickListener 
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Fixed 311 x 230 dp box, converted to pixels for this screen's density and centred.
-        params.width = DensityUtil.dp2px(getContext(), 311);
-        params.height = DensityUtil.dp2px(getContext(), 230);
+        params.width = DensityUtil.dpToPx(getContext(), 311);
+        params.height = DensityUtil.dpToPx(getContext(), 230);
         getWindow().setAttributes(params);
         getWindow().setGravity(Gravity.CENTER);
 

@@ -43,8 +43,8 @@ public final class WangLiRegisterDialog extends BaseDialog {
         super.initViews(root);
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = DensityUtil.dp2px(getContext(), 335);
-        params.height = DensityUtil.dp2px(getContext(), 260);
+        params.width = DensityUtil.dpToPx(getContext(), 335);
+        params.height = DensityUtil.dpToPx(getContext(), 260);
         getWindow().setAttributes(params);
         getWindow().setGravity(Gravity.CENTER);
 

@@ -64,7 +64,7 @@ public class ImageViewPager extends ViewPager {
 					container.getContext());
 			imageView.setAdjustViewBounds(true);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			imageView.setCornerRadius(DensityUtil.dp2px(
+			imageView.setCornerRadius(DensityUtil.dpToPx(
 					container.getContext(), 4.0F));
 			// The default image shows at once; ImageLoader then replaces it, keeping the same
 			// placeholder.

@@ -60,7 +60,7 @@ public class ApplyOilCardRecordActivity extends CommonTitleActivity implements O
         recordList = (RecyclerView) findViewById(R.id.rv_record);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recordList.setLayoutManager(layoutManager);
-        recordList.addItemDecoration(new DividerItemDecoration(DensityUtil.dip2px(this, 9.0F)));
+        recordList.addItemDecoration(new DividerItemDecoration(DensityUtil.dpToPx(this, 9.0F)));
         refreshLayout.setMode(PtrFrameLayout.Mode.BOTH);
         refreshLayout.setPtrHandler(new b_2() {
             @Override

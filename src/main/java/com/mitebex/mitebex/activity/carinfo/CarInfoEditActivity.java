@@ -241,7 +241,7 @@ public class CarInfoEditActivity extends TitleActivity implements View.OnClickLi
             // 选择省份
             String provinceText = this.provinceText.getText().toString();
             ProvinceCodeDialog dialog = new ProvinceCodeDialog(this);
-            dialog.onProvinceSelectListener = new ProvinceCodeDialog.OnProvinceSelectListener() {
+            dialog.listener = new ProvinceCodeDialog.OnProvinceSelectListener() {
                 @Override
                 public void onProvinceSelected(String abbr) {
                     CarInfoEditActivity.this.provinceText.setText(abbr);

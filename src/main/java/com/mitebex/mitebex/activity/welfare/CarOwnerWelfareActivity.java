@@ -100,8 +100,8 @@ public class CarOwnerWelfareActivity extends TitleActivity implements HttpReques
         // LEFT_OF needs rightText to have an id. The label sits left of the withdraw button and is
         // pinned to the bottom of the title bar.
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.bottomMargin = DensityUtil.dp2px(this, 12f);
-        params.rightMargin = DensityUtil.dp2px(this, 7f);
+        params.bottomMargin = DensityUtil.dpToPx(this, 12f);
+        params.rightMargin = DensityUtil.dpToPx(this, 7f);
         balanceText = new TextView(this);
         balanceText.setTextColor(getResources().getColor(R.color.color_4A4A4A));
         balanceText.setTextSize(15f);
@@ -202,7 +202,7 @@ public class CarOwnerWelfareActivity extends TitleActivity implements HttpReques
                         // If the field lookup or write throws, the exception is only printed and
                         // the pager keeps its existing scroller. The adapter and auto-scroll below
                         // still run.
-                        Field scrollerField = ViewPager.class.getDeclaredField("\u0638");
+                        Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
                         scrollerField.setAccessible(true);
                         DurationScroller scroller = new DurationScroller(pager.getContext());
                         scroller.duration = 1000;
@@ -212,11 +212,11 @@ public class CarOwnerWelfareActivity extends TitleActivity implements HttpReques
                     }
                     // The pager's bean must be set before setAdapter so its adapter has data to
                     // show.
-                    pager.advertisingBean = bean;
-                    pager.setAdapter(pager.pagerAdapter);
+                    pager.advertising = bean;
+                    pager.setAdapter(pager.adapter);
                     // Auto-scroll starts only when there are at least two adverts, with a first
                     // delay of 3500 ms.
-                    if (pager.advertisingBean.getResult().size() > 1) {
+                    if (pager.advertising.getResult().size() > 1) {
                         pager.autoScrollHandler.sendEmptyMessageDelayed(0, 3500L);
                     }
                 }

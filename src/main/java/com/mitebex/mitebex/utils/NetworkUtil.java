@@ -1,10 +1,10 @@
-package com.network.util;
+package com.mitebex.mitebex.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public final class NetworkUtils {
+public final class NetworkUtil {
 	/**
 	 * Reports no network only when both mobile and Wi-Fi are known and down and no network is active.
 	 * Any failure while checking counts as available.
