@@ -28,12 +28,12 @@ public class AddOilCardActivity extends TitleActivity
   Button addButton;
 
   /**
-   * Assigned only through attachPresenter. Nothing else in this class sets it.
+   * Assigned only through setPresenter. Nothing else in this class sets it.
    */
   BankCardContract.Presenter presenter;
 
   @Override
-  public void attachPresenter(Object presenter2) {
+  public void setPresenter(Object presenter2) {
     this.presenter = (BankCardContract.Presenter) presenter2;
   }
 

@@ -22,7 +22,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Permissi
     protected Context context;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Application context, so it outlives this activity; it is not meant for dialogs or themed
         // inflation.

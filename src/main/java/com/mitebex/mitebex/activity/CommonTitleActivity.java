@@ -26,7 +26,7 @@ public abstract class CommonTitleActivity extends BaseActivity {
     OilApplication app;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Applied after super.onCreate, unlike TitleActivity, and without the translucent status
         // flag.

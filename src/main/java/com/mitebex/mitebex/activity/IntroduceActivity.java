@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.mitebex.mitebex.R;
+import com.mitebex.mitebex.utils.ConfigPreferences;
 
 import java.util.ArrayList;
 
@@ -84,6 +85,7 @@ public class IntroduceActivity extends Activity {
 
     public void openMainActivity(View view) {
         // finish() keeps the intro off the back stack, so Back from login does not return here.
+        ConfigPreferences.getInstance(this).saveBoolean("introduced", true);
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }

@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 101:    //定位权限判断
                 // Location starts only when the check on all three permissions passes. The station
                 // name then shows a locating notice.
-                if (PermissionUtils.hasPermissions(this, 101,      //判断权限
+                if (PermissionUtils.requestPermissions(this, 101,      //判断权限
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     stationNameText.setText(R.string.notice_in_position);

@@ -191,7 +191,7 @@ public class OrderDetailActivity extends TitleActivity implements HttpRequest.Re
     }
 
     @Override
-    public final void onPermissionCancelled(int requestCode) {
+    public final void onError(int requestCode) {
 
     }
 

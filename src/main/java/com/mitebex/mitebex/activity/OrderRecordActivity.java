@@ -56,7 +56,7 @@ public class OrderRecordActivity extends TitleActivity implements View.OnClickLi
         fragments.add(oilFilledFragment);
         fragments.add(rechargeFragment);
 
-        fragmentManager = initFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         viewPager.setAdapter(new PagerFragmentAdapter(fragmentManager, fragments));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -152,7 +152,7 @@ public class PaymentStatusActivity extends TitleActivity implements HttpRequest.
     }
 
     @Override
-    public final void onPermissionCancelled(int requester) {
+    public final void onError(int requester) {
 
     }
 

@@ -391,7 +391,7 @@ public class SplashActivity extends BaseActivity
             if (isLogin) {
                 startActivity(new Intent(this, MainActivity.class));
             } else {
-                Intent intent = new Intent(this, LoginActivity.class);
+                Intent intent = new Intent(this, ConfigPreferences.getInstance(this).getBoolean("introduced") ? LoginActivity.class : IntroduceActivity.class);
                 startActivity(intent);
             }
             finish();

@@ -27,7 +27,7 @@ public abstract class TitleActivity extends BaseActivity {
     protected View rootLayout;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the window is configured before any content; from KitKat
         // on, content draws under the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -66,7 +66,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         }
         setContentView(R.layout.activity_user);
 
-        // presenter is assigned only in attachPresenter. loadServices below and loadServicesByType
+        // presenter is assigned only in setPresenter. loadServices below and loadServicesByType
         // in onResume need it to be set by the time this call returns.
         new VehiclePresenter(this);
 
@@ -125,7 +125,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
      * passed.
      */
     @Override
-    public void attachPresenter(Object presenter) {
+    public void setPresenter(Object presenter) {
         this.presenter = (ServiceListContract.Presenter)presenter;
     }
 

@@ -51,6 +51,7 @@ public class WebViewActivity extends TitleActivity implements IUiListener {
         rootLayout.setBackgroundDrawable(getResources().getDrawable(R.mipmap.ic_help_banner));
 
         url = getIntent().getStringExtra("url");
+        setTitleText(getIntent().getStringExtra("title"));
         new StringBuilder("web  url ： ").append(url);
         webView.setWebChromeClientCallback(new ProgressWebView.TitleCallback() {
             @Override
