@@ -36,7 +36,7 @@ public class CouponHistoryActivity extends TitleActivity {
         BaseRecyclerAdapter<CouponsBean.NormalBean> adapter = new BaseRecyclerAdapter<CouponsBean.NormalBean>() {
             @Override
             public int getLayoutId() {
-                return R.layout.item_screens_coupon_history;
+                return R.layout.item_coupon;
             }
 
             @Override

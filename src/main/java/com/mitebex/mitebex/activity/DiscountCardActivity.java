@@ -36,7 +36,7 @@ public class DiscountCardActivity extends TitleActivity implements HttpRequest.R
     BaseRecyclerAdapter<DiscountCardListBean.DiscountCardBean> usableAdapter = new BaseRecyclerAdapter<DiscountCardListBean.DiscountCardBean>() {
         @Override
         public int getLayoutId() {
-            return R.layout.item_screens_discount_card;
+            return R.layout.item_discount_card;
         }
 
         @Override
@@ -48,7 +48,7 @@ public class DiscountCardActivity extends TitleActivity implements HttpRequest.R
     BaseRecyclerAdapter<DiscountCardListBean.DiscountCardBean> datedAdapter = new BaseRecyclerAdapter<DiscountCardListBean.DiscountCardBean>() {
         @Override
         public int getLayoutId() {
-            return R.layout.item_screens_discount_card_dated;
+            return R.layout.item_discount_card_history;
         }
 
         @Override

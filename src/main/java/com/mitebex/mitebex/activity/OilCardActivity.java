@@ -31,7 +31,7 @@ public class OilCardActivity extends TitleActivity implements OilCardListContrac
     BaseRecyclerAdapter<OilCardListBean.OilCardBean> adapter = new BaseRecyclerAdapter<OilCardListBean.OilCardBean>() {
         @Override
         public int getLayoutId() {
-            return R.layout.item_screens_oil_card;
+            return R.layout.item_oil_card;
         }
 
         @Override
