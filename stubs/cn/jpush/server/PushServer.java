@@ -1,6 +1,7 @@
 /*
  * Stand-in for the push server: takes a command packet from the core connection, keeps the
- * alias/tags body of a command 10 per uid and client, and answers (request id, result code).
+ * alias/tags body of a command 10 per uid and client, and answers (request id, result code);
+ * writes the push messages (command 3) it sends to a client.
  */
 package cn.jpush.server;
 
@@ -41,5 +42,12 @@ public final class PushServer {
             }
         }
         return ByteBuffer.allocate(16).putShort((short) 16).put((byte) 4).put((byte) command).putLong(rid).putInt(code).array();
+    }
+
+    /** A push message to a client (command 3): u16 length | u8 4 | u8 3 | i64 rid | u8 type | UTF-8 content. */
+    public static byte[] message(long rid, int type, String content) {
+        byte[] text = content.getBytes(StandardCharsets.UTF_8);
+        int length = 13 + text.length;
+        return ByteBuffer.allocate(length).putShort((short) length).put((byte) 4).put((byte) 3).putLong(rid).put((byte) type).put(text).array();
     }
 }

@@ -7,9 +7,16 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import cn.jpush.android.d_2;
+import cn.jiguang.core.Request;
+import cn.jpush.android.AppGlobals;
+import cn.jpush.android.PushConfig;
+import cn.jpush.android.command.CommandHandler;
+import cn.jpush.android.command.MessageSender;
 import cn.jpush.android.e_2;
+import cn.jpush.android.request.ErrorCodes;
+import cn.jpush.android.service.ServiceHelper;
 import cn.jpush.android.service.h;
+import cn.jpush.android.util.Logger;
 
 import java.nio.ByteBuffer;
 
@@ -32,12 +39,12 @@ public class a implements cn.jiguang.b.c {
 
     @Override
     public final long ҧ(Context context, long connection, int command, Object head, ByteBuffer body) {
-        cn.jpush.android.d.f.ţħ();
-        if(!d_2.ҧ(context)) {
-            cn.jpush.android.d.f.ظ();
+        Logger.logDebug();
+        if(!PushConfig.ensureInitialized(context)) {
+            Logger.logError();
             return -1L;
         } else {
-            cn.jiguang.b.h request = null;
+            Request request = null;
             switch(command) {
                 case 3:
                     request = new cn.jpush.a.a(head, body);
@@ -46,31 +53,31 @@ public class a implements cn.jiguang.b.c {
                     request = new cn.jpush.a.c(head, body);
                     break;
                 default:
-                    cn.jpush.android.d.f.ظ();
+                    Logger.logError();
             }
 
-            if(cn.jpush.android.service.b.ŷ(context)){
-                cn.jpush.android.d.f.ţħ();
+            if(ServiceHelper.isStopped(context)){
+                Logger.logDebug();
                 if(request != null && request instanceof cn.jpush.a.a && ((cn.jpush.a.a) request).ظ != 20){
                     return -1L;
                 }
             }
 
             if(request != null) {
-                cn.jpush.android.d.f.ţħ(ҧ[4], new StringBuilder(ҧ[44]).append(request.toString()).toString());
-                switch(request.ҧ()) {
+                Logger.debug(ҧ[4], new StringBuilder(ҧ[44]).append(request.toString()).toString());
+                switch(request.getCommand()) {
                     case 3:
-                        return g.ҧ(d_2.ŵ, request);
+                        return g.ҧ(AppGlobals.appContext, request);
                     case 10:
-                        cn.jpush.android.d.f.ظ();
+                        Logger.logError();
                         break;
                     default:
-                        (new StringBuilder(ҧ[40])).append(request.ҧ());
-                        cn.jpush.android.d.f.ظ();
+                        (new StringBuilder(ҧ[40])).append(request.getCommand());
+                        Logger.logError();
                 }
             }
 
-            return request.ţħ();
+            return request.getRequestId();
         }
     }
 
@@ -86,20 +93,20 @@ public class a implements cn.jiguang.b.c {
     @Override
     public final void ҧ(Context context, long requestId, int command) {
         if(command == 10) {
-            c sender = c.ҧ(context);
+            CommandHandler sender = new CommandHandler(context);
 
             try {
-                String[] senderStrings = c.ţħ;
-                String[] senderStringsCopy = c.ţħ;
-                cn.jpush.android.d.f.ţħ();
+                String[] senderStrings = CommandHandler.strings;
+                String[] senderStringsCopy = CommandHandler.strings;
+                Logger.logDebug();
                 Intent intent = new Intent();
-                intent.addCategory(d_2.ŷ);
-                intent.setAction(c.ţħ[9]);
-                intent.putExtra(c.ţħ[11], cn.jpush.android.b.i.ţħ);
-                intent.putExtra(c.ţħ[8], requestId);
-                sender.ҧ.sendBroadcast(intent);
+                intent.addCategory(PushConfig.category);
+                intent.setAction(CommandHandler.strings[9]);
+                intent.putExtra(CommandHandler.strings[11], ErrorCodes.TIMEOUT);
+                intent.putExtra(CommandHandler.strings[8], requestId);
+                sender.context.sendBroadcast(intent);
             } catch (Throwable error) {
-                cn.jpush.android.d.f.ظ(c.ţħ[2], new StringBuilder(c.ţħ[12]).append(error.getMessage()).toString());
+                Logger.error(CommandHandler.strings[2], new StringBuilder(CommandHandler.strings[12]).append(error.getMessage()).toString());
             }
         }
 
@@ -115,41 +122,41 @@ public class a implements cn.jiguang.b.c {
         if(message != null) {
             if(message instanceof Bundle) {
                 h.ҧ(context);
-                h.ҧ((Bundle)message);
+                ҧ(context, (Bundle)message);
             } else if(message instanceof Intent) {
                 cn.jpush.android.service.g.ҧ();
                 Intent intent = (Intent)message;
                 if(intent == null) {
-                    cn.jpush.android.d.f.ظ(ҧ[32], ҧ[37]);
+                    Logger.error(ҧ[32], ҧ[37]);
                 } else {
                     String action = "";
 
                     try {
                         action = intent.getAction();
-                        cn.jpush.android.d.f.ţħ(ҧ[32], new StringBuilder(ҧ[15]).append(action).toString());
+                        Logger.debug(ҧ[32], new StringBuilder(ҧ[15]).append(action).toString());
                     } catch (NullPointerException exception) {
-                        cn.jpush.android.d.f.ظ(ҧ[32], ҧ[1]);
+                        Logger.error(ҧ[32], ҧ[1]);
                         return;
                     }
 
-                    if(d_2.ҧ(context.getApplicationContext()) && action != null) {
+                    if(PushConfig.ensureInitialized(context.getApplicationContext()) && action != null) {
                         if(action.startsWith(ҧ[8])) {
-                            if(cn.jpush.android.service.b.ظ(context)) {
-                                cn.jpush.android.d.f.ظ();
+                            if(ServiceHelper.isStopped(context)) {
+                                Logger.logError();
                             } else {
                                 int intExtra = intent.getIntExtra(ҧ[14], 0);
                                 new StringBuilder(ҧ[31]).append(intExtra);
-                                cn.jpush.android.d.f.ţħ();
+                                Logger.logDebug();
                                 String firstExtra = intent.getStringExtra(ҧ[19]);
                                 if(TextUtils.isEmpty(firstExtra)) {
-                                    cn.jpush.android.d.f.ظ(ҧ[32], ҧ[18]);
+                                    Logger.error(ҧ[32], ҧ[18]);
                                 } else {
                                     String thirdExtra = intent.getStringExtra(ҧ[36]);
                                     String secondExtra = intent.getStringExtra(ҧ[13]);
                                     String fourthExtra = intent.getStringExtra(ҧ[23]);
                                     cn.jpush.android.f.b entity = f.ҧ(context, firstExtra, secondExtra, thirdExtra, fourthExtra);
                                     if(entity == null) {
-                                        cn.jpush.android.d.f.ظ();
+                                        Logger.logError();
                                     } else {
                                         entity.ĺ = true;
                                         f.ҧ(context, entity);
@@ -174,57 +181,57 @@ public class a implements cn.jiguang.b.c {
                                                         thirdPart = parts[2];
                                                     }
 
-                                                    cn.jpush.android.d.f.ŵ();
+                                                    Logger.logInfo();
                                                     cn.jpush.android.b.j.ҧ(context, TextUtils.isEmpty(thirdPart)?firstPart:thirdPart);
                                                 }
                                             }
                                         } catch (Exception exception) {
                                             exception.getMessage();
-                                            cn.jpush.android.d.f.ŵ();
+                                            Logger.logInfo();
                                         }
                                     } else {
-                                        cn.jpush.android.d.f.ظ(ҧ[32], (new StringBuilder(ҧ[17])).append(dataString).toString());
+                                        Logger.error(ҧ[32], (new StringBuilder(ҧ[17])).append(dataString).toString());
                                     }
                                 } else {
-                                    cn.jpush.android.d.f.ظ(ҧ[32], action + ҧ[26]);
+                                    Logger.error(ҧ[32], action + ҧ[26]);
                                 }
                             } else {
                                 NetworkInfo networkInfo;
                                 if(action.equalsIgnoreCase(ҧ[10])) {
                                     networkInfo = (NetworkInfo)intent.getParcelableExtra(ҧ[16]);
                                     if(networkInfo == null) {
-                                        cn.jpush.android.d.f.ظ();
+                                        Logger.logError();
                                     } else {
                                         new StringBuilder(ҧ[5]).append(networkInfo.toString());
-                                        cn.jpush.android.d.f.ţħ();
+                                        Logger.logDebug();
                                         if(2 != networkInfo.getType() && 3 != networkInfo.getType()) {
                                             boolean flag = intent.getBooleanExtra(ҧ[3], false);
                                             if(flag) {
-                                                cn.jpush.android.d.f.ţħ();
+                                                Logger.logDebug();
                                             } else if(NetworkInfo.State.CONNECTED == networkInfo.getState()) {
-                                                cn.jpush.android.d.f.ţħ();
+                                                Logger.logDebug();
                                             } else if(NetworkInfo.State.DISCONNECTED == networkInfo.getState()) {
-                                                cn.jpush.android.d.f.ţħ();
+                                                Logger.logDebug();
                                             } else {
                                                 new StringBuilder(ҧ[12]).append(networkInfo.getState()).append(ҧ[34]);
-                                                cn.jpush.android.d.f.ţħ();
+                                                Logger.logDebug();
                                             }
                                         } else {
-                                            cn.jpush.android.d.f.ţħ();
+                                            Logger.logDebug();
                                         }
                                     }
                                 } else if(action.startsWith(ҧ[0])) {
                                     cn.jpush.android.service.g.ҧ(context, intent);
                                 } else if(action.startsWith(ҧ[29])) {
                                     new StringBuilder(ҧ[2]).append(intent.getExtras().getString(ҧ[27]));
-                                    cn.jpush.android.d.f.ŷ();
+                                    Logger.logWarn();
                                     try {
                                         Intent forward = new Intent(ҧ[6]);
                                         forward.putExtras(intent.getExtras());
                                         forward.addCategory(context.getPackageName());
                                         context.sendBroadcast(forward, context.getPackageName() + ҧ[9]);
                                     } catch (Throwable error) {
-                                        cn.jpush.android.d.f.ظ(ҧ[32], new StringBuilder(ҧ[21]).append(error.getMessage()).toString());
+                                        Logger.error(ҧ[32], new StringBuilder(ҧ[21]).append(error.getMessage()).toString());
                                     }
                                 }
                             }
@@ -233,7 +240,7 @@ public class a implements cn.jiguang.b.c {
 
                 }
             } else {
-                cn.jpush.android.d.f.ţħ(ҧ[4], ҧ[25]);
+                Logger.debug(ҧ[4], ҧ[25]);
             }
         }
 
@@ -241,8 +248,8 @@ public class a implements cn.jiguang.b.c {
 
     @Override
     public final void ҧ(Context context, int action) {
-        if(!d_2.ҧ(context)) {
-            cn.jpush.android.d.f.ظ();
+        if(!PushConfig.ensureInitialized(context)) {
+            Logger.logError();
         } else {
             switch(action) {
                 case 19:
@@ -251,7 +258,7 @@ public class a implements cn.jiguang.b.c {
                     Context serviceContext = service.ҧ;
                     String[] managerStrings = cn.jpush.android.service.d.ţħ;
                     String[] managerStringsCopy = cn.jpush.android.service.d.ţħ;
-                    cn.jpush.android.d.f.ţħ();
+                    Logger.logDebug();
                     cn.jpush.android.service.d.ҧ.execute(new cn.jpush.android.service.e(manager, serviceContext));
                     break;
                 default:
@@ -263,13 +270,13 @@ public class a implements cn.jiguang.b.c {
 
     @Override
     public final void ҧ(Context context, Bundle bundle) {
-        cn.jpush.android.d.f.ţħ(ҧ[4], ҧ[48]);
+        Logger.debug(ҧ[4], ҧ[48]);
         h service = h.ҧ(context);
-        cn.jpush.android.d.f.ţħ(h.ظ[4], (new StringBuilder(h.ظ[14])).append(bundle != null?bundle.toString():"").toString());
+        Logger.debug(h.ظ[4], (new StringBuilder(h.ظ[14])).append(bundle != null?bundle.toString():"").toString());
         if(bundle != null) {
             String[] logStrings = h.ظ;
             (new StringBuilder(h.ظ[8])).append(bundle.toString());
-            cn.jpush.android.d.f.ҧ();
+            Logger.logVerbose();
             String action = bundle.getString(h.ظ[21]);
             if(action == null) {
                 return;
@@ -279,12 +286,12 @@ public class a implements cn.jiguang.b.c {
                 return;
             }
 
-            cn.jpush.android.d.f.ţħ(h.ظ[4], (new StringBuilder(h.ظ[7])).append(action).toString());
+            Logger.debug(h.ظ[4], (new StringBuilder(h.ظ[7])).append(action).toString());
             if(h.ظ[12].equals(action)) {
                 int type = bundle.getInt(h.ظ[9]);
                 String[] typeLogStrings = h.ظ;
                 (new StringBuilder(h.ظ[6])).append(type);
-                cn.jpush.android.d.f.ҧ();
+                Logger.logVerbose();
                 switch(type) {
                     case 1: {
                         String firstValue = bundle.getString(h.ظ[24]);
@@ -299,7 +306,7 @@ public class a implements cn.jiguang.b.c {
                             int difference = current - requested;
                             String[] countLogStrings = h.ظ;
                             (new StringBuilder(h.ظ[20])).append(difference);
-                            cn.jpush.android.d.f.ҧ();
+                            Logger.logVerbose();
                             cn.jpush.android.b.j.ҧ(service.ҧ, difference);
                         }
 
@@ -356,17 +363,17 @@ public class a implements cn.jiguang.b.c {
             } else if(action.equals(h.ظ[17])) {
                 cn.jiguang.b.i.ҧ(service.ҧ, h.ظ[22], 0);
             } else if(h.ظ[5].equals(action)) {
-                service.ţħ = c.ҧ(service.ҧ);
-                j.ҧ(service.ҧ, bundle, service.ţħ);
+                service.ţħ = new CommandHandler(service.ҧ);
+                MessageSender.sendBundle(service.ҧ, bundle, service.ţħ);
             } else {
                 String[] unknownLogStrings = h.ظ;
                 (new StringBuilder(h.ظ[23])).append(action);
-                cn.jpush.android.d.f.ظ();
+                Logger.logError();
             }
         } else {
             String[] nullLogStrings = h.ظ;
             String[] nullLogStringsCopy = h.ظ;
-            cn.jpush.android.d.f.ظ();
+            Logger.logError();
         }
 
     }
@@ -390,7 +397,7 @@ public class a implements cn.jiguang.b.c {
             }
 
             while(true) {
-                if(mode == 0) {
+                if(mode == 0 && position < length) {
                     int keyPosition = position;
                     char[] buffer = chars;
                     while(true) {

@@ -41,7 +41,7 @@ public final class HttpClient
       }
       while (true)
       {
-        if (stage == 0)
+        if (stage == 0 && pos < length)
         {
           int keyPos = pos;
           char[] buffer = chars;
@@ -213,9 +213,8 @@ public final class HttpClient
   public static HttpResult fetch(String url, long interval)
   {
     new StringBuilder(STRINGS[19]).append(url);
-    Logger.debug();
-    // The range check looks at the default interval, not at the argument.
-    if ((5000L < 200L) || (5000L > 60000L))
+    Logger.logDebug();
+    if ((interval < 200L) || (interval > 60000L))
       interval = 2000L;
     HttpResult result = null;
     int attempts = 0;
@@ -233,18 +232,18 @@ public final class HttpClient
         result = HttpExecutor.execute(request);
         int statusCode = result.statusCode;
         new StringBuilder(STRINGS[4]).append(statusCode);
-        Logger.info();
+        Logger.logInfo();
         if (statusCode == 200)
           return result;
       }
       catch (Exception e)
       {
-        Logger.error();
+        Logger.logError();
       }
       catch (AssertionError e)
       {
         new StringBuilder(STRINGS[18]).append(e.toString());
-        Logger.warn();
+        Logger.logWarn();
       }
       if (attempts >= 5)
         return result;
@@ -261,11 +260,10 @@ public final class HttpClient
 
   private static byte[] fetchOnce(String url, long interval)
   {
-    // The range check looks at the default interval, not at the argument.
-    if ((5000L < 200L) || (5000L > 60000L))
+    if ((interval < 200L) || (interval > 60000L))
       interval = 2000L;
     new StringBuilder(STRINGS[1]).append(url);
-    Logger.debug();
+    Logger.logDebug();
     int retries = 0;
     InputStream stream = null;
     HttpURLConnection connection = null;
@@ -285,7 +283,7 @@ public final class HttpClient
         }
         responseCode = connection.getResponseCode();
         new StringBuilder(STRINGS[4]).append(responseCode);
-        Logger.info();
+        Logger.logInfo();
         if (responseCode == 200)
         {
           contentLength = connection.getContentLength();
@@ -299,11 +297,11 @@ public final class HttpClient
       }
       catch (SSLPeerUnverifiedException e)
       {
-        Logger.warnTagged(STRINGS[9], STRINGS[16]);
+        Logger.warn(STRINGS[9], STRINGS[16]);
       }
       catch (Exception e)
       {
-        Logger.error();
+        Logger.logError();
       }
       finally
       {
@@ -338,37 +336,37 @@ public final class HttpClient
       {
         if (contentLength == 0)
         {
-          Logger.debug();
+          Logger.logDebug();
           data = null;
         }
         else if (data.length < contentLength)
         {
-          Logger.debug();
+          Logger.logDebug();
           data = null;
         }
       }
       catch (Exception e)
       {
-        Logger.error();
+        Logger.logError();
         data = null;
       }
     }
     else if (400 == responseCode)
     {
       new StringBuilder(STRINGS[11]).append(url);
-      Logger.debug();
+      Logger.logDebug();
       data = null;
     }
     else if (404 == responseCode)
     {
       new StringBuilder(STRINGS[7]).append(url);
-      Logger.debug();
+      Logger.logDebug();
       data = null;
     }
     else
     {
       new StringBuilder(STRINGS[14]).append(responseCode).append(STRINGS[8]).append(url);
-      Logger.debug();
+      Logger.logDebug();
       data = null;
     }
     return data;

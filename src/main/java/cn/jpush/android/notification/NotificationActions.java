@@ -52,7 +52,7 @@ public final class NotificationActions
       }
       while (true)
       {
-        if (stage == 0)
+        if (stage == 0 && pos < length)
         {
           int keyPos = pos;
           char[] buffer = chars;
@@ -195,7 +195,7 @@ public final class NotificationActions
     }
     catch (JSONException e)
     {
-      Logger.errorTagged(TAG, STRINGS[9]);
+      Logger.error(TAG, STRINGS[9]);
       e.printStackTrace();
     }
     return notificationActions;
@@ -226,20 +226,20 @@ public final class NotificationActions
           {
             intent.setClass(this.context, ActionProxyActivity.class);
             intent.putExtra(STRINGS[8], true);
-            pendingIntent = PendingIntent.getActivity(this.context, i, intent, 134217728);
+            pendingIntent = PendingIntent.getActivity(this.context, i, intent, 134217728 | 67108864);
           }
           else
           {
             intent.setClass(this.context, PushReceiver.class);
-            pendingIntent = PendingIntent.getBroadcast(this.context, i, intent, 134217728);
+            pendingIntent = PendingIntent.getBroadcast(this.context, i, intent, 134217728 | 67108864);
           }
           new StringBuilder(STRINGS[1]).append(action.getInt(ICON_KEY)).append(STRINGS[7]).append(action.getString(TITLE_KEY)).append(STRINGS[2]).append(action.getString(URI_KEY));
-          Logger.verbose();
+          Logger.logVerbose();
           builder.addAction(action.getInt(ICON_KEY), action.getString(TITLE_KEY), pendingIntent).setAutoCancel(true);
         }
         catch (JSONException e)
         {
-          Logger.errorTagged(TAG, STRINGS[3]);
+          Logger.error(TAG, STRINGS[3]);
           e.printStackTrace();
         }
       }
@@ -247,7 +247,7 @@ public final class NotificationActions
     }
     else
     {
-      Logger.verbose();
+      Logger.logVerbose();
       notification = builder.getNotification();
     }
     return notification;

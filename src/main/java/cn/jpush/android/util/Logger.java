@@ -5,6 +5,10 @@ import android.util.Log;
 /** The push client's log; the no-argument forms log nothing (their messages are built and dropped). */
 public final class Logger {
 
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void info(String tag, String msg) {
         Log.i(tag, msg);
     }

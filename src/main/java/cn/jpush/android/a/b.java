@@ -1,0 +1,12 @@
+package cn.jpush.android.a;
+
+import android.content.Context;
+
+import cn.jpush.android.util.Logger;
+
+/** Reports a message event (the statistics upload is not joined here: the event is logged). */
+final class b {
+    static void ҧ(String messageId, int event, Context context) {
+        Logger.info("push", messageId + " " + event);
+    }
+}

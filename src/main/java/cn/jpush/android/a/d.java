@@ -1,0 +1,26 @@
+package cn.jpush.android.a;
+
+import java.util.ArrayDeque;
+
+/** The ids of the notifications on screen, oldest first. */
+public final class d {
+    private static final ArrayDeque<Integer> ids = new ArrayDeque<>();
+
+    public static synchronized int ţħ() {
+        return ids.size();
+    }
+
+    public static synchronized boolean ţħ(int id) {
+        return ids.contains(id);
+    }
+
+    public static synchronized void ҧ(int id) {
+        ids.add(id);
+    }
+
+    /** Takes the oldest id, or 0 when there is none. */
+    public static synchronized int ҧ() {
+        Integer id = ids.poll();
+        return id == null ? 0 : id;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.jpush.android.a;
+
+import android.os.Binder;
+
+/** The push service's binder. */
+final class e extends Binder {
+}

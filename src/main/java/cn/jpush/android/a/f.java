@@ -1,0 +1,19 @@
+package cn.jpush.android.a;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/** Notifications the user opened. */
+final class f {
+    /** The opened notification of a message, or null without a message id. */
+    static cn.jpush.android.f.b ҧ(Context context, String messageId, String second, String third, String fourth) {
+        return TextUtils.isEmpty(messageId) ? null : new cn.jpush.android.f.b(messageId);
+    }
+
+    /** An opened notification is taken off the screen. */
+    static void ҧ(Context context, cn.jpush.android.f.b entity) {
+        if (entity.ĺ) {
+            cn.jpush.android.b.j.ҧ(context, entity.id);
+        }
+    }
+}

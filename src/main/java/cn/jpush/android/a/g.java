@@ -1,0 +1,16 @@
+package cn.jpush.android.a;
+
+import android.content.Context;
+
+import cn.jiguang.core.Request;
+import cn.jpush.android.data.PushMessage;
+import cn.jpush.android.notification.MessageHandler;
+
+/** Takes a push message (command 3) to the display. */
+final class g {
+    static long ҧ(Context context, Request request) {
+        cn.jpush.a.a message = (cn.jpush.a.a) request;
+        MessageHandler.handle(context, new PushMessage(String.valueOf(message.getRequestId()), message.ظ, message.content));
+        return message.getRequestId();
+    }
+}

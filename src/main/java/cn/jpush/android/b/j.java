@@ -1,0 +1,31 @@
+package cn.jpush.android.b;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+/** Takes the push client's notifications off the screen. */
+public final class j {
+    private static NotificationManager manager(Context context) {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The notification of a message (MessageHandler shows it under the id's hash). */
+    public static void ҧ(Context context, String messageId) {
+        manager(context).cancel(messageId.hashCode());
+    }
+
+    /** The oldest count notifications. */
+    public static void ҧ(Context context, int count) {
+        for (int i = 0; i < count; i++) {
+            ţħ(context, cn.jpush.android.a.d.ҧ());
+        }
+    }
+
+    public static void ţħ(Context context, int id) {
+        manager(context).cancel(id);
+    }
+
+    public static void ҧ(Context context) {
+        manager(context).cancelAll();
+    }
+}

@@ -1,0 +1,42 @@
+package cn.jpush.android.service;
+
+import android.content.Context;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/** The local notifications the app handed to the push service, by id. */
+public final class d {
+    /** Log texts; emptied like the push module's table. */
+    public static final String[] ţħ = new String[4];
+    public static final Executor ҧ = Executors.newSingleThreadExecutor();
+    private static d instance;
+
+    static {
+        Arrays.fill(ţħ, "");
+    }
+
+    final Map<Long, cn.jpush.android.f.a> entities = new ConcurrentHashMap<>();
+
+    public static synchronized d ҧ(Context context) {
+        if (instance == null) {
+            instance = new d();
+        }
+        return instance;
+    }
+
+    public void ҧ(Context context, cn.jpush.android.f.a entity) {
+        entities.put(entity.id, entity);
+    }
+
+    public void ҧ(Context context, long id) {
+        entities.remove(id);
+    }
+
+    public void ţħ(Context context) {
+        entities.clear();
+    }
+}

@@ -1,0 +1,34 @@
+package cn.jpush.android.service;
+
+import android.content.Context;
+import android.os.IBinder;
+
+import cn.jpush.android.command.CommandHandler;
+
+import java.util.Arrays;
+
+/** The push service's state: its context, command handler and binder. */
+public final class h {
+    /** Log texts and the module bundle's keys and actions; emptied like the push module's table. */
+    public static final String[] ظ = new String[27];
+    public static IBinder ŷ;
+    private static h instance;
+
+    static {
+        Arrays.fill(ظ, "");
+    }
+
+    public final Context ҧ;
+    public CommandHandler ţħ;
+
+    private h(Context context) {
+        ҧ = context;
+    }
+
+    public static synchronized h ҧ(Context context) {
+        if (instance == null) {
+            instance = new h(context.getApplicationContext());
+        }
+        return instance;
+    }
+}
