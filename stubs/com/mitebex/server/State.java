@@ -74,4 +74,23 @@ public class State {
             System.out.println("SMS to " + sms.phone + ": " + sms.code);
         }
     }
+
+    /** A fuel order as appUserOrderList answers it; phone is its owner. Status "0" unpaid, "1" paid, "4" closed. */
+    public static class Order {
+        public transient String phone;
+        public String shop_id = "", vip_card_id = "", car_number, order_number, oil_number, discount_before_amount,
+                discount_after_amount, discount_money, transact_card_money = "0", status = "0", pay_time = "", name, pay_channel = "";
+        public int oil_gun = -1;
+    }
+
+    /** A card top-up order as orderUrl getOrderList answers it; phone is its owner. */
+    public static class RechargeOrder {
+        public transient String phone;
+        public String id, order_number, product_name, card_number, count, total_time, successPrice,
+                discount_before_amount, discount_after_amount, discount_money, status, ctime, utime, status_name;
+    }
+
+    /** Fuel and top-up orders of all users, newest first. */
+    public final List<Order> orders = new CopyOnWriteArrayList<>();
+    public final List<RechargeOrder> rechargeOrders = new CopyOnWriteArrayList<>();
 }
