@@ -105,7 +105,9 @@ public class OrderRecordTest {
         AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static View row(RecyclerView list, int position, int id) {
+    private static View row(RecyclerView list, int position, int id) throws InterruptedException {
+        list.scrollToPosition(position);
+        AppRun.until(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
@@ -144,5 +146,71 @@ public class OrderRecordTest {
         String texts = AppRun.texts(rows(page(seeded, RechargeOrderFragment.class), 1));
         assertTrue(texts, texts.contains("1000113300012345678") && texts.contains("1/3"));
         assertEquals(3, rows(page(seeded, OilFilledFragment.class), 3).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidOrClosedFromItsRow() throws Exception {
+        String phone = "13911000102";
+        State.Order toClose = fuel(phone, "202612160201", "0");
+        State.Order toPay = fuel(phone, "202612160202", "0");
+        OrderRecordActivity screen = records(phone);
+        View fuelPage = page(screen, OilFilledFragment.class);
+
+        // The payment platform answers unpaid: the order stays unpaid.
+        row(rows(fuelPage, 2), 0, R.id.btn_pay).performClick();
+        dialogClick(R.id.tv_dialog_pay_zhifubao);
+        AppRun.until(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", toPay.status);
+
+        PayTask.answerNextPaid();
+        row(list(fuelPage), 0, R.id.btn_pay).performClick();
+        dialogClick(R.id.tv_dialog_pay_zhifubao);
+        assertEquals(200, AppRun.next(PaymentStatusActivity.class).getIntent().getIntExtra("payment_status", 0));
+        assertEquals("1", toPay.status);
+
+        // Cancel: the server closes it and the reloaded row shows the new state without actions.
+        row(list(fuelPage), 1, R.id.btn_cancel).performClick();
+        dialogClick(R.id.btn_dialog_close_order_confirm);
+        AppRun.until(() -> AppRun.texts(list(fuelPage)).contains("已关闭"));
+        assertEquals("4", toClose.status);
+        assertFalse(row(list(fuelPage), 1, R.id.ll_more).isShown());
+    }
+
+    /** Opens the detail of a row of the page. */
+    private static OrderDetailActivity detail(View page, int count, int position) throws Exception {
+        row(rows(page, count), position, R.id.rl_layout).performClick();
+        return AppRun.next(OrderDetailActivity.class);
+    }
+
+    @Test
+    public void aPaidOrderOffersSharingOthersCallTheService() throws Exception {
+        OrderRecordActivity screen = records(SEED_USER);
+        OrderDetailActivity paid = detail(page(screen, OilFilledFragment.class), 3, 1);
+        AppRun.until(() -> paid.findViewById(R.id.ll_share).isShown());
+        assertTrue(AppRun.texts(paid.getWindow().getDecorView()).contains("分享给好友，一起加油省钱"));
+        assertFalse(paid.findViewById(R.id.btn_call_service).isShown());
+
+        OrderDetailActivity closed = detail(page(screen, OilFilledFragment.class), 3, 2);
+        String texts = AppRun.texts(closed.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("20261210190000003") && texts.contains("已关闭") && texts.contains("未知"));
+        closed.findViewById(R.id.btn_call_service).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:4001234567", call.getAction() + " " + call.getData());
+
+        OrderDetailActivity recharge = detail(page(screen, RechargeOrderFragment.class), 1, 0);
+        assertTrue(AppRun.texts(recharge.getWindow().getDecorView()).contains("R20261201120000001"));
+        assertTrue(recharge.findViewById(R.id.btn_call_service).isShown());
+    }
+
+    @Test
+    public void aDeniedCallPermissionIsToldAndAMissingOrderDoesNotCrash() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("type", "oilFilled");
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        String permission = "android.permission.CALL_PHONE";
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        detail.findViewById(R.id.btn_call_service).performClick();
+        assertEquals(10, shadowOf(detail).getLastRequestedPermission().requestCode);
+        detail.onRequestPermissionsResult(10, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("您拒绝了拨打电话的权限", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -127,7 +127,7 @@ public class OrderDetailActivity extends TitleActivity implements HttpRequest.Re
             oilState.setText(OrderStateText.getOrderStateText(OrderDetailActivity.this, data.status));
         }
 
-        if ("1".equals(this.oilFilledBean.status)) {
+        if (null != this.oilFilledBean && "1".equals(this.oilFilledBean.status)) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("position", 1);
             // Requester 1 tags this reply so onSuccess can recognise it. Until the reply arrives,
@@ -185,7 +185,7 @@ public class OrderDetailActivity extends TitleActivity implements HttpRequest.Re
     @Override
     public final void onPermissionsDenied(int requestCode, List<String> deniedList) {
         super.onPermissionsDenied(requestCode, deniedList);
-        if (requestCode == 111) {
+        if (requestCode == 10) {
             ToastUtils.showToast(this, "您拒绝了拨打电话的权限");
         }
     }
