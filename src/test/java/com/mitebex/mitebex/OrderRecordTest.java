@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
@@ -111,10 +109,13 @@ public class OrderRecordTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    private static Dialog dialogClick(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
-        return dialog;
+    private static void toast(String text) throws InterruptedException {
+        AppRun.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void dialogClick(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     @Test
@@ -151,15 +152,16 @@ public class OrderRecordTest {
     @Test
     public void anUnpaidOrderIsPaidOrClosedFromItsRow() throws Exception {
         String phone = "13911000102";
+        State.Order stale = fuel(phone, "202612160200", "0");
         State.Order toClose = fuel(phone, "202612160201", "0");
         State.Order toPay = fuel(phone, "202612160202", "0");
         OrderRecordActivity screen = records(phone);
         View fuelPage = page(screen, OilFilledFragment.class);
 
         // The payment platform answers unpaid: the order stays unpaid.
-        row(rows(fuelPage, 2), 0, R.id.btn_pay).performClick();
+        row(rows(fuelPage, 3), 0, R.id.btn_pay).performClick();
         dialogClick(R.id.tv_dialog_pay_zhifubao);
-        AppRun.until(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
+        toast("用户取消");
         assertEquals("0", toPay.status);
 
         PayTask.answerNextPaid();
@@ -167,6 +169,12 @@ public class OrderRecordTest {
         dialogClick(R.id.tv_dialog_pay_zhifubao);
         assertEquals(200, AppRun.next(PaymentStatusActivity.class).getIntent().getIntExtra("payment_status", 0));
         assertEquals("1", toPay.status);
+
+        // Closed elsewhere while its row still offers payment: the server refuses.
+        stale.status = "4";
+        row(list(fuelPage), 2, R.id.btn_pay).performClick();
+        dialogClick(R.id.tv_dialog_pay_zhifubao);
+        toast("订单不是待支付状态");
 
         // Cancel: the server closes it and the reloaded row shows the new state without actions.
         row(list(fuelPage), 1, R.id.btn_cancel).performClick();
@@ -197,6 +205,7 @@ public class OrderRecordTest {
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:4001234567", call.getAction() + " " + call.getData());
 
+        screen.findViewById(R.id.tv_recharge).performClick();
         OrderDetailActivity recharge = detail(page(screen, RechargeOrderFragment.class), 1, 0);
         assertTrue(AppRun.texts(recharge.getWindow().getDecorView()).contains("R20261201120000001"));
         assertTrue(recharge.findViewById(R.id.btn_call_service).isShown());
@@ -211,6 +220,6 @@ public class OrderRecordTest {
         detail.findViewById(R.id.btn_call_service).performClick();
         assertEquals(10, shadowOf(detail).getLastRequestedPermission().requestCode);
         detail.onRequestPermissionsResult(10, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("您拒绝了拨打电话的权限", ShadowToast.getTextOfLatestToast());
+        toast("您拒绝了拨打电话的权限");
     }
 }
