@@ -74,4 +74,14 @@ public class State {
             System.out.println("SMS to " + sms.phone + ": " + sms.code);
         }
     }
+
+    /** Oil cards: each user id's bound card numbers, card applications and top-ups (newest last). */
+    public final Map<String, List<String>> boundCards = new ConcurrentHashMap<>();
+    public final List<JsonObject> cardApplications = new CopyOnWriteArrayList<>();
+    public final List<JsonObject> topUps = new CopyOnWriteArrayList<>();
+    private int lastOrderNumber = 100000;
+
+    public synchronized String nextOrderNumber(String prefix) {
+        return prefix + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ++lastOrderNumber;
+    }
 }
