@@ -170,4 +170,163 @@ public class OilCardJobsTest {
         shadowOf(cards).receiveResult(addIntent, Activity.RESULT_OK, null);
         assertEquals("张三\n" + CARD + "\n", AppRun.texts(list(cards, R.id.rv_screens_oil_cards)));
     }
+
+    /** Submits the form with field set to wrong (0: as it is), expects message, then sets right. */
+    private static void check(Activity form, int field, String wrong, String right, int message) throws Exception {
+        if (field != 0) {
+            ((TextView) form.findViewById(field)).setText(wrong);
+        }
+        form.findViewById(R.id.btn_quick_commission).performClick();
+        assertEquals(form.getString(message), toast());
+        if (field != 0) {
+            ((TextView) form.findViewById(field)).setText(right);
+        }
+    }
+
+    /** Taps a photo, picks the camera or the gallery in the dialog; answers the started intent. */
+    private static Intent pickPhoto(Activity form, int image, int source) {
+        form.findViewById(image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(source).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void applyingForACardChecksTheFormAndSendsTheApplicationWithThePhotos() throws Exception {
+        signIn("13913000003");
+        myCards().findViewById(R.id.btn_screens_add_oil_card).performClick();
+        AppRun.next(AddOilCardActivity.class).goCommissionOilCard(null);
+        CommissionOilCardActivity form = AppRun.next(CommissionOilCardActivity.class);
+        assertEquals("13913000003", ((TextView) form.findViewById(R.id.et_phone)).getText().toString());
+        check(form, R.id.et_name, "张", "赵·六六", R.string.notice_input_name_error);
+        check(form, R.id.et_phone, "2391300000", "13913000003", R.string.notice_input_phonenum_error);
+        check(form, R.id.et_cardid, "3301061990010112", "33010619900101123x", R.string.notice_input_cardid_error);
+        check(form, R.id.et_address, " 杭州市西湖区文三路 ", "浙江省杭州市西湖区文三路1号", R.string.notice_input_address_error);
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        Intent gallery = pickPhoto(form, R.id.iv_cardid_front, R.id.tv_photo_album);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(cache, "front.jpg")))));
+        check(form, 0, null, null, R.string.notice_input_card_photo_error);
+        gallery = pickPhoto(form, R.id.iv_cardid_behind, R.id.tv_photo_album);
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(new File(cache, "back.jpg")))));
+        check(form, 0, null, null, R.string.notice_input_receive_city_error);
+        form.findViewById(R.id.tv_receive_city).performClick();
+        Field picker = CommissionOilCardActivity.class.getDeclaredField("cityPicker");
+        picker.setAccessible(true);
+        ((com.lljjcoder.citypickerview.widget.a) picker.get(form)).pick("浙江省", "杭州市", "西湖区");
+        check(form, R.id.et_receive_address, " ", "文三路2号", R.string.notice_input_receive_address_error);
+        form.findViewById(R.id.btn_quick_commission).performClick();
+
+        OilCardDetailActivity detail = AppRun.next(OilCardDetailActivity.class);
+        JSONObject sent = new JSONObject(server.state.cardApplications.get(server.state.cardApplications.size() - 1).toString());
+        assertTrue(sent.getInt("front_img_bytes") > 0 && sent.getInt("back_img_bytes") > 0);
+        String shown = AppRun.texts(detail.getWindow().getDecorView());
+        for (String value : new String[]{sent.getString("order_number"), sent.getString("order_ctime"), "赵·六六", "13913000003",
+                "33010619900101123x", "浙江省 杭州市 西湖区 文三路2号", "30.00"}) {
+            assertTrue(value + " in " + shown, shown.contains(value));
+        }
+        assertEquals("33010619900101123X", sent.getString("id_number"));
+    }
+
+    @Test
+    public void aDeniedPermissionShowsOneDialogAndALostPhotoFileLeavesThePhotoUnset() throws Exception {
+        CommissionOilCardActivity form = Robolectric.buildActivity(CommissionOilCardActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        form.findViewById(R.id.iv_cardid_front).performClick();
+        form.onRequestPermissionsResult(1, shadowOf(form).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent camera = pickPhoto(form, R.id.iv_cardid_front, R.id.tv_take_photo);
+        assertEquals(FileUris.photoUri, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        FileUris.photoFile = null;
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        assertFalse(form.findViewById(R.id.iv_front_cancle).isShown());
+    }
+
+    private static ApplyOilCardRecordActivity myApplications() throws Exception {
+        CommissionOilCardActivity form = Robolectric.buildActivity(CommissionOilCardActivity.class).setup().get();
+        form.rightText.performClick();
+        return AppRun.next(ApplyOilCardRecordActivity.class);
+    }
+
+    @Test
+    public void payingTheCardFeeGoesThroughAlipayAndShowsTheServersTips() throws Exception {
+        signIn("13913000004");
+        String order = apply();
+        RecyclerView rows = list(myApplications(), R.id.rv_record);
+        rows.getChildAt(0).findViewById(R.id.btn_item_go_pay).performClick();
+        OilCardDetailActivity detail = AppRun.next(OilCardDetailActivity.class);
+        assertTrue(AppRun.texts(detail.getWindow().getDecorView()).contains(order));
+        detail.findViewById(R.id.btn_pay).performClick();
+        assertEquals("用户取消", toast());
+        assertFalse(detail.isFinishing());
+        PayTask.answerNextPaid();
+        detail.findViewById(R.id.btn_pay).performClick();
+        assertEquals("支付成功", toast());
+        OilCardPayResultActivity result = AppRun.next(OilCardPayResultActivity.class);
+        assertEquals("支付成功，油卡将在审核后邮寄到浙江省 杭州市 西湖区 文三路2号",
+                ((TextView) result.findViewById(R.id.tv_reason)).getText().toString());
+        result.callService(null);
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
+    }
+
+    @Test
+    public void myApplicationsPageByTenWithRefreshAndLoadMore() throws Exception {
+        signIn("13913000005");
+        for (int i = 0; i < 11; i++) {
+            apply();
+        }
+        ApplyOilCardRecordActivity records = myApplications();
+        RecyclerView rows = list(records, R.id.rv_record);
+        assertEquals(10, rows.getAdapter().getItemCount());
+        assertTrue(rows.getChildAt(0).findViewById(R.id.btn_item_go_pay).isShown());
+        Field field = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        in.srain.cube.views.ptr.b_2 handler = (in.srain.cube.views.ptr.b_2) field.get(records.findViewById(R.id.refreshLayout));
+        handler.ҧ();
+        AppRun.until(() -> rows.getAdapter().getItemCount() == 11);
+        assertEquals(11, rows.getAdapter().getItemCount());
+        handler.ҧ();
+        assertEquals("没有更多数据了", toast());
+        String newest = apply();
+        handler.ţħ();
+        AppRun.until(() -> rows.getAdapter().getItemCount() == 10);
+        rows.layout(0, 0, 1080, 4000);
+        assertTrue(AppRun.texts(rows.getChildAt(0)).contains(newest));
+    }
+
+    @Test
+    public void toppingUpACardOrdersTheChosenProductAndShowsTheServersResult() throws Exception {
+        signIn("13913000006");
+        call(ApiUrls.oilCardUrl, "bindCard", "oil_card", CARD);
+        list(myCards(), R.id.rv_screens_oil_cards).getChildAt(0).findViewById(R.id.ll_layout).performClick();
+        OilCardPaymentActivity topUp = AppRun.next(OilCardPaymentActivity.class);
+        android.view.ViewGroup products = topUp.findViewById(R.id.ll_product_list);
+        TextView price = topUp.findViewById(R.id.tv_pay_money);
+        AppRun.until(() -> products.getChildCount() == 3);
+        assertEquals("100元\n售价98.00元\n200元\n售价195.00元\n500元\n售价485.00元\n", AppRun.texts(products));
+        assertEquals("¥195.00", price.getText().toString());
+        products.getChildAt(0).findViewById(R.id.ll_layout).performClick();
+        assertEquals("¥98.00", price.getText().toString());
+        for (String answer : new String[]{"未安装微信，无法付款。请更换其他付款方式", "用户取消", "支付成功"}) {
+            topUp.findViewById(R.id.btn_pay).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertEquals("1000\n1133\n0001\n2345\n678\n", AppRun.texts(confirm.findViewById(R.id.tv_card_1).getRootView()).replaceAll("(?s)^.*?(1000)", "$1").replaceAll("(?s)(678\n).*", "$1"));
+            if (answer.equals("支付成功")) {
+                PayTask.answerNextPaid();
+            }
+            confirm.findViewById(R.id.btn_ok).performClick();
+            assertEquals(answer, toast());
+            topUp.findViewById(R.id.rb_zhifubao).performClick();
+        }
+        OilCardPaymentStatusActivity status = AppRun.next(OilCardPaymentStatusActivity.class);
+        View shareRow = status.findViewById(R.id.ll_share_func);
+        AppRun.until(() -> AppRun.texts(shareRow).contains("分享给好友"));
+        assertEquals(status.getString(R.string.notice_oilcard_payment_success), ((TextView) status.findViewById(R.id.tv_status)).getText().toString());
+        assertTrue(AppRun.texts(shareRow).contains("分享给好友，一起省油钱"));
+        assertEquals("1", server.state.topUps.get(server.state.topUps.size() - 1).get("status").getAsString());
+    }
 }

@@ -324,7 +324,7 @@ public class CommissionOilCardActivity extends CommonTitleActivity implements Vi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Routed here only (not again through BaseActivity), so a denial shows its dialog once.
         // Once every requested permission is granted, the callback opens the picker regardless of
         // which image was tapped.
         PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, new BasePermissionCallback(this) {
@@ -363,7 +363,6 @@ public class CommissionOilCardActivity extends CommonTitleActivity implements Vi
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                                     Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                         }
-                    }
 
                     Bitmap photo = ImageLoader.decodeSampled(FileUris.photoFile.getPath(),
                             frontImage.getWidth(), frontImage.getHeight());
@@ -378,6 +377,7 @@ public class CommissionOilCardActivity extends CommonTitleActivity implements Vi
                         behindCancelImage.setVisibility(View.VISIBLE);
                         cardBehindImage.setImageBitmap(photo);
                         behindImagePath = FileUris.photoFile.getPath();
+                    }
                     }
                 }
                 break;

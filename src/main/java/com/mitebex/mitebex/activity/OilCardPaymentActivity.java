@@ -245,7 +245,7 @@ public class OilCardPaymentActivity extends TitleActivity implements HttpRequest
                             @Instrumented
                             public void onClick(View v) {
                                 VdsAgent.onClick(this, v);
-                                selectProduct(v);
+                                selectProduct(productView);
                             }
                         });
                         // A weight of 1 lets the items share the row's spare width. Each item is
