@@ -314,7 +314,11 @@ public class OilCardJobsTest {
         for (String answer : new String[]{"未安装微信，无法付款。请更换其他付款方式", "用户取消", "支付成功"}) {
             topUp.findViewById(R.id.btn_pay).performClick();
             Dialog confirm = ShadowDialog.getLatestDialog();
-            assertEquals("1000\n1133\n0001\n2345\n678\n", AppRun.texts(confirm.findViewById(R.id.tv_card_1).getRootView()).replaceAll("(?s)^.*?(1000)", "$1").replaceAll("(?s)(678\n).*", "$1"));
+            StringBuilder groups = new StringBuilder();
+            for (int id : new int[]{R.id.tv_card_1, R.id.tv_card_2, R.id.tv_card_3, R.id.tv_card_4, R.id.tv_card_5}) {
+                groups.append(((TextView) confirm.findViewById(id)).getText()).append(' ');
+            }
+            assertEquals("1000 1133 0001 2345 678 ", groups.toString());
             if (answer.equals("支付成功")) {
                 PayTask.answerNextPaid();
             }
