@@ -58,6 +58,7 @@ public final class Server {
     private void registerAreas() {
         AccountEndpoints.register(this);
         OrderEndpoints.register(this);
+        OilCardEndpoints.register(this);
     }
 
     private Server(int port) throws IOException {
