@@ -52,6 +52,7 @@ public class State {
 
     State(JsonObject seed) {
         this.seed = seed;
+        seed.getAsJsonArray("releases").forEach(release -> releases.add(release.getAsJsonObject()));
     }
 
     public synchronized String nextUserId() {
@@ -74,4 +75,7 @@ public class State {
             System.out.println("SMS to " + sms.phone + ": " + sms.code);
         }
     }
+
+    /** The app's published releases (seed "releases"; a release published later is added here). */
+    public final List<JsonObject> releases = new CopyOnWriteArrayList<>();
 }

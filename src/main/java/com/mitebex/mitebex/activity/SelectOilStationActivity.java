@@ -2,6 +2,7 @@ package com.mitebex.mitebex.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -62,6 +63,7 @@ public class SelectOilStationActivity extends TitleActivity implements HttpReque
         String sLat = ConfigPreferences.getInstance(context).getString("latitude", "");
         String sLng = ConfigPreferences.getInstance(context).getString("longitude", "");
         String city = ConfigPreferences.getInstance(context).getString("city", "");
+        if (!TextUtils.isEmpty(sLat) && !TextUtils.isEmpty(sLng)) {
         double lat = Double.parseDouble(sLat);
         double lng = Double.parseDouble(sLng);
         new StringBuilder(" lat: ").append(lat).append("  lng: ").append(lng);
@@ -76,6 +78,7 @@ public class SelectOilStationActivity extends TitleActivity implements HttpReque
         HttpRequest request = new HttpRequest(this, ApiUrls.findAddressUrl, "searchByLatAndLngApp",
                 "jsonObject", 650, params, true, this);
         request.send();
+        }
         //在activity执行onCreate时执行mapView.onCreate(savedInstanceState)，创建地图
         mapView.onCreate(savedInstanceState);
         if (aMap == null) {
