@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -240,7 +239,7 @@ public class StationJobsTest {
         }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.checkNewVersion(null);
+        ((View) setting.findViewById(R.id.tv_version).getParent()).performClick();
         AppRun.until(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
