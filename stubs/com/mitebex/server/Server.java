@@ -59,6 +59,8 @@ public final class Server {
         AccountEndpoints.register(this);
         OrderEndpoints.register(this);
         OilCardEndpoints.register(this);
+        StationEndpoints.register(this);
+        VersionEndpoints.register(this);
     }
 
     private Server(int port) throws IOException {

@@ -52,6 +52,7 @@ public class State {
 
     State(JsonObject seed) {
         this.seed = seed;
+        seed.getAsJsonArray("releases").forEach(release -> releases.add(release.getAsJsonObject()));
     }
 
     public synchronized String nextUserId() {
@@ -102,4 +103,6 @@ public class State {
     public synchronized String nextOrderNumber(String prefix) {
         return prefix + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ++lastOrderNumber;
     }
+    /** The app's published releases (seed "releases"; a release published later is added here). */
+    public final List<JsonObject> releases = new CopyOnWriteArrayList<>();
 }
