@@ -74,4 +74,25 @@ public class State {
             System.out.println("SMS to " + sms.phone + ": " + sms.code);
         }
     }
+
+    /** Coupons per user id, each the fields GetCouponslistInfo answers; status "1" usable, "3" used, "4" unclaimed. */
+    public final Map<String, List<JsonObject>> coupons = new ConcurrentHashMap<>();
+    /** Exchange codes already redeemed, to the user id that redeemed each. */
+    public final Map<String, String> redeemedCdkeys = new ConcurrentHashMap<>();
+    /** Discount cards per user id, each the fields the card list answers. */
+    public final Map<String, List<JsonObject>> discountCards = new ConcurrentHashMap<>();
+    /** Balance in fen per user id. */
+    public final Map<String, Integer> balances = new ConcurrentHashMap<>();
+    /** Click counts of adverts ("advert:" + id) and channels ("channel:" + channel_id). */
+    public final Map<String, Integer> clicks = new ConcurrentHashMap<>();
+    /** Channel registrations: {channel_id, user_id, phone}. */
+    public final List<String[]> registrations = new CopyOnWriteArrayList<>();
+
+    public List<JsonObject> couponsOf(String userId) {
+        return coupons.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>());
+    }
+
+    public List<JsonObject> discountCardsOf(String userId) {
+        return discountCards.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>());
+    }
 }

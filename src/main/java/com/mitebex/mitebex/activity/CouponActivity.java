@@ -40,7 +40,7 @@ public class CouponActivity extends TitleActivity implements HttpRequest.Respons
     private DrawablePaddingTextView emptyView;
 
     /**
-     * Starts non-null, and every successful list load is merged into it through addAll.
+     * Starts non-null; every successful list load replaces it with the merged reply.
      */
     private CouponsBean coupons = new CouponsBean();
     CouponNormalAdapter couponAdapter;
@@ -185,6 +185,7 @@ public class CouponActivity extends TitleActivity implements HttpRequest.Respons
                     emptyView.setVisibility(View.GONE);
                     couponList.setVisibility(View.VISIBLE);
 
+                    coupons = new CouponsBean();
                     coupons.addAll(body);
                     couponAdapter.setData(coupons.normal);
                 } else {
