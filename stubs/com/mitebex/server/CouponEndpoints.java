@@ -45,7 +45,7 @@ final class CouponEndpoints {
     /** Redeems a code of the seed once: the user gets its coupon, valid from now for its "days". */
     static Object exchange(Call call) throws Server.Failure {
         State.User user = call.requireUser();
-        String cdkey = call.param("cdkey").toUpperCase();
+        String cdkey = call.param("cdkey");
         JsonObject template = call.state.seed.getAsJsonObject("coupons").getAsJsonObject("cdkeys").getAsJsonObject(cdkey);
         JsonObject reply = new JsonObject();
         if (template == null) {
