@@ -61,6 +61,8 @@ public final class Server {
         OilCardEndpoints.register(this);
         StationEndpoints.register(this);
         VersionEndpoints.register(this);
+        CouponEndpoints.register(this);
+        WelfareEndpoints.register(this);
     }
 
     private Server(int port) throws IOException {
