@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -57,12 +58,16 @@ public final class Server {
     /** Each area's endpoint class registers its handlers here: one line per area. */
     private void registerAreas() {
         AccountEndpoints.register(this);
+        CarEndpoints.register(this);
+        WeixinEndpoints.register(this);
+        WeixinOauth.register(this);
+        PageEndpoints.register(this);
     }
 
     private Server(int port) throws IOException {
         state = new State(loadSeed());
-        registerAreas();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        registerAreas();
         http.createContext("/", this::serve);
         http.start();
     }
@@ -87,6 +92,11 @@ public final class Server {
     /** Adds the handler for method under controller c (the url's ?c=). */
     public void on(String controller, String method, Handler handler) {
         handlers.put(controller + "/" + method, handler);
+    }
+
+    /** Serves the paths under path (plain GETs: web pages, other services' stand-ins) with handler. */
+    public void context(String path, HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     public String baseUrl() {

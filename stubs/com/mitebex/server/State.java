@@ -74,4 +74,33 @@ public class State {
             System.out.println("SMS to " + sms.phone + ": " + sms.code);
         }
     }
+
+    /** A user's car; the checked one is the user's default (appRegGetHphmInfo). */
+    public static class Car {
+        public String id;
+        public String hphm;
+        public String oilNumber;
+        public boolean checked;
+    }
+
+    /** Each user's cars by user id. */
+    public final Map<String, List<Car>> cars = new ConcurrentHashMap<>();
+    private int lastCarId;
+
+    public synchronized String nextCarId() {
+        return String.valueOf(++lastCarId);
+    }
+
+    /** An account of the WeChat stand-in (WeixinOauth). */
+    public static class WeixinAccount {
+        public String openid;
+        public String unionid;
+        public String nickname;
+        public String headimgurl;
+    }
+
+    /** WeChat's accounts by openid, and the one-time sign-in codes and access tokens it gave out. */
+    public final Map<String, WeixinAccount> weixinAccounts = new ConcurrentHashMap<>();
+    public final Map<String, WeixinAccount> weixinCodes = new ConcurrentHashMap<>();
+    public final Map<String, WeixinAccount> weixinTokens = new ConcurrentHashMap<>();
 }

@@ -104,7 +104,7 @@ public class SendPhoneCodeActivity extends TitleActivity implements LoginContrac
         String[] chars = phone.split("");
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < chars.length; i++) {
-            if (i == 4 || i == 8) {
+            if (i == 3 || i == 7) {
                 builder.append("-");
             }
             builder.append(chars[i]);
