@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mitebex.mitebex.activity.AboutActivity;
 import com.mitebex.mitebex.activity.InputCarNumInfoActivity;
+import com.mitebex.mitebex.activity.InputOilNumInfoActivity;
 import com.mitebex.mitebex.activity.LoginActivity;
+import com.mitebex.mitebex.activity.MainActivity;
 import com.mitebex.mitebex.activity.SendPhoneCodeActivity;
 import com.mitebex.server.Server;
+import com.mitebex.server.State;
 
 import cn.jpush.server.PushServer;
 
@@ -20,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: signing in (phone, WeChat), the first car and fuel grade, web pages, leaving the app. */
@@ -50,6 +58,55 @@ public class SignInTest {
         assertTrue(AppRun.texts(carScreen.getWindow().getDecorView()).contains(carScreen.getString(R.string.fill_in_later)));
         String userId = server.state.usersByPhone.get("13800001111").id;
         assertTrue(PushServer.bindings.values().toString().contains("\"" + userId + "\""));
+    }
+
+    @Test
+    public void plateAndGradeAfterSignInAreSavedAndLeadToMain() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SendPhoneCodeActivity codeScreen = codeScreen(login, "13800002222");
+        enterCode(codeScreen, server.state.lastSms("13800002222").code);
+        InputCarNumInfoActivity carScreen = AppRun.next(InputCarNumInfoActivity.class);
+        EditText plate = carScreen.findViewById(R.id.et_car_num);
+        plate.setText("a1234");
+        carScreen.findViewById(R.id.btn_complete).performClick();
+        plate.setText("a12345");
+        assertEquals("A12345", plate.getText().toString());
+        carScreen.findViewById(R.id.iv_province_select).performClick();
+        GridView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.gv_province_code);
+        AppRun.until(() -> provinces.getChildCount() > 10);
+        provinces.performItemClick(provinces.getChildAt(10), 10, 10);
+        carScreen.findViewById(R.id.btn_complete).performClick();
+
+        InputOilNumInfoActivity gradeScreen = AppRun.next(InputOilNumInfoActivity.class);
+        assertEquals("浙A12345", gradeScreen.getIntent().getStringExtra("car_number"));
+        ListView grades = gradeScreen.findViewById(R.id.lv_oilnum);
+        AppRun.until(() -> grades.getChildCount() == 4);
+        assertEquals("92#\n选择\n95#\n选择\n98#\n选择\n0#\n选择\n", AppRun.texts(grades));
+        grades.getChildAt(1).findViewById(R.id.tv_oil_select).performClick();
+        AppRun.next(MainActivity.class);
+        assertTrue(carScreen.isFinishing() && gradeScreen.isFinishing());
+        State.Car car = server.state.cars.get(server.state.usersByPhone.get("13800002222").id).get(0);
+        assertEquals("浙A12345 95# true", car.hphm + " " + car.oilNumber + " " + car.checked);
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        enterCode(codeScreen(login, "13800002222"), server.state.lastSms("13800002222").code);
+        AppRun.next(MainActivity.class);
+    }
+
+    @Test
+    public void outsideTheSignInFlowSavingTheGradeClosesOnlyTheTwoInputScreens() throws Exception {
+        AppRun.signIn("13800003333");
+        AboutActivity cameFrom = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        Intent intent = new Intent(cameFrom, InputCarNumInfoActivity.class).putExtra("car_number", "苏E12345");
+        InputCarNumInfoActivity carScreen = Robolectric.buildActivity(InputCarNumInfoActivity.class, intent).setup().get();
+        carScreen.findViewById(R.id.btn_complete).performClick();
+        InputOilNumInfoActivity gradeScreen = AppRun.next(InputOilNumInfoActivity.class);
+        ListView grades = gradeScreen.findViewById(R.id.lv_oilnum);
+        AppRun.until(() -> grades.getChildCount() == 4);
+        grades.getChildAt(0).findViewById(R.id.tv_oil_select).performClick();
+        AppRun.until(gradeScreen::isFinishing);
+        assertTrue(carScreen.isFinishing());
+        assertFalse(cameFrom.isFinishing());
     }
 
     /** Types phone on the login screen and goes on to the SMS code screen, which asks for a code. */

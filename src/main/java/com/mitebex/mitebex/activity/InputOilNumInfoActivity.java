@@ -144,9 +144,7 @@ public class InputOilNumInfoActivity extends TitleActivity
                                     "com.mitebex.mitebex.CARINFO");
 
                         // 关闭输入车牌号界面
-                        ActivityStack.finishAll();
                         ActivityStack.popUntil(InputCarNumInfoActivity.class.getName());
-                        ActivityStack.finishAll();
 
                         ActivityStack.getTopActivity().finish();
                         ActivityStack.stack.pop();
