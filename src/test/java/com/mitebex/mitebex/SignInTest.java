@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,8 +18,15 @@ import com.mitebex.mitebex.activity.InputOilNumInfoActivity;
 import com.mitebex.mitebex.activity.LoginActivity;
 import com.mitebex.mitebex.activity.MainActivity;
 import com.mitebex.mitebex.activity.SendPhoneCodeActivity;
+import com.mitebex.mitebex.activity.WXBindActivity;
+import com.mitebex.mitebex.config.GlobalState;
+import com.mitebex.mitebex.utils.ConfigPreferences;
+import com.mitebex.mitebex.wxapi.WXEntryActivity;
 import com.mitebex.server.Server;
 import com.mitebex.server.State;
+import com.mitebex.server.WeixinOauth;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import cn.jpush.server.PushServer;
 
@@ -27,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +47,8 @@ public class SignInTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.host();
+        WXEntryActivity.wxApiUrl = server.baseUrl() + "/sns/";
+        GlobalState.isRefreshing = false;
     }
 
     @Test
@@ -107,6 +118,65 @@ public class SignInTest {
         AppRun.until(gradeScreen::isFinishing);
         assertTrue(carScreen.isFinishing());
         assertFalse(cameFrom.isFinishing());
+    }
+
+    @Test
+    public void weChatSignInOfAnUnboundAccountLeadsToBinding() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.ib_login_wechat_login).performClick();
+        assertEquals("您没有安装微信或者微信版本太低", ShadowToast.getTextOfLatestToast());
+        weixinAnswer(login, "o-weixin-1", "小明");
+        WXBindActivity bind = AppRun.next(WXBindActivity.class);
+        assertTrue(login.get().isFinishing());
+        assertTrue(AppRun.texts(bind.getWindow().getDecorView()).contains("小明"));
+    }
+
+    @Test
+    public void bindingAPhoneToAWeChatAccountSignsInAndThenWeChatAloneDoes() throws Exception {
+        weixinAnswer(Robolectric.buildActivity(LoginActivity.class).setup(), "o-weixin-2", "小红");
+        WXBindActivity bind = AppRun.next(WXBindActivity.class);
+        EditText phone = bind.findViewById(R.id.et_bindwx_input_phone);
+        phone.setText("2380000444");
+        bind.findViewById(R.id.btn_bindwx_get_phone_code).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        phone.setText("13800004444");
+        bind.findViewById(R.id.btn_bindwx_get_phone_code).performClick();
+        AppRun.until(() -> !bind.findViewById(R.id.btn_bindwx_get_phone_code).isEnabled());
+        ((EditText) bind.findViewById(R.id.et_bindwx_phone_code)).setText(server.state.lastSms("13800004444").code);
+        bind.findViewById(R.id.btn_bindwx_bind).performClick();
+        AppRun.next(InputCarNumInfoActivity.class);
+        assertTrue(bind.isFinishing());
+        State.User user = server.state.usersByPhone.get("13800004444");
+        assertEquals(server.state.weixinAccounts.get("o-weixin-2").unionid, user.weixinUnionid);
+
+        ConfigPreferences.getInstance(bind).saveString("user_id", "");
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        weixinAnswer(login, "o-weixin-2", "小红");
+        AppRun.next(InputCarNumInfoActivity.class);
+        assertTrue(login.get().isFinishing());
+        assertEquals(user.id, ConfigPreferences.getInstance(bind).getString("user_id", ""));
+    }
+
+    /**
+     * WeChat's answer to the login screen's SendAuth request after its user agreed: the SDK's
+     * response intent, sent to WXEntryActivity as the WeChat app sends it; then login resumes.
+     */
+    private void weixinAnswer(ActivityController<LoginActivity> login, String openid, String name) throws Exception {
+        login.pause();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = WeixinOauth.authorize(server.state, openid, name, server.baseUrl() + "/static/" + openid + ".png");
+        resp.state = "wechat_sdk_demo_test";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = login.get().getPackageName();
+        args.bundle = bundle;
+        args.content = "weixin://sendresp?appid=" + OilApplication.WX_APP_ID;
+        MMessageActV2.send(login.get(), args);
+        WXEntryActivity entry = AppRun.next(WXEntryActivity.class);
+        AppRun.until(entry::isFinishing);
+        login.resume();
     }
 
     /** Types phone on the login screen and goes on to the SMS code screen, which asks for a code. */
