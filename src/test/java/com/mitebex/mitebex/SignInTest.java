@@ -3,10 +3,15 @@ package com.mitebex.mitebex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,7 +23,10 @@ import com.mitebex.mitebex.activity.InputOilNumInfoActivity;
 import com.mitebex.mitebex.activity.LoginActivity;
 import com.mitebex.mitebex.activity.MainActivity;
 import com.mitebex.mitebex.activity.SendPhoneCodeActivity;
+import com.mitebex.mitebex.activity.UserActivity;
+import com.mitebex.mitebex.activity.WebViewActivity;
 import com.mitebex.mitebex.activity.WXBindActivity;
+import com.mitebex.mitebex.config.ApiUrls;
 import com.mitebex.mitebex.config.GlobalState;
 import com.mitebex.mitebex.utils.ConfigPreferences;
 import com.mitebex.mitebex.wxapi.WXEntryActivity;
@@ -29,6 +37,10 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import cn.jpush.server.PushServer;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,6 +169,37 @@ public class SignInTest {
         assertEquals(user.id, ConfigPreferences.getInstance(bind).getString("user_id", ""));
     }
 
+    @Test
+    public void agreementAndHelpPagesOpenWithTheSessionCookieAndShowTheirTitle() throws Exception {
+        AppRun.signIn("13800005555");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_agreement_text).performClick();
+        assertEquals("车主服务", showPage(AppRun.next(WebViewActivity.class), ApiUrls.registerAgreementUrl));
+        UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+        user.findViewById(R.id.tv_user_help).performClick();
+        assertEquals("帮助中心", showPage(AppRun.next(WebViewActivity.class), ApiUrls.appIndexUrl));
+    }
+
+    @Test
+    public void twoBackPressesWithinTwoSecondsLeaveTheApp() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        pressBack(login);
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(2100);
+        pressBack(login);
+        assertFalse(login.isFinishing());
+        pressBack(login);
+        assertTrue(login.isFinishing());
+
+        AppRun.signIn("13800006666");
+        AboutActivity other = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pressBack(main);
+        assertFalse(main.isFinishing());
+        pressBack(main);
+        assertTrue(main.isFinishing() && other.isFinishing());
+    }
+
     /**
      * WeChat's answer to the login screen's SendAuth request after its user agreed: the SDK's
      * response intent, sent to WXEntryActivity as the WeChat app sends it; then login resumes.
@@ -179,6 +222,27 @@ public class SignInTest {
         login.resume();
     }
 
+    /**
+     * The WebView engine's part for the page the screen loads: fetches it with the cookie set for
+     * its url and reports its title. Answers the title the screen shows.
+     */
+    private static String showPage(WebViewActivity screen, String url) throws Exception {
+        WebView web = screen.findViewById(R.id.proWebView);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        String cookie = CookieManager.getInstance().getCookie(url);
+        assertEquals(ConfigPreferences.getInstance(screen).getString("session_id", ""), cookie);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Cookie", cookie);
+        String html = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>")));
+        return ((TextView) screen.findViewById(R.id.tv_title_title_text)).getText().toString();
+    }
+
+    private static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     /** Types phone on the login screen and goes on to the SMS code screen, which asks for a code. */
     private static SendPhoneCodeActivity codeScreen(LoginActivity login, String phone) throws Exception {
         ((EditText) login.findViewById(R.id.et_login_input_phone)).setText(phone);
@@ -196,6 +260,6 @@ public class SignInTest {
         ShadowToast.reset();
         screen.findViewById(R.id.btn_send_phone_code_next).performClick();
         AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null || screen.isFinishing()
-                || org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+                || shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 }

@@ -66,7 +66,7 @@ public class WebViewActivity extends TitleActivity implements IUiListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ProgressWebView.setWebContentsDebuggingEnabled(false);
         }
-        CookieSyncManager cookieSyncManager = CookieSyncManager.getInstance();
+        CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
         cookieSyncManager.startSync();
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
