@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +61,7 @@ public class SignInTest {
     public void setUp() throws Exception {
         server = AppRun.host();
         WXEntryActivity.wxApiUrl = server.baseUrl() + "/sns/";
-        GlobalState.isRefreshing = false;
+        GlobalState.isRefreshing = false; // a static an earlier test's login screen may have left set
     }
 
     @Test
@@ -260,6 +261,6 @@ public class SignInTest {
         ShadowToast.reset();
         screen.findViewById(R.id.btn_send_phone_code_next).performClick();
         AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null || screen.isFinishing()
-                || shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 }
