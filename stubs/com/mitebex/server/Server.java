@@ -57,6 +57,7 @@ public final class Server {
     /** Each area's endpoint class registers its handlers here: one line per area. */
     private void registerAreas() {
         AccountEndpoints.register(this);
+        BuyEndpoints.register(this);
     }
 
     private Server(int port) throws IOException {

@@ -74,4 +74,47 @@ public class State {
             System.out.println("SMS to " + sms.phone + ": " + sms.code);
         }
     }
+
+    /** Buying fuel (BuyEndpoints): a user's car, member/discount card, coupon and oil order. */
+    public static class Car {
+        public String id, uid, hphm, oilNumber;
+        public boolean checked;
+    }
+
+    /** A VIP membership (vip set: discount/10 of the amount plus fees) or a discount card (id set). */
+    public static class Card {
+        public String id = "", vip = "", shopId = "", message = "", fees = "0", discount = "", cardDiscount = "", cardName = "";
+        public double minMoney, maxMoney = Double.MAX_VALUE;
+    }
+
+    /** use_type "1": at least limitMoney; "2": limitMoney to maxMoney; else exactly limitMoney or more. */
+    public static class Coupon {
+        public String id, couponsId, uuid, name, useType = "1", belong = "", status = "normal";
+        public double value, limitMoney, maxMoney;
+        public long start, end;
+    }
+
+    public static class OilOrder {
+        public String number, userId, shopUuid, shopId, shopName, carNumber, typeId, oilName, oilGun, payChannel;
+        public String status = "0", payTime = "";
+        public double before, after;
+        public long created = System.currentTimeMillis();
+        public Card card;
+        public Coupon coupon, reward;
+    }
+
+    /** By user id. */
+    public final Map<String, List<Car>> cars = new ConcurrentHashMap<>();
+    public final Map<String, List<Card>> cards = new ConcurrentHashMap<>();
+    public final Map<String, List<Coupon>> coupons = new ConcurrentHashMap<>();
+    public final List<OilOrder> oilOrders = new CopyOnWriteArrayList<>();
+    private long lastOrderNumber = 2026000000L;
+
+    public synchronized String nextOrderNumber() {
+        return String.valueOf(++lastOrderNumber);
+    }
+
+    public <T> List<T> listOf(Map<String, List<T>> byUser, String userId) {
+        return byUser.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    }
 }

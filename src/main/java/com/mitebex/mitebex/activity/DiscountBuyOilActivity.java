@@ -107,6 +107,7 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
     private View verticalLine;
     private double discountAmount;
     int debounceDelay;
+    private Runnable debounceRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,10 +189,10 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
                 couponCountView.setVisibility(TextUtils.isEmpty(text) ? View.VISIBLE : View.INVISIBLE);
 
                 //防抖
-                moneyInput.getHandler().removeCallbacks(null);
+                moneyInput.getHandler().removeCallbacks(debounceRunnable);
                 // The runnable keeps the text of this change. debounceDelay starts at 0, so the
                 // first change runs at once and later ones wait 300 ms.
-                moneyInput.postDelayed(new Runnable() {
+                moneyInput.postDelayed(debounceRunnable = new Runnable() {
                     @Override
                     public void run() {
                         confirmButton.setSelected(!TextUtils.isEmpty(text));

@@ -1,0 +1,464 @@
+/*
+ * Stand-in for the app's server (part of the local replacement server): buying fuel at a station
+ * (c=oilmoney getShopMoneyList, getStationOilMsg, getOliGunInfo; c=wechat appRegGetHphmInfo;
+ * c=vehicle allCar, changeChecked; c=coupons GetVipCardInfo, GetCouponsUsable; c=order
+ * getAppLastOrder, order, getOrderInfo; c=share getShareInfo). Stations, amounts, prices, pumps,
+ * the reward coupon and share texts are seed data ("buy"); cars, cards, coupons and orders live in
+ * State. The server prices each order itself from the card or coupon the app names. No payment
+ * gateway can reach it here, so it takes the app's order query as the gateway's word: an unpaid
+ * order asked for within the payment window is paid (coupon used, reward coupon granted), a later
+ * one is closed.
+ */
+package com.mitebex.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+final class BuyEndpoints {
+    static final int ORDER_OK = 10000;
+
+    private BuyEndpoints() {
+    }
+
+    static void register(Server server) {
+        server.on("oilmoney", "getShopMoneyList", BuyEndpoints::shopMoneyList);
+        server.on("oilmoney", "getStationOilMsg", BuyEndpoints::stationOilMsg);
+        server.on("oilmoney", "getOliGunInfo", BuyEndpoints::oilGunInfo);
+        server.on("wechat", "appRegGetHphmInfo", BuyEndpoints::checkedCar);
+        server.on("vehicle", "allCar", BuyEndpoints::allCar);
+        server.on("vehicle", "changeChecked", BuyEndpoints::changeChecked);
+        server.on("coupons", "GetVipCardInfo", BuyEndpoints::vipCardInfo);
+        server.on("coupons", "GetCouponsUsable", BuyEndpoints::couponsUsable);
+        server.on("order", "getAppLastOrder", BuyEndpoints::lastOrder);
+        server.on("order", "order", BuyEndpoints::order);
+        server.on("order", "getOrderInfo", BuyEndpoints::orderInfo);
+        server.on("share", "getShareInfo", BuyEndpoints::shareInfo);
+    }
+
+    private static JsonObject buy(Call call) {
+        return call.state.seed.getAsJsonObject("buy");
+    }
+
+    /** The seed station of a uuid, or of a shop id. */
+    private static JsonObject station(Call call, String uuid, String shopId) throws Server.Failure {
+        for (Map.Entry<String, JsonElement> entry : buy(call).getAsJsonObject("stations").entrySet()) {
+            JsonObject station = entry.getValue().getAsJsonObject();
+            if (entry.getKey().equals(uuid) || station.get("id").getAsString().equals(shopId)) {
+                station.addProperty("uuid", entry.getKey());
+                return station;
+            }
+        }
+        throw new Server.Failure(404, "加油站不存在");
+    }
+
+    private static State.User userById(Call call, String id) throws Server.Failure {
+        for (State.User user : call.state.usersByPhone.values()) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return call.requireUser();
+    }
+
+    static Object shopMoneyList(Call call) throws Server.Failure {
+        JsonObject reply = new JsonObject();
+        reply.add("data", station(call, call.param("shop_uuid"), null).get("money"));
+        return reply;
+    }
+
+    static Object stationOilMsg(Call call) throws Server.Failure {
+        JsonObject reply = new JsonObject();
+        reply.add("list", station(call, call.param("uuid"), null).get("prices"));
+        return reply;
+    }
+
+    /** The pumps of a grade at the station; none for a grade it has no pump for. */
+    static Object oilGunInfo(Call call) throws Server.Failure {
+        JsonElement guns = station(call, null, call.param("shop_id")).getAsJsonObject("guns").get(call.param("type_id"));
+        JsonArray data = new JsonArray();
+        if (guns != null && guns.getAsJsonArray().size() > 0) {
+            JsonObject entry = new JsonObject();
+            entry.add("oil_gun", guns);
+            data.add(entry);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.addProperty("message", "");
+        reply.add("data", data);
+        return reply;
+    }
+
+    private static JsonObject car(State.Car car) {
+        JsonObject out = new JsonObject();
+        out.addProperty("id", car.id);
+        out.addProperty("uid", car.uid);
+        out.addProperty("hphm", car.hphm);
+        out.addProperty("is_checked", car.checked ? "1" : "0");
+        out.addProperty("oil_number", car.oilNumber);
+        return out;
+    }
+
+    /** The user's checked car; code 201 when there is none. */
+    static Object checkedCar(Call call) throws Server.Failure {
+        JsonObject reply = new JsonObject();
+        for (State.Car car : call.state.listOf(call.state.cars, userById(call, call.param("user_id")).id)) {
+            if (car.checked) {
+                reply.addProperty("code", 200);
+                reply.addProperty("msg", "");
+                reply.add("data", car(car));
+                return reply;
+            }
+        }
+        reply.addProperty("code", 201);
+        reply.addProperty("msg", "请完善车辆信息");
+        return reply;
+    }
+
+    static Object allCar(Call call) throws Server.Failure {
+        JsonArray list = new JsonArray();
+        for (State.Car car : call.state.listOf(call.state.cars, userById(call, call.param("uid")).id)) {
+            list.add(car(car));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.add("message", list);
+        return reply;
+    }
+
+    /** Makes the car of id the user's checked one. */
+    static Object changeChecked(Call call) throws Server.Failure {
+        List<State.Car> cars = call.state.listOf(call.state.cars, userById(call, call.param("uid")).id);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 404);
+        reply.addProperty("message", "车辆不存在");
+        for (State.Car car : cars) {
+            if (car.id.equals(call.param("id"))) {
+                for (State.Car other : cars) {
+                    other.checked = other == car;
+                }
+                reply.addProperty("code", 200);
+                reply.addProperty("message", "设置成功");
+            }
+        }
+        return reply;
+    }
+
+    private static boolean cardFits(State.Card card, String shopId, double money) {
+        return (card.shopId.isEmpty() || card.shopId.equals(shopId)) && money >= card.minMoney && money <= card.maxMoney;
+    }
+
+    /** The user's cards usable for money at the shop, as an array. */
+    static Object vipCardInfo(Call call) throws Server.Failure {
+        double money = Double.parseDouble(call.param("money"));
+        JsonArray list = new JsonArray();
+        for (State.Card card : call.state.listOf(call.state.cards, userById(call, call.param("user_id")).id)) {
+            if (cardFits(card, call.param("shop_id"), money)) {
+                JsonObject out = new JsonObject();
+                out.addProperty("id", card.id);
+                out.addProperty("vip", card.vip);
+                out.addProperty("message", card.message);
+                out.addProperty("fees", card.fees);
+                out.addProperty("discount", card.discount);
+                out.addProperty("card_discount", card.cardDiscount);
+                out.addProperty("card_name", card.cardName);
+                out.addProperty("min_money", number(card.minMoney));
+                out.addProperty("max_money", card.maxMoney == Double.MAX_VALUE ? "" : number(card.maxMoney));
+                list.add(out);
+            }
+        }
+        return list;
+    }
+
+    /** How much more than money the coupon needs (0 when usable; -1 when money is over its maximum). */
+    private static double shortOf(State.Coupon coupon, double money) {
+        if (money < coupon.limitMoney) {
+            return coupon.limitMoney - money;
+        }
+        return "2".equals(coupon.useType) && money > coupon.maxMoney ? -1 : 0;
+    }
+
+    private static boolean couponOpen(State.Coupon coupon, String shopId) {
+        long now = System.currentTimeMillis() / 1000;
+        return "normal".equals(coupon.status) && coupon.start <= now && now <= coupon.end
+                && (coupon.belong.isEmpty() || coupon.belong.equals(shopId));
+    }
+
+    private static JsonObject coupon(State.Coupon coupon) {
+        JsonObject out = new JsonObject();
+        out.addProperty("id", coupon.id);
+        out.addProperty("uuid", coupon.uuid);
+        out.addProperty("coupons_id", coupon.couponsId);
+        out.addProperty("coupons_name", coupon.name);
+        out.addProperty("coupons_value", number(coupon.value));
+        out.addProperty("use_type", coupon.useType);
+        out.addProperty("limit_money", number(coupon.limitMoney));
+        out.addProperty("max_money", number(coupon.maxMoney));
+        out.addProperty("belong", coupon.belong);
+        out.addProperty("belong_type", "1");
+        out.addProperty("coupons_type", "1");
+        out.addProperty("effective_start_time", String.valueOf(coupon.start));
+        out.addProperty("effective_end_time", String.valueOf(coupon.end));
+        out.addProperty("create_time", String.valueOf(coupon.start));
+        out.addProperty("tips", "");
+        return out;
+    }
+
+    /** The user's open coupons for the shop, split into usable and not usable for money. */
+    static Object couponsUsable(Call call) throws Server.Failure {
+        State.User user = userById(call, call.param("user_id"));
+        double money = Double.parseDouble(call.param("money"));
+        JsonArray usable = new JsonArray();
+        JsonArray notAvailable = new JsonArray();
+        for (State.Coupon coupon : call.state.listOf(call.state.coupons, user.id)) {
+            if (couponOpen(coupon, call.param("shop_id"))) {
+                JsonObject out = coupon(coupon);
+                out.addProperty("user_id", user.id);
+                double missing = shortOf(coupon, money);
+                if (missing == 0) {
+                    usable.add(out);
+                } else {
+                    out.addProperty("difference", missing > 0 ? number(missing) : "");
+                    out.addProperty("get_status", "1");
+                    out.addProperty("platform", "");
+                    notAvailable.add(out);
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("usable", usable);
+        reply.add("notAvailable", notAvailable);
+        return reply;
+    }
+
+    /** The user's last order at the station: oil_status 0 none, 1 paid (refuelling), 2 unpaid. */
+    static Object lastOrder(Call call) throws Server.Failure {
+        State.User user = call.requireUser();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("car_number", "");
+        reply.addProperty("oil_name", "");
+        reply.addProperty("oil_status", 0);
+        reply.addProperty("type_id", 0);
+        for (State.OilOrder order : call.state.oilOrders) {
+            if (order.userId.equals(user.id) && order.shopUuid.equals(call.param("shop_uuid"))) {
+                reply.addProperty("car_number", order.carNumber);
+                reply.addProperty("oil_name", order.oilName);
+                reply.addProperty("oil_status", "1".equals(order.status) ? 1 : "0".equals(order.status) ? 2 : 0);
+                reply.addProperty("type_id", Integer.parseInt(order.typeId));
+            }
+        }
+        return reply;
+    }
+
+    private static JsonObject orderReply(int code, Object message, String channel, String number) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.add("message", message instanceof JsonElement ? (JsonElement) message : new com.google.gson.JsonPrimitive(String.valueOf(message)));
+        reply.addProperty("pay_channel", channel);
+        JsonObject data = new JsonObject();
+        data.addProperty("order_num", number);
+        reply.add("data", data);
+        return reply;
+    }
+
+    /**
+     * Creates an unpaid order for the session user: checks station, grade, pump, car and amount,
+     * prices it from the named card (vip_id/card_id) or coupon (packet_id + uuid, then reserved),
+     * and answers the pay channel's order: Alipay's order string, or WeChat's signed request.
+     */
+    static Object order(Call call) throws Server.Failure {
+        State.User user = call.requireUser();
+        String channel = call.param("pay_channel");
+        JsonObject station = station(call, call.param("shop_uuid"), null);
+        State.OilOrder order = new State.OilOrder();
+        for (JsonElement price : station.getAsJsonArray("prices")) {
+            if (price.getAsJsonObject().get("type_id").getAsString().equals(call.param("type_id"))) {
+                order.oilName = price.getAsJsonObject().get("oil_name").getAsString();
+            }
+        }
+        JsonElement guns = station.getAsJsonObject("guns").get(call.param("type_id"));
+        double money = call.param("order_money").isEmpty() ? 0 : Double.parseDouble(call.param("order_money"));
+        String refusal = order.oilName == null ? "请选择油品"
+                : guns != null && guns.getAsJsonArray().size() > 0 && !guns.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(call.param("oil_gun"))) ? "请选择油枪"
+                : call.param("car_number").isEmpty() ? "请完善车辆信息"
+                : money < 10 ? "加油金额不能少于10元"
+                : !channel.equals("ali_pay") && !channel.equals("wx_app_pay") ? "请选择支付方式" : null;
+        double after = money;
+        String cardId = call.param("card_id"), vipId = call.param("vip_id");
+        if (refusal == null && !(cardId.isEmpty() && vipId.isEmpty())) {
+            for (State.Card card : call.state.listOf(call.state.cards, user.id)) {
+                if (card.id.equals(cardId) && card.vip.equals(vipId) && cardFits(card, station.get("id").getAsString(), money)) {
+                    order.card = card;
+                }
+            }
+            if (order.card == null) {
+                refusal = "会员卡不可用";
+            } else {
+                after = !order.card.cardDiscount.isEmpty() ? Double.parseDouble(order.card.cardDiscount) * money / 10
+                        : Double.parseDouble(order.card.discount) * money / 10 + Double.parseDouble(order.card.fees);
+            }
+        } else if (refusal == null && !call.param("packet_id").isEmpty()) {
+            for (State.Coupon coupon : call.state.listOf(call.state.coupons, user.id)) {
+                if (coupon.couponsId.equals(call.param("packet_id")) && coupon.uuid.equals(call.param("uuid"))
+                        && couponOpen(coupon, station.get("id").getAsString()) && shortOf(coupon, money) == 0) {
+                    order.coupon = coupon;
+                }
+            }
+            if (order.coupon == null) {
+                refusal = "优惠券不可用";
+            } else {
+                after = money - order.coupon.value;
+            }
+        }
+        if (refusal != null) {
+            return orderReply(10001, refusal, channel, "");
+        }
+        if (order.coupon != null) {
+            order.coupon.status = "reserved";
+        }
+        order.number = call.state.nextOrderNumber();
+        order.userId = user.id;
+        order.shopUuid = station.get("uuid").getAsString();
+        order.shopId = station.get("id").getAsString();
+        order.shopName = station.get("name").getAsString();
+        order.carNumber = call.param("car_number");
+        order.typeId = call.param("type_id");
+        order.oilGun = call.param("oil_gun");
+        order.payChannel = channel;
+        order.before = money;
+        order.after = Math.max(0, Math.round(after * 100) / 100.0);
+        call.state.oilOrders.add(order);
+        if (channel.equals("ali_pay")) {
+            return orderReply(ORDER_OK, "out_trade_no=" + order.number + "&total_amount=" + String.format(Locale.ROOT, "%.2f", order.after)
+                    + "&subject=" + order.shopName + order.oilName, channel, order.number);
+        }
+        JsonObject request = new JsonObject();
+        request.addProperty("partnerid", "mitebex");
+        request.addProperty("prepayid", "wx" + order.number);
+        request.addProperty("package", "Sign=WXPay");
+        request.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        request.addProperty("timestamp", String.valueOf(order.created / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (String key : new String[]{"noncestr", "package", "partnerid", "prepayid", "timestamp"}) {
+            signed.append(key).append('=').append(request.get(key).getAsString()).append('&');
+        }
+        request.addProperty("sign", md5(signed.append("total_fee=").append(order.after).toString()));
+        return orderReply(ORDER_OK, request, channel, order.number);
+    }
+
+    /**
+     * One order of the session user. An unpaid one is settled first: within the payment window it
+     * becomes paid (its coupon used, the reward coupon granted when the paid amount reaches the
+     * seed's minimum), after it closed (its coupon released).
+     */
+    static Object orderInfo(Call call) throws Server.Failure {
+        State.User user = call.requireUser();
+        State.OilOrder order = null;
+        for (State.OilOrder each : call.state.oilOrders) {
+            if (call.param("order_number").equals(each.number) && each.userId.equals(user.id)) {
+                order = each;
+            }
+        }
+        if (order == null) {
+            throw new Server.Failure(404, "订单不存在");
+        }
+        synchronized (order) {
+            if ("0".equals(order.status)) {
+                settle(call, order);
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("id", order.number);
+        info.addProperty("order_number", order.number);
+        info.addProperty("user_id", order.userId);
+        info.addProperty("vip_card_id", order.card == null ? "" : order.card.id + order.card.vip);
+        info.addProperty("car_number", order.carNumber);
+        info.addProperty("oil_number", order.oilName);
+        info.addProperty("shop_id", order.shopId);
+        info.addProperty("shop_name", order.shopName);
+        info.addProperty("discount_before_amount", number(order.before));
+        info.addProperty("discount_after_amount", number(order.after));
+        info.addProperty("discount_money", number(order.before - order.after));
+        info.addProperty("transact_card_money", "0");
+        info.addProperty("status", order.status);
+        info.addProperty("pay_time", order.payTime);
+        info.addProperty("active_status", order.reward == null ? 0 : 1);
+        JsonObject reply = new JsonObject();
+        reply.add("info", info);
+        reply.add("packet_info", order.reward != null && "1".equals(call.param("get_packet")) ? coupon(order.reward) : JsonNull.INSTANCE);
+        reply.add("card_info", JsonNull.INSTANCE);
+        return reply;
+    }
+
+    private static void settle(Call call, State.OilOrder order) {
+        long now = System.currentTimeMillis();
+        if (now - order.created > buy(call).get("payWindowMinutes").getAsLong() * 60000) {
+            order.status = "4";
+            if (order.coupon != null) {
+                order.coupon.status = "normal";
+            }
+            return;
+        }
+        order.status = "1";
+        order.payTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(now));
+        if (order.coupon != null) {
+            order.coupon.status = "used";
+        }
+        JsonObject reward = buy(call).getAsJsonObject("reward");
+        if (order.after >= reward.get("min_paid").getAsDouble()) {
+            State.Coupon coupon = new State.Coupon();
+            coupon.id = String.valueOf(call.state.oilOrders.indexOf(order) + 1);
+            coupon.uuid = UUID.randomUUID().toString();
+            coupon.couponsId = reward.get("coupons_id").getAsString();
+            coupon.name = reward.get("coupons_name").getAsString();
+            coupon.value = reward.get("coupons_value").getAsDouble();
+            coupon.limitMoney = reward.get("limit_money").getAsDouble();
+            coupon.useType = reward.get("use_type").getAsString();
+            coupon.start = now / 1000;
+            coupon.end = coupon.start + reward.get("days").getAsLong() * 86400;
+            call.state.listOf(call.state.coupons, order.userId).add(coupon);
+            order.reward = coupon;
+        }
+    }
+
+    /** The seed's share text of a position (1 = a paid oil order); result null when none. */
+    static Object shareInfo(Call call) {
+        JsonElement share = buy(call).getAsJsonObject("share").get(call.param("position"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.addProperty("message", share == null ? "暂无分享" : "");
+        if (share != null) {
+            JsonObject result = share.getAsJsonObject().deepCopy();
+            result.addProperty("picture", call.url(result.get("picture").getAsString()));
+            result.addProperty("url", call.url(result.get("url").getAsString()));
+            result.addProperty("position", call.param("position"));
+            reply.add("result", result);
+        }
+        return reply;
+    }
+
+    private static String number(double value) {
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.format(Locale.ROOT, "%.2f", value);
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest)).toUpperCase(Locale.ROOT);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
