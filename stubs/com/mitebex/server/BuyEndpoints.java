@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -265,7 +266,7 @@ final class BuyEndpoints {
     private static JsonObject orderReply(int code, Object message, String channel, String number) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
-        reply.add("message", message instanceof JsonElement ? (JsonElement) message : new com.google.gson.JsonPrimitive(String.valueOf(message)));
+        reply.add("message", message instanceof JsonElement ? (JsonElement) message : new JsonPrimitive(String.valueOf(message)));
         reply.addProperty("pay_channel", channel);
         JsonObject data = new JsonObject();
         data.addProperty("order_num", number);
@@ -291,7 +292,7 @@ final class BuyEndpoints {
         JsonElement guns = station.getAsJsonObject("guns").get(call.param("type_id"));
         double money = call.param("order_money").isEmpty() ? 0 : Double.parseDouble(call.param("order_money"));
         String refusal = order.oilName == null ? "请选择油品"
-                : guns != null && guns.getAsJsonArray().size() > 0 && !guns.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(call.param("oil_gun"))) ? "请选择油枪"
+                : guns != null && guns.getAsJsonArray().size() > 0 && !guns.getAsJsonArray().contains(new JsonPrimitive(call.param("oil_gun"))) ? "请选择油枪"
                 : call.param("car_number").isEmpty() ? "请完善车辆信息"
                 : money < 10 ? "加油金额不能少于10元"
                 : !channel.equals("ali_pay") && !channel.equals("wx_app_pay") ? "请选择支付方式" : null;

@@ -119,7 +119,7 @@ public class BuyOilTest {
     }
 
     @Test
-    public void eachCheckStopsTheOrderAndOnlyAPaidOrderTheServerSettlesShowsSuccess() throws Exception {
+    public void eachCheckStopsTheOrderAnUnpaidAnswerStaysAndAnOrderPastThePayWindowFails() throws Exception {
         signIn("13910100003");
         open(() -> text(R.id.et_input_money).equals("200"));
         type("");
