@@ -68,6 +68,7 @@ public final class Server {
         WeixinEndpoints.register(this);
         WeixinOauth.register(this);
         PageEndpoints.register(this);
+        BuyEndpoints.register(this);
     }
 
     private Server(int port) throws IOException {

@@ -76,12 +76,14 @@ public class State {
         }
     }
 
-    /** A fuel order as appUserOrderList answers it; phone is its owner. Status "0" unpaid, "1" paid, "4" closed. */
-    public static class Order {
-        public transient String phone;
-        public String shop_id = "", vip_card_id = "", car_number, order_number, oil_number, discount_before_amount,
-                discount_after_amount, discount_money, transact_card_money = "0", status = "0", pay_time = "", name, pay_channel = "";
-        public int oil_gun = -1;
+    /** A fuel order; phone is its owner. Status "0" unpaid, "1" paid, "4" closed; payChannel set once a payment is opened. */
+    public static class OilOrder {
+        public String number, phone, shopUuid = "", shopId = "", shopName, carNumber, typeId = "0", oilName, oilGun = "", payChannel = "";
+        public String status = "0", payTime = "";
+        public double before, after;
+        public long created = System.currentTimeMillis();
+        public Card card;
+        public Coupon coupon, reward;
     }
 
     /** A card top-up order as orderUrl getOrderList answers it; phone is its owner. */
@@ -92,7 +94,7 @@ public class State {
     }
 
     /** Fuel and top-up orders of all users, newest first. */
-    public final List<Order> orders = new CopyOnWriteArrayList<>();
+    public final List<OilOrder> orders = new CopyOnWriteArrayList<>();
     public final List<RechargeOrder> rechargeOrders = new CopyOnWriteArrayList<>();
     /** Oil cards: each user id's bound card numbers, card applications and top-ups (newest last). */
     public final Map<String, List<String>> boundCards = new ConcurrentHashMap<>();
@@ -153,4 +155,37 @@ public class State {
     public final Map<String, WeixinAccount> weixinAccounts = new ConcurrentHashMap<>();
     public final Map<String, WeixinAccount> weixinCodes = new ConcurrentHashMap<>();
     public final Map<String, WeixinAccount> weixinTokens = new ConcurrentHashMap<>();
+
+    /** Buying fuel (BuyEndpoints): a user's car, member/discount card and coupon. */
+    public static class Car {
+        public String id, uid, hphm, oilNumber;
+        public boolean checked;
+    }
+
+    /** A VIP membership (vip set: discount/10 of the amount plus fees) or a discount card (id set). */
+    public static class Card {
+        public String id = "", vip = "", shopId = "", message = "", fees = "0", discount = "", cardDiscount = "", cardName = "";
+        public double minMoney, maxMoney = Double.MAX_VALUE;
+    }
+
+    /** use_type "1": at least limitMoney; "2": limitMoney to maxMoney; else exactly limitMoney or more. */
+    public static class Coupon {
+        public String id, couponsId, uuid, name, useType = "1", belong = "", status = "normal";
+        public double value, limitMoney, maxMoney;
+        public long start, end;
+    }
+
+    /** By user id. */
+    public final Map<String, List<Car>> cars = new ConcurrentHashMap<>();
+    public final Map<String, List<Card>> cards = new ConcurrentHashMap<>();
+    public final Map<String, List<Coupon>> coupons = new ConcurrentHashMap<>();
+    private long lastOrderNumber = 2026000000L;
+
+    public synchronized String nextOrderNumber() {
+        return String.valueOf(++lastOrderNumber);
+    }
+
+    public <T> List<T> listOf(Map<String, List<T>> byUser, String userId) {
+        return byUser.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    }
 }

@@ -47,13 +47,13 @@ public class OrderRecordTest {
         server = AppRun.host();
     }
 
-    private State.Order fuel(String phone, String number, String status) {
-        State.Order order = new State.Order();
+    private State.OilOrder fuel(String phone, String number, String status) {
+        State.OilOrder order = new State.OilOrder();
         order.phone = phone;
-        order.order_number = number;
+        order.number = number;
         order.status = status;
-        order.name = "测试加油站";
-        order.discount_after_amount = "94.00";
+        order.shopName = "测试加油站";
+        order.after = 94;
         server.state.orders.add(0, order);
         return order;
     }
@@ -152,9 +152,9 @@ public class OrderRecordTest {
     @Test
     public void anUnpaidOrderIsPaidOrClosedFromItsRow() throws Exception {
         String phone = "13911000102";
-        State.Order stale = fuel(phone, "202612160200", "0");
-        State.Order toClose = fuel(phone, "202612160201", "0");
-        State.Order toPay = fuel(phone, "202612160202", "0");
+        State.OilOrder stale = fuel(phone, "202612160200", "0");
+        State.OilOrder toClose = fuel(phone, "202612160201", "0");
+        State.OilOrder toPay = fuel(phone, "202612160202", "0");
         OrderRecordActivity screen = records(phone);
         View fuelPage = page(screen, OilFilledFragment.class);
 
