@@ -126,8 +126,9 @@ final class AccountEndpoints {
         return reply;
     }
 
-    /** Ends the session of the cookie. */
-    static Object signout(Call call) {
+    /** Ends the session of the cookie; without one the answer is failure 401. */
+    static Object signout(Call call) throws Server.Failure {
+        call.requireUser();
         call.endSession();
         JsonObject reply = new JsonObject();
         reply.addProperty("code", 200);

@@ -57,6 +57,8 @@ public final class Server {
     /** Each area's endpoint class registers its handlers here: one line per area. */
     private void registerAreas() {
         AccountEndpoints.register(this);
+        UserEndpoints.register(this);
+        VehicleEndpoints.register(this);
     }
 
     private Server(int port) throws IOException {

@@ -74,4 +74,16 @@ public class State {
             System.out.println("SMS to " + sms.phone + ": " + sms.code);
         }
     }
+
+    /** The user centre (UserEndpoints): balance in fen and invoice titles, by user id. */
+    public final Map<String, Integer> balances = new ConcurrentHashMap<>();
+    public final Map<String, List<JsonObject>> invoices = new ConcurrentHashMap<>();
+    /** The cars of each user id (VehicleEndpoints), at most three, one of them checked. */
+    public final Map<String, List<JsonObject>> cars = new ConcurrentHashMap<>();
+    private int lastRecordId;
+
+    /** An id for a new invoice title or car. */
+    public synchronized String nextRecordId() {
+        return String.valueOf(++lastRecordId);
+    }
 }

@@ -131,8 +131,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
   @Override
   protected void onResume() {
     super.onResume();
-    // Runs only while GlobalState.isRefreshing is set. The flag is not cleared here, so every
-    // resume re-sends the stored WeChat profile.
+    // Runs only while GlobalState.isRefreshing is set; onPause clears it, so the stored WeChat
+    // profile is sent once per sign-in.
     if(GlobalState.isRefreshing){
       String userID = ConfigPreferences.getInstance(this).getString("user_id", "");
       String gunionid = ConfigPreferences.getInstance(this).getString("unionid", "");
@@ -160,6 +160,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
   @Override
   protected void onPause() {
     super.onPause();
+    GlobalState.isRefreshing = false;
   }
 
   @Override
