@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -228,7 +229,9 @@ public class UserCentreTest {
         assertFalse(user.openid.isEmpty());
     }
 
+    /** On a phone's screen: the list takes what the form leaves. */
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void invoiceTitlesAreAddedEditedAndDeleted() throws Exception {
         State.User user = signIn("13900120004");
         Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.ll_invoice).performClick();
@@ -263,7 +266,7 @@ public class UserCentreTest {
         assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 1.1"));
         click(root, "清除缓存");
         assertEquals("清理缓存成功", toast());
-        click(root, "关于");
+        click(root, "关于我们");
         assertEquals(AboutActivity.class.getName(), started());
 
         // The server no longer knows the session: it refuses, and the app keeps its sign-in.
