@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -151,6 +152,7 @@ public class CarsTest {
         grid.performItemClick(grid.getChildAt(su), su, su);
         oil.performClick();
         View grades = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((RecyclerView) grades.findViewById(R.id.rv_list)).scrollToPosition(1); // the dialog shows one row and a half
         AppRun.until(() -> find(grades, "95#") != null);
         click(grades, "95#");
         EditText plate = edit.findViewById(R.id.et_hphm);
