@@ -69,6 +69,8 @@ public final class Server {
         WeixinOauth.register(this);
         PageEndpoints.register(this);
         BuyEndpoints.register(this);
+        UserEndpoints.register(this);
+        VehicleEndpoints.register(this);
     }
 
     private Server(int port) throws IOException {

@@ -187,5 +187,15 @@ public class State {
 
     public <T> List<T> listOf(Map<String, List<T>> byUser, String userId) {
         return byUser.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
+    /** The user centre (UserEndpoints): balance in fen and invoice titles, by user id. */
+    public final Map<String, Integer> balances = new ConcurrentHashMap<>();
+    public final Map<String, List<JsonObject>> invoices = new ConcurrentHashMap<>();
+    /** The cars of each user id (VehicleEndpoints), at most three, one of them checked. */
+    public final Map<String, List<JsonObject>> cars = new ConcurrentHashMap<>();
+    private int lastRecordId;
+
+    /** An id for a new invoice title or car. */
+    public synchronized String nextRecordId() {
+        return String.valueOf(++lastRecordId);
     }
 }
