@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's server (part of the local replacement server): buying fuel at a station
- * (c=oilmoney getShopMoneyList, getStationOilMsg, getOliGunInfo; c=wechat appRegGetHphmInfo;
- * c=vehicle allCar, changeChecked; c=coupons GetVipCardInfo, GetCouponsUsable; c=order
- * getAppLastOrder, order, getOrderInfo). Stations, amounts, prices, pumps and the reward coupon
- * are seed data ("buy"); cars, cards, coupons and orders live in State. The server prices each
+ * (c=oilmoney getShopMoneyList, getOliGunInfo; c=coupons GetVipCardInfo, GetCouponsUsable; c=order
+ * getAppLastOrder, order, getOrderInfo). Stations (with their amounts and pumps) and prices are
+ * StationEndpoints' seed "stations"; the payment window and the reward coupon are seed data ("buy");
+ * cards, coupons and orders live in State. The server prices each
  * order itself from the card or coupon the app names. No payment gateway can reach it here, so it
  * takes the app's order query as the gateway's word: an unpaid order with a payment opened (by
  * order, or OrderEndpoints' pay) asked for within the payment window is paid (coupon used, reward
@@ -25,7 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.UUID;
 
 final class BuyEndpoints {
@@ -36,11 +35,7 @@ final class BuyEndpoints {
 
     static void register(Server server) {
         server.on("oilmoney", "getShopMoneyList", BuyEndpoints::shopMoneyList);
-        server.on("oilmoney", "getStationOilMsg", BuyEndpoints::stationOilMsg);
         server.on("oilmoney", "getOliGunInfo", BuyEndpoints::oilGunInfo);
-        server.on("wechat", "appRegGetHphmInfo", BuyEndpoints::checkedCar);
-        server.on("vehicle", "allCar", BuyEndpoints::allCar);
-        server.on("vehicle", "changeChecked", BuyEndpoints::changeChecked);
         server.on("coupons", "GetVipCardInfo", BuyEndpoints::vipCardInfo);
         server.on("coupons", "GetCouponsUsable", BuyEndpoints::couponsUsable);
         server.on("order", "getAppLastOrder", BuyEndpoints::lastOrder);
@@ -50,18 +45,6 @@ final class BuyEndpoints {
 
     private static JsonObject buy(Call call) {
         return call.state.seed.getAsJsonObject("buy");
-    }
-
-    /** The seed station of a uuid, or of a shop id. */
-    private static JsonObject station(Call call, String uuid, String shopId) throws Server.Failure {
-        for (Map.Entry<String, JsonElement> entry : buy(call).getAsJsonObject("stations").entrySet()) {
-            JsonObject station = entry.getValue().getAsJsonObject();
-            if (entry.getKey().equals(uuid) || station.get("id").getAsString().equals(shopId)) {
-                station.addProperty("uuid", entry.getKey());
-                return station;
-            }
-        }
-        throw new Server.Failure(404, "加油站不存在");
     }
 
     private static State.User userById(Call call, String id) throws Server.Failure {
@@ -75,19 +58,13 @@ final class BuyEndpoints {
 
     static Object shopMoneyList(Call call) throws Server.Failure {
         JsonObject reply = new JsonObject();
-        reply.add("data", station(call, call.param("shop_uuid"), null).get("money"));
-        return reply;
-    }
-
-    static Object stationOilMsg(Call call) throws Server.Failure {
-        JsonObject reply = new JsonObject();
-        reply.add("list", station(call, call.param("uuid"), null).get("prices"));
+        reply.add("data", StationEndpoints.station(call, call.param("shop_uuid"), null).get("money"));
         return reply;
     }
 
     /** The pumps of a grade at the station; none for a grade it has no pump for. */
     static Object oilGunInfo(Call call) throws Server.Failure {
-        JsonElement guns = station(call, null, call.param("shop_id")).getAsJsonObject("guns").get(call.param("type_id"));
+        JsonElement guns = StationEndpoints.station(call, null, call.param("shop_id")).getAsJsonObject("guns").get(call.param("type_id"));
         JsonArray data = new JsonArray();
         if (guns != null && guns.getAsJsonArray().size() > 0) {
             JsonObject entry = new JsonObject();
@@ -101,63 +78,31 @@ final class BuyEndpoints {
         return reply;
     }
 
-    private static JsonObject car(State.Car car) {
-        JsonObject out = new JsonObject();
-        out.addProperty("id", car.id);
-        out.addProperty("uid", car.uid);
-        out.addProperty("hphm", car.hphm);
-        out.addProperty("is_checked", car.checked ? "1" : "0");
-        out.addProperty("oil_number", car.oilNumber);
-        return out;
-    }
-
-    /** The user's checked car; code 201 when there is none. */
-    static Object checkedCar(Call call) throws Server.Failure {
-        JsonObject reply = new JsonObject();
-        for (State.Car car : call.state.listOf(call.state.cars, userById(call, call.param("user_id")).id)) {
-            if (car.checked) {
-                reply.addProperty("code", 200);
-                reply.addProperty("msg", "");
-                reply.add("data", car(car));
-                return reply;
-            }
-        }
-        reply.addProperty("code", 201);
-        reply.addProperty("msg", "请完善车辆信息");
-        return reply;
-    }
-
-    static Object allCar(Call call) throws Server.Failure {
-        JsonArray list = new JsonArray();
-        for (State.Car car : call.state.listOf(call.state.cars, userById(call, call.param("uid")).id)) {
-            list.add(car(car));
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", 200);
-        reply.add("message", list);
-        return reply;
-    }
-
-    /** Makes the car of id the user's checked one. */
-    static Object changeChecked(Call call) throws Server.Failure {
-        List<State.Car> cars = call.state.listOf(call.state.cars, userById(call, call.param("uid")).id);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", 404);
-        reply.addProperty("message", "车辆不存在");
-        for (State.Car car : cars) {
-            if (car.id.equals(call.param("id"))) {
-                for (State.Car other : cars) {
-                    other.checked = other == car;
-                }
-                reply.addProperty("code", 200);
-                reply.addProperty("message", "设置成功");
-            }
-        }
-        return reply;
-    }
-
     private static boolean cardFits(State.Card card, String shopId, double money) {
-        return (card.shopId.isEmpty() || card.shopId.equals(shopId)) && money >= card.minMoney && money <= card.maxMoney;
+        long now = System.currentTimeMillis() / 1000;
+        return (card.shopId.isEmpty() || card.shopId.equals(shopId)) && money >= card.minMoney && money <= card.maxMoney
+                && card.start <= now && now <= card.end && card.oilTimes < card.limitNum;
+    }
+
+    /** A card as GetVipCardInfo and GetDiscountCardList answer it. */
+    static JsonObject card(State.Card card) {
+        JsonObject out = new JsonObject();
+        out.addProperty("id", card.id);
+        out.addProperty("vip", card.vip);
+        out.addProperty("message", card.message);
+        out.addProperty("fees", card.fees);
+        out.addProperty("discount", card.discount);
+        out.addProperty("card_discount", card.cardDiscount);
+        out.addProperty("card_name", card.cardName);
+        out.addProperty("min_money", number(card.minMoney));
+        out.addProperty("max_money", card.maxMoney == Double.MAX_VALUE ? "" : number(card.maxMoney));
+        out.addProperty("shop_id", card.shopId);
+        out.addProperty("belong_name", card.belongName);
+        out.addProperty("start_time", String.valueOf(card.start));
+        out.addProperty("end_time", String.valueOf(card.end));
+        out.addProperty("oil_times", card.oilTimes);
+        out.addProperty("limit_num", card.limitNum);
+        return out;
     }
 
     /** The user's cards usable for money at the shop, as an array. */
@@ -166,17 +111,7 @@ final class BuyEndpoints {
         JsonArray list = new JsonArray();
         for (State.Card card : call.state.listOf(call.state.cards, userById(call, call.param("user_id")).id)) {
             if (cardFits(card, call.param("shop_id"), money)) {
-                JsonObject out = new JsonObject();
-                out.addProperty("id", card.id);
-                out.addProperty("vip", card.vip);
-                out.addProperty("message", card.message);
-                out.addProperty("fees", card.fees);
-                out.addProperty("discount", card.discount);
-                out.addProperty("card_discount", card.cardDiscount);
-                out.addProperty("card_name", card.cardName);
-                out.addProperty("min_money", number(card.minMoney));
-                out.addProperty("max_money", card.maxMoney == Double.MAX_VALUE ? "" : number(card.maxMoney));
-                list.add(out);
+                list.add(card(card));
             }
         }
         return list;
@@ -196,7 +131,7 @@ final class BuyEndpoints {
                 && (coupon.belong.isEmpty() || coupon.belong.equals(shopId));
     }
 
-    private static JsonObject coupon(State.Coupon coupon) {
+    static JsonObject coupon(State.Coupon coupon) {
         JsonObject out = new JsonObject();
         out.addProperty("id", coupon.id);
         out.addProperty("uuid", coupon.uuid);
@@ -207,12 +142,15 @@ final class BuyEndpoints {
         out.addProperty("limit_money", number(coupon.limitMoney));
         out.addProperty("max_money", number(coupon.maxMoney));
         out.addProperty("belong", coupon.belong);
-        out.addProperty("belong_type", "1");
-        out.addProperty("coupons_type", "1");
+        out.addProperty("belong_type", coupon.belongType);
+        out.addProperty("coupons_type", coupon.couponsType);
+        out.addProperty("type", coupon.type);
+        out.addProperty("min_money", number(coupon.minMoney));
+        out.addProperty("status", "used".equals(coupon.status) ? "3" : "unclaimed".equals(coupon.status) ? "4" : "1");
         out.addProperty("effective_start_time", String.valueOf(coupon.start));
         out.addProperty("effective_end_time", String.valueOf(coupon.end));
         out.addProperty("create_time", String.valueOf(coupon.start));
-        out.addProperty("tips", "");
+        out.addProperty("tips", coupon.tips);
         return out;
     }
 
@@ -282,9 +220,9 @@ final class BuyEndpoints {
     static Object order(Call call) throws Server.Failure {
         State.User user = call.requireUser();
         String channel = call.param("pay_channel");
-        JsonObject station = station(call, call.param("shop_uuid"), null);
+        JsonObject station = StationEndpoints.station(call, call.param("shop_uuid"), null);
         State.OilOrder order = new State.OilOrder();
-        for (JsonElement price : station.getAsJsonArray("prices")) {
+        for (JsonElement price : StationEndpoints.prices(call, station)) {
             if (price.getAsJsonObject().get("type_id").getAsString().equals(call.param("type_id"))) {
                 order.oilName = price.getAsJsonObject().get("oil_name").getAsString();
             }
@@ -447,7 +385,7 @@ final class BuyEndpoints {
         }
     }
 
-    private static String number(double value) {
+    static String number(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.format(Locale.ROOT, "%.2f", value);
     }
 

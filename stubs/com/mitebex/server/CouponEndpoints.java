@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server (part of the local replacement server): the coupon and discount
  * card endpoints of c=coupons and c=redeem (GetCouponslistInfo, CdkeyExchangePacket,
- * GetDiscountCardList). Exchange codes are the seed's "coupons"/"cdkeys", each redeemable once.
+ * GetDiscountCardList) over State's coupons and cards, the ones BuyEndpoints prices orders with.
+ * Exchange codes are the seed's "coupons"/"cdkeys", each redeemable once.
  * GetDiscountCardList is the name DiscountCardActivity asks for; no first-commit code names the
  * method that answers DiscountCardListBean.
  */
@@ -33,11 +34,10 @@ final class CouponEndpoints {
         for (String list : new String[]{"normal", "use", "lose", "unclaimed"}) {
             reply.add(list, new JsonArray());
         }
-        for (JsonObject coupon : call.state.couponsOf(call.requireUser().id)) {
-            String status = coupon.get("status").getAsString();
-            boolean expired = now() > coupon.get("effective_end_time").getAsLong();
-            String list = "3".equals(status) ? "use" : "4".equals(status) ? "unclaimed" : expired ? "lose" : "normal";
-            reply.getAsJsonArray(list).add(coupon);
+        for (State.Coupon coupon : call.state.listOf(call.state.coupons, call.requireUser().id)) {
+            String list = "used".equals(coupon.status) ? "use" : "unclaimed".equals(coupon.status) ? "unclaimed"
+                    : now() > coupon.end ? "lose" : "normal";
+            reply.getAsJsonArray(list).add(BuyEndpoints.coupon(coupon));
         }
         return reply;
     }
@@ -55,15 +55,23 @@ final class CouponEndpoints {
             reply.addProperty("code", 409);
             reply.addProperty("message", "兑换码已被使用");
         } else {
-            JsonObject coupon = template.deepCopy();
-            long days = coupon.remove("days").getAsLong();
-            coupon.addProperty("uuid", UUID.randomUUID().toString());
-            coupon.addProperty("user_id", user.id);
-            coupon.addProperty("status", "1");
-            coupon.addProperty("create_time", String.valueOf(now()));
-            coupon.addProperty("effective_start_time", String.valueOf(now()));
-            coupon.addProperty("effective_end_time", String.valueOf(now() + days * 86400));
-            call.state.couponsOf(user.id).add(coupon);
+            State.Coupon coupon = new State.Coupon();
+            coupon.id = cdkey;
+            coupon.uuid = UUID.randomUUID().toString();
+            coupon.couponsId = template.get("coupons_id").getAsString();
+            coupon.name = template.get("coupons_name").getAsString();
+            coupon.couponsType = template.get("coupons_type").getAsString();
+            coupon.value = template.get("coupons_value").getAsDouble();
+            coupon.minMoney = template.get("min_money").getAsDouble();
+            coupon.maxMoney = template.get("max_money").getAsDouble();
+            coupon.limitMoney = template.get("limit_money").getAsDouble();
+            coupon.tips = template.get("tips").getAsString();
+            coupon.belongType = template.get("belong_type").getAsString();
+            coupon.useType = template.get("use_type").getAsString();
+            coupon.type = template.get("type").getAsString();
+            coupon.start = now();
+            coupon.end = now() + template.get("days").getAsLong() * 86400;
+            call.state.listOf(call.state.coupons, user.id).add(coupon);
             reply.addProperty("code", 200);
             reply.addProperty("message", "兑换成功");
         }
@@ -75,10 +83,9 @@ final class CouponEndpoints {
         JsonObject reply = new JsonObject();
         reply.add("usable", new JsonArray());
         reply.add("dated", new JsonArray());
-        for (JsonObject card : call.state.discountCardsOf(call.requireUser().id)) {
-            boolean usable = now() <= card.get("end_time").getAsLong()
-                    && card.get("oil_times").getAsInt() < card.get("limit_num").getAsInt();
-            reply.getAsJsonArray(usable ? "usable" : "dated").add(card);
+        for (State.Card card : call.state.listOf(call.state.cards, call.requireUser().id)) {
+            boolean usable = now() <= card.end && card.oilTimes < card.limitNum;
+            reply.getAsJsonArray(usable ? "usable" : "dated").add(BuyEndpoints.card(card));
         }
         return reply;
     }

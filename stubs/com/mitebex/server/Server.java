@@ -64,7 +64,6 @@ public final class Server {
         VersionEndpoints.register(this);
         CouponEndpoints.register(this);
         WelfareEndpoints.register(this);
-        CarEndpoints.register(this);
         WeixinEndpoints.register(this);
         WeixinOauth.register(this);
         PageEndpoints.register(this);

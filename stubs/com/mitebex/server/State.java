@@ -105,43 +105,20 @@ public class State {
     public synchronized String nextOrderNumber(String prefix) {
         return prefix + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ++lastOrderNumber;
     }
+
+    public String nextOrderNumber() {
+        return nextOrderNumber("");
+    }
     /** The app's published releases (seed "releases"; a release published later is added here). */
     public final List<JsonObject> releases = new CopyOnWriteArrayList<>();
-    /** Coupons per user id, each the fields GetCouponslistInfo answers; status "1" usable, "3" used, "4" unclaimed. */
-    public final Map<String, List<JsonObject>> coupons = new ConcurrentHashMap<>();
     /** Exchange codes already redeemed, to the user id that redeemed each. */
     public final Map<String, String> redeemedCdkeys = new ConcurrentHashMap<>();
-    /** Discount cards per user id, each the fields the card list answers. */
-    public final Map<String, List<JsonObject>> discountCards = new ConcurrentHashMap<>();
     /** Balance in fen per user id. */
     public final Map<String, Integer> balances = new ConcurrentHashMap<>();
     /** Click counts of adverts ("advert:" + id) and channels ("channel:" + channel_id). */
     public final Map<String, Integer> clicks = new ConcurrentHashMap<>();
     /** Channel registrations: {channel_id, user_id, phone}. */
     public final List<String[]> registrations = new CopyOnWriteArrayList<>();
-
-    public List<JsonObject> couponsOf(String userId) {
-        return coupons.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>());
-    }
-
-    public List<JsonObject> discountCardsOf(String userId) {
-        return discountCards.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>());
-    }
-    /** A user's car; the checked one is the user's default (appRegGetHphmInfo). */
-    public static class Car {
-        public String id;
-        public String hphm;
-        public String oilNumber;
-        public boolean checked;
-    }
-
-    /** Each user's cars by user id. */
-    public final Map<String, List<Car>> cars = new ConcurrentHashMap<>();
-    private int lastCarId;
-
-    public synchronized String nextCarId() {
-        return String.valueOf(++lastCarId);
-    }
 
     /** An account of the WeChat stand-in (WeixinOauth). */
     public static class WeixinAccount {
@@ -156,22 +133,32 @@ public class State {
     public final Map<String, WeixinAccount> weixinCodes = new ConcurrentHashMap<>();
     public final Map<String, WeixinAccount> weixinTokens = new ConcurrentHashMap<>();
 
-    /** Buying fuel (BuyEndpoints): a user's car, member/discount card and coupon. */
+    /** A user's car (VehicleEndpoints); the checked one is the user's default, at most three. */
     public static class Car {
         public String id, uid, hphm, oilNumber;
         public boolean checked;
     }
 
-    /** A VIP membership (vip set: discount/10 of the amount plus fees) or a discount card (id set). */
+    /**
+     * A discount card (GetDiscountCardList, GetVipCardInfo): a VIP membership (vip set: discount/10
+     * of the amount plus fees) or a card (id set: cardDiscount/10), usable from start to end (s)
+     * while oilTimes is under limitNum.
+     */
     public static class Card {
-        public String id = "", vip = "", shopId = "", message = "", fees = "0", discount = "", cardDiscount = "", cardName = "";
+        public String id = "", vip = "", shopId = "", message = "", fees = "0", discount = "", cardDiscount = "", cardName = "", belongName = "";
         public double minMoney, maxMoney = Double.MAX_VALUE;
+        public long start, end = Long.MAX_VALUE;
+        public int oilTimes, limitNum = Integer.MAX_VALUE;
     }
 
-    /** use_type "1": at least limitMoney; "2": limitMoney to maxMoney; else exactly limitMoney or more. */
+    /**
+     * A coupon (GetCouponslistInfo, GetCouponsUsable). use_type "1": at least limitMoney; "2":
+     * limitMoney to maxMoney; else exactly limitMoney or more. Status "normal", "reserved" (by an
+     * unpaid order), "used" or "unclaimed"; belong, when set, the one shop id it is good for.
+     */
     public static class Coupon {
-        public String id, couponsId, uuid, name, useType = "1", belong = "", status = "normal";
-        public double value, limitMoney, maxMoney;
+        public String id, couponsId, uuid, name, useType = "1", belong = "", status = "normal", type = "1", couponsType = "1", belongType = "1", tips = "";
+        public double value, limitMoney, minMoney, maxMoney;
         public long start, end;
     }
 
@@ -179,19 +166,13 @@ public class State {
     public final Map<String, List<Car>> cars = new ConcurrentHashMap<>();
     public final Map<String, List<Card>> cards = new ConcurrentHashMap<>();
     public final Map<String, List<Coupon>> coupons = new ConcurrentHashMap<>();
-    private long lastOrderNumber = 2026000000L;
-
-    public synchronized String nextOrderNumber() {
-        return String.valueOf(++lastOrderNumber);
-    }
 
     public <T> List<T> listOf(Map<String, List<T>> byUser, String userId) {
         return byUser.computeIfAbsent(userId, k -> new CopyOnWriteArrayList<>());
-    /** The user centre (UserEndpoints): balance in fen and invoice titles, by user id. */
-    public final Map<String, Integer> balances = new ConcurrentHashMap<>();
+    }
+
+    /** The user centre (UserEndpoints): invoice titles, by user id. */
     public final Map<String, List<JsonObject>> invoices = new ConcurrentHashMap<>();
-    /** The cars of each user id (VehicleEndpoints), at most three, one of them checked. */
-    public final Map<String, List<JsonObject>> cars = new ConcurrentHashMap<>();
     private int lastRecordId;
 
     /** An id for a new invoice title or car. */

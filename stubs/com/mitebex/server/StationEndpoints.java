@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server (part of the local replacement server): the station endpoints of
  * c=findaddress, c=oilmoney and c=activity (searchByLatAndLngApp, getStationOilMsg,
- * getStationActivityApp, getFloatActivityApp), over the seed's "stations".
+ * getStationActivityApp, getFloatActivityApp), over the seed's "stations" (each with the amounts
+ * and pumps BuyEndpoints answers).
  */
 package com.mitebex.server;
 
@@ -84,9 +85,11 @@ final class StationEndpoints {
         return reply;
     }
 
-    private static JsonObject station(Call call, String uuid) throws Server.Failure {
+    /** The seed station of a uuid, or of a shop id. */
+    static JsonObject station(Call call, String uuid, String shopId) throws Server.Failure {
         for (JsonElement element : seed(call).getAsJsonArray("list")) {
-            if (element.getAsJsonObject().get("uuid").getAsString().equals(uuid)) {
+            JsonObject station = element.getAsJsonObject();
+            if (station.get("uuid").getAsString().equals(uuid) || station.get("id").getAsString().equals(shopId)) {
                 return element.getAsJsonObject();
             }
         }
@@ -95,7 +98,13 @@ final class StationEndpoints {
 
     /** The oil types the station sells: list price less its discount, the discount as tag. */
     static Object oilPrices(Call call) throws Server.Failure {
-        JsonObject discounts = station(call, call.param("uuid")).getAsJsonObject("discounts");
+        JsonObject reply = new JsonObject();
+        reply.add("list", prices(call, station(call, call.param("uuid"), null)));
+        return reply;
+    }
+
+    static JsonArray prices(Call call, JsonObject station) {
+        JsonObject discounts = station.getAsJsonObject("discounts");
         JsonArray list = new JsonArray();
         for (JsonElement element : seed(call).getAsJsonArray("oilTypes")) {
             JsonObject type = element.getAsJsonObject();
@@ -111,14 +120,12 @@ final class StationEndpoints {
             price.addProperty("tag", off.signum() > 0 ? "直降" + off.toPlainString() + "元" : "");
             list.add(price);
         }
-        JsonObject reply = new JsonObject();
-        reply.add("list", list);
-        return reply;
+        return list;
     }
 
     /** The seed activities of list naming the station (and style, when given), heaviest first. */
     private static List<JsonObject> activitiesOf(Call call, String list, String style) throws Server.Failure {
-        String uuid = station(call, call.param("uuid")).get("uuid").getAsString();
+        String uuid = station(call, call.param("uuid"), null).get("uuid").getAsString();
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : seed(call).getAsJsonArray(list)) {
             JsonObject activity = element.getAsJsonObject();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server (part of the local replacement server): the user centre —
- * c=findpage getService, c=config checkVersion, c=account GetUserBalance / WeixinBind /
+ * c=findpage getService, c=account GetUserBalance / WeixinBind /
  * withdraw_deposit, c=invoice userInvoiceList / userInvoiceAddOrEdit / userInvoiceDel.
  */
 package com.mitebex.server;
@@ -22,7 +22,6 @@ final class UserEndpoints {
 
     static void register(Server server) {
         server.on("findpage", "getService", UserEndpoints::services);
-        server.on("config", "checkVersion", UserEndpoints::version);
         server.on("account", "GetUserBalance", UserEndpoints::balance);
         server.on("account", "WeixinBind", UserEndpoints::weixinBind);
         server.on("account", "withdraw_deposit", UserEndpoints::withdraw);
@@ -61,13 +60,7 @@ final class UserEndpoints {
         return reply;
     }
 
-    /** The newest version of the app, its download path made absolute. */
-    static Object version(Call call) {
-        JsonObject version = call.state.seed.getAsJsonObject("user").getAsJsonObject("version").deepCopy();
-        version.addProperty("download_link", call.url(version.get("download_link").getAsString()));
-        return version;
-    }
-
+    /** The user's balance in fen (WelfareEndpoints' screen shows it too; withdraw_deposit lowers it). */
     static Object balance(Call call) throws Server.Failure {
         State.User user = user(call, "user_id");
         JsonObject reply = new JsonObject();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server (part of the local replacement server): the car-owner welfare
- * endpoints: c=account GetUserBalance, c=advertising getAdvertisingList / updateClickCount and
+ * endpoints (the balance it shows is UserEndpoints' GetUserBalance): c=advertising getAdvertisingList / updateClickCount and
  * c=cashchannel exclusive / hotChannel / channelDetail / checkNum / clickRecord / regRecord.
  * Adverts and channels are the seed's "welfare"; a channel is full once it has "quota"
  * registrations.
@@ -17,7 +17,6 @@ final class WelfareEndpoints {
     }
 
     static void register(Server server) {
-        server.on("account", "GetUserBalance", WelfareEndpoints::balance);
         server.on("advertising", "getAdvertisingList", WelfareEndpoints::adverts);
         server.on("advertising", "updateClickCount", call -> click(call, "advert:" + advert(call).get("id").getAsString()));
         server.on("cashchannel", "exclusive", call -> message(channels(call, true).get(0)));
@@ -26,15 +25,6 @@ final class WelfareEndpoints {
         server.on("cashchannel", "checkNum", WelfareEndpoints::checkNum);
         server.on("cashchannel", "clickRecord", call -> click(call, "channel:" + channel(call).get("channel_id").getAsString()));
         server.on("cashchannel", "regRecord", WelfareEndpoints::register);
-    }
-
-    /** The session user's balance in fen. */
-    static Object balance(Call call) throws Server.Failure {
-        State.User user = call.requireUser();
-        JsonObject reply = new JsonObject();
-        reply.addProperty("user_id", user.id);
-        reply.addProperty("balance", call.state.balances.getOrDefault(user.id, 0));
-        return reply;
     }
 
     static JsonObject welfare(Call call) {

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 /** Issue 10: buying fuel with a discount at the seed station, and the payment result. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyOilTest {
-    private static final String STATION = "st-west-lake";
+    private static final String STATION = "st-wulin";
     private Server server;
     private State.User user;
     private DiscountBuyOilActivity buy;
@@ -243,7 +243,7 @@ public class BuyOilTest {
     /** Opens the buy screen with the extras MainActivity's buy button puts for the seed station. */
     private void open(BooleanSupplier ready) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountBuyOilActivity.class);
-        intent.putExtra("oil_station_name", "西湖加油站");
+        intent.putExtra("oil_station_name", "武林门自营加油站");
         intent.putExtra("oil_station_uuid", STATION);
         intent.putExtra("key_oil_station_shop_id", "101");
         buy = Robolectric.buildActivity(DiscountBuyOilActivity.class, intent).setup().get();

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.mitebex.mitebex.activity.DiscountBuyOilActivity;
 import com.mitebex.mitebex.activity.UserInfoActivity;
 import com.mitebex.mitebex.activity.carinfo.CarInfoEditActivity;
@@ -62,14 +61,14 @@ public class CarsTest {
 
     /** The user's cars on the server, the first one checked. */
     void cars(State.User user, String... cars) {
-        List<JsonObject> list = new CopyOnWriteArrayList<>();
+        List<State.Car> list = new CopyOnWriteArrayList<>();
         for (int i = 0; i < cars.length; i += 2) {
-            JsonObject car = new JsonObject();
-            car.addProperty("id", server.state.nextRecordId());
-            car.addProperty("uid", user.id);
-            car.addProperty("hphm", cars[i]);
-            car.addProperty("is_checked", i == 0 ? "1" : "0");
-            car.addProperty("oil_number", cars[i + 1]);
+            State.Car car = new State.Car();
+            car.id = server.state.nextRecordId();
+            car.uid = user.id;
+            car.hphm = cars[i];
+            car.checked = i == 0;
+            car.oilNumber = cars[i + 1];
             list.add(car);
         }
         server.state.cars.put(user.id, list);
@@ -114,8 +113,8 @@ public class CarsTest {
     public void theCheckboxSetsTheDefaultCarAndReturnsItToTheOilOrder() throws Exception {
         State.User user = user("13900140002", "粤A11111", "92#", "粤B22222", "95#");
         Intent station = new Intent(RuntimeEnvironment.getApplication(), DiscountBuyOilActivity.class)
-                .putExtra("oil_station_name", "西湖加油站").putExtra("oil_station_uuid", "s1")
-                .putExtra("key_oil_station_shop_id", "1");
+                .putExtra("oil_station_name", "武林门自营加油站").putExtra("oil_station_uuid", "st-wulin")
+                .putExtra("key_oil_station_shop_id", "101");
         DiscountBuyOilActivity order = Robolectric.buildActivity(DiscountBuyOilActivity.class, station).setup().get();
         TextView car = order.findViewById(R.id.tv_car_info);
         AppRun.until(() -> "粤A11111".contentEquals(car.getText()));
@@ -127,8 +126,8 @@ public class CarsTest {
         checkBoxOf(list, "粤B22222").performClick();
         AppRun.until(list::isFinishing);
         assertEquals("已设为默认车辆", toast());
-        assertEquals("1", server.state.cars.get(user.id).get(1).get("is_checked").getAsString());
-        assertEquals("0", server.state.cars.get(user.id).get(0).get("is_checked").getAsString());
+        assertTrue(server.state.cars.get(user.id).get(1).checked);
+        assertFalse(server.state.cars.get(user.id).get(0).checked);
         assertEquals("粤B22222", prefs.getString("carnum", ""));
         shadowOf(order).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("粤B22222", car.getText().toString());
@@ -176,7 +175,7 @@ public class CarsTest {
         AppRun.until(edit::isFinishing);
         list.resume();
         AppRun.until(() -> texts(list.get()).contains("苏B54321"));
-        assertEquals("苏B54321", server.state.cars.get(user.id).get(0).get("hphm").getAsString());
+        assertEquals("苏B54321", server.state.cars.get(user.id).get(0).hphm);
 
         click(list.get().getWindow().getDecorView(), "苏B54321");
         list.pause();

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 import com.mitebex.mitebex.activity.AccountActivity;
 import com.mitebex.mitebex.activity.CouponActivity;
 import com.mitebex.mitebex.activity.CouponHistoryActivity;
@@ -25,6 +24,7 @@ import com.mitebex.mitebex.activity.welfare.CarOwnerWelfareActivity;
 import com.mitebex.mitebex.activity.welfare.WangLiProductDetailActivity;
 import com.mitebex.mitebex.utils.ConfigPreferences;
 import com.mitebex.server.Server;
+import com.mitebex.server.State;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,16 +56,18 @@ public class CouponWelfareTest {
         return server.state.usersByPhone.get(phone).id;
     }
 
-    /** Gives the user a coupon of status (1 usable, 3 used, 4 unclaimed) ending in days. */
+    /** Gives the user a coupon of status (normal, used, unclaimed) ending in days. */
     private void coupon(String userId, String name, String status, long days) {
-        JsonObject c = new JsonObject();
+        State.Coupon c = new State.Coupon();
         long now = System.currentTimeMillis() / 1000;
-        for (String[] f : new String[][]{{"coupons_name", name}, {"status", status}, {"type", "1"}, {"use_type", "1"},
-                {"coupons_value", "10"}, {"limit_money", "100"}, {"min_money", "0"}, {"max_money", "0"},
-                {"effective_start_time", "" + (now - 30 * DAY)}, {"effective_end_time", "" + (now + days * DAY)}}) {
-            c.addProperty(f[0], f[1]);
-        }
-        server.state.couponsOf(userId).add(c);
+        c.id = c.couponsId = c.uuid = name;
+        c.name = name;
+        c.status = status;
+        c.value = 10;
+        c.limitMoney = 100;
+        c.start = now - 30 * DAY;
+        c.end = now + days * DAY;
+        server.state.listOf(server.state.coupons, userId).add(c);
     }
 
     /** Opens the user screen, taps the entry, answers the screen it leads to. */
@@ -96,8 +98,8 @@ public class CouponWelfareTest {
     @Test
     public void myCouponsListsTheUsableOnesAndSimpleModeHidesHistoryAndExchange() throws Exception {
         String user = signIn("13915000001");
-        coupon(user, "满100减10", "1", 10);
-        coupon(user, "过期的券", "1", -1);
+        coupon(user, "满100减10", "normal", 10);
+        coupon(user, "过期的券", "normal", -1);
         CouponActivity coupons = fromUserScreen(R.id.tv_user_coupon, CouponActivity.class);
         String list = shown(coupons, R.id.rv_list, "满100减10");
         assertTrue(list.contains("满100减10"));
@@ -113,7 +115,7 @@ public class CouponWelfareTest {
     @Test
     public void aNineCharacterCodeAddsItsCouponOnceAndAWrongCodeShowsTheServersMessage() throws Exception {
         String user = signIn("13915000002");
-        coupon(user, "满100减10", "1", 10);
+        coupon(user, "满100减10", "normal", 10);
         CouponActivity coupons = fromUserScreen(R.id.tv_user_coupon, CouponActivity.class);
         shown(coupons, R.id.rv_list, "满100减10");
         coupons.findViewById(R.id.tv_title_right).performClick();
@@ -142,10 +144,10 @@ public class CouponWelfareTest {
     @Test
     public void couponHistoryShowsTheExpiredUsedAndUnclaimedCoupons() throws Exception {
         String user = signIn("13915000003");
-        coupon(user, "可用的券", "1", 10);
-        coupon(user, "过期的券", "1", -1);
-        coupon(user, "用过的券", "3", 10);
-        coupon(user, "待领的券", "4", 10);
+        coupon(user, "可用的券", "normal", 10);
+        coupon(user, "过期的券", "normal", -1);
+        coupon(user, "用过的券", "used", 10);
+        coupon(user, "待领的券", "unclaimed", 10);
         CouponActivity coupons = fromUserScreen(R.id.tv_user_coupon, CouponActivity.class);
         shown(coupons, R.id.rv_list, "可用的券");
         coupons.findViewById(R.id.btn_history).performClick();
@@ -158,17 +160,17 @@ public class CouponWelfareTest {
         String user = signIn("13915000004");
         long now = System.currentTimeMillis() / 1000;
         for (Object[] card : new Object[][]{{"九五折卡", now + 30 * DAY, 1}, {"用完的卡", now + 30 * DAY, 5}, {"过期的卡", now - DAY, 0}}) {
-            JsonObject c = new JsonObject();
-            c.addProperty("card_name", (String) card[0]);
-            c.addProperty("card_discount", "9.5");
-            c.addProperty("min_money", "100");
-            c.addProperty("max_money", "500");
-            c.addProperty("start_time", "" + (now - 30 * DAY));
-            c.addProperty("end_time", "" + card[1]);
-            c.addProperty("oil_times", (int) card[2]);
-            c.addProperty("limit_num", 5);
-            c.addProperty("belong_name", "全部加油站");
-            server.state.discountCardsOf(user).add(c);
+            State.Card c = new State.Card();
+            c.cardName = (String) card[0];
+            c.cardDiscount = "9.5";
+            c.minMoney = 100;
+            c.maxMoney = 500;
+            c.start = now - 30 * DAY;
+            c.end = (long) card[1];
+            c.oilTimes = (int) card[2];
+            c.limitNum = 5;
+            c.belongName = "全部加油站";
+            server.state.listOf(server.state.cards, user).add(c);
         }
         DiscountCardActivity cards = fromUserScreen(R.id.tv_user_discount_card, DiscountCardActivity.class);
         String usableCards = shown(cards, R.id.rv_screens_usable, "九五折卡");

@@ -36,10 +36,10 @@ import com.mitebex.mitebex.utils.ConfigPreferences;
 import com.mitebex.mitebex.wxapi.WXEntryActivity;
 import com.mitebex.server.Server;
 import com.mitebex.server.State;
+import com.mitebex.server.WeixinOauth;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.server.WeChatOAuthServer;
 
 import cn.jpush.server.PushServer;
 
@@ -83,12 +83,12 @@ public class UserCentreTest {
 
     /** The user's car as the car screens leave it on the server. */
     void car(State.User user, String hphm, String oil) {
-        JsonObject car = new JsonObject();
-        car.addProperty("id", server.state.nextRecordId());
-        car.addProperty("uid", user.id);
-        car.addProperty("hphm", hphm);
-        car.addProperty("is_checked", "1");
-        car.addProperty("oil_number", oil);
+        State.Car car = new State.Car();
+        car.id = server.state.nextRecordId();
+        car.uid = user.id;
+        car.hphm = hphm;
+        car.checked = true;
+        car.oilNumber = oil;
         server.state.cars.put(user.id, new ArrayList<>(Arrays.asList(car)));
     }
 
@@ -143,11 +143,11 @@ public class UserCentreTest {
      * hands the SDK's answer to the app's wxapi.WXEntryActivity.
      */
     static void weChatSignsIn(String nickname) throws Exception {
-        WeChatOAuthServer wechat = WeChatOAuthServer.shared();
-        WXEntryActivity.wxApiUrl = wechat.baseUrl();
+        Server server = Server.shared();
+        WXEntryActivity.wxApiUrl = server.baseUrl() + "/sns/";
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = wechat.authorize(OilApplication.WX_APP_ID, nickname, "");
+        resp.code = WeixinOauth.authorize(server.state, "o-" + nickname, nickname, "");
         resp.state = "wechat_sdk_demo_test";
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
@@ -261,8 +261,18 @@ public class UserCentreTest {
         SettingActivity settings = AppRun.next(SettingActivity.class);
         View root = settings.getWindow().getDecorView();
         assertEquals("v 1.0", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
-        click(root, "检查更新");
-        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        JsonObject release = new JsonObject();
+        for (String[] f : new String[][]{{"version_number", "1.1"}, {"Instal_size", "12.5M"},
+                {"download_link", "/static/app/mitebex-1.1.apk"}, {"msg", "修复已知问题"}, {"is_force", "0"}}) {
+            release.addProperty(f[0], f[1]);
+        }
+        server.state.releases.add(release);
+        try {
+            click(root, "检查更新");
+            AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        } finally {
+            server.state.releases.remove(release);
+        }
         assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 1.1"));
         click(root, "清除缓存");
         assertEquals("清理缓存成功", toast());
