@@ -1,6 +1,7 @@
 /*
  * Stand-in for the push server: takes a command packet from the core connection, keeps the
- * alias/tags body of a command 10 per uid and client, and answers (request id, result code).
+ * alias/tags body of a command 10 per uid and client, and answers (request id, result code);
+ * registers devices (a uid per device id).
  */
 package cn.jpush.server;
 
@@ -19,6 +20,14 @@ public final class PushServer {
 
     /** The last alias/tags body per "uid/clientId". */
     public static final Map<String, JSONObject> bindings = new ConcurrentHashMap<>();
+
+    /** Registered devices: device id to uid. */
+    public static final Map<String, Long> uids = new ConcurrentHashMap<>();
+
+    /** Registers a device; the same device keeps its uid. */
+    public static long register(String deviceId) {
+        return uids.computeIfAbsent(deviceId, id -> uids.size() + 1L);
+    }
 
     /** Packet in: u16 length | u8 version | u8 command | i64 rid | u32 sid | i64 uid | client id | JSON. Answer: u16 length | u8 4 | u8 command | i64 rid | u32 code. */
     public static byte[] receive(byte[] packet) {

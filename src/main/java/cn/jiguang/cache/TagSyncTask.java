@@ -15,6 +15,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -42,7 +43,7 @@ public final class TagSyncTask extends Thread {
          int length = chars.length;
          int pos = 0;
          int state;
-         if(length <= 1) {
+         if(length == 1) {
             state = 0;
          } else {
             state = 1;
@@ -292,7 +293,7 @@ public final class TagSyncTask extends Thread {
       }
 
       try {
-         String content = new String(buffer, strings[15]);
+         String content = new String(buffer, StandardCharsets.UTF_8.name());
          if(StringUtils.isEmpty(content)) {
             Logger.w();
             return null;
@@ -416,7 +417,7 @@ public final class TagSyncTask extends Thread {
                FileOutputStream stream = null;
                try {
                   stream = context.openFileOutput(strings[19], 0);
-                  stream.write(content.getBytes(strings[15]));
+                  stream.write(content.getBytes(StandardCharsets.UTF_8.name()));
                   written = true;
                } catch (FileNotFoundException e) {
                   (new StringBuilder(strings[26])).append(e.getMessage());

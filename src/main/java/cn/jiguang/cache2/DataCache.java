@@ -8,11 +8,12 @@ import cn.jiguang.core.config.FeatureFlags;
 import cn.jiguang.core.info.IdentityInfo;
 import cn.jiguang.dispatch.ReportCache;
 import cn.jiguang.log.Logger;
-import cn.jiguang.utils.CommonUtils;
-import cn.jiguang.utils.StringUtils;
+import cn.jiguang.util.CodecUtils;
+import cn.jiguang.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
@@ -98,19 +99,19 @@ public class DataCache {
 				this.currentTime);
 
 		StringBuilder localStringBuilder = new StringBuilder();
-		String str1 = CommonUtils.getDeviceId(paramContext);
+		String str1 = CodecUtils.getDeviceId(paramContext);
 
 		if (!StringUtils.isEmpty(str1)) {
 			localStringBuilder.append(str1);
 		}
-		String str2 = CommonUtils.getAndroidId(paramContext);
+		String str2 = CodecUtils.getAndroidId(paramContext);
 
 		if (!StringUtils.isEmpty(str2)) {
 			localStringBuilder.append(str2);
 		}
 		localStringBuilder.append(paramLong);
 
-		this.signature = CommonUtils.hash(localStringBuilder.toString());
+		this.signature = CodecUtils.hash(localStringBuilder.toString());
 		PrefsManager.getInstance()
 				.getPrefs(paramContext)
 				.edit()
@@ -123,7 +124,7 @@ public class DataCache {
 				putVersionInfo(localJSONObject);
 
 				localJSONObject.put(lookupKeys[9],
-						FeatureFlags.getUserId());
+						FeatureFlags.getUid());
 
 				localJSONObject.put(lookupKeys[6],
 						this.signature);
@@ -181,7 +182,7 @@ public class DataCache {
 						localObject
 								.put(lookupKeys[9],
 										FeatureFlags
-												.getUserId());
+												.getUid());
 					} catch (Exception localException) {
 					}
 					ReportCache.writeCache(
@@ -297,7 +298,7 @@ public class DataCache {
 							l2);
 
 					localJSONObject1.put(lookupKeys[9],
-							FeatureFlags.getUserId());
+							FeatureFlags.getUid());
 
 					localJSONObject1.put(lookupKeys[6],
 							this.signature);
@@ -312,7 +313,7 @@ public class DataCache {
 								this.cachedJson
 										.toString()
 										.getBytes(
-												lookupKeys[15]).length);
+												StandardCharsets.UTF_8.name()).length);
 					} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
 					} catch (Exception localException3) {
 						localException3.getMessage();

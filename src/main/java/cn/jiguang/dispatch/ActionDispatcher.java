@@ -14,7 +14,7 @@ import cn.jiguang.core.connection.ConnectionManager;
 import cn.jiguang.core.connection.ConnectionState;
 import cn.jiguang.core.connection.ServiceSettings;
 import cn.jiguang.core.net.protocol.packet.PacketWrapper;
-import cn.jiguang.core.settings.FeatureFlags;
+import cn.jiguang.core.config.FeatureFlags;
 import cn.jiguang.core.thread.TaskExecutor;
 import cn.jiguang.log.Logger;
 import cn.jiguang.service.Protocol;

@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -71,7 +72,7 @@ public class ReportCache
   {
     char[] chars = value.toCharArray();
     int index = 0;
-    do
+    while (index < chars.length)
     {
       int key;
       switch (index % 5)
@@ -94,7 +95,7 @@ public class ReportCache
       }
       chars[index] = (char) (key ^ chars[index]);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
   
@@ -177,7 +178,7 @@ public class ReportCache
       Logger.i();
       return loadCachedId();
     }
-    return new StringBuilder(decodedStrings[43]).append(decodedStrings[42]).append(pathSuffix).toString();
+    return StringUtils.isEmpty(decodedStrings[42]) ? loadCachedId() : new StringBuilder(decodedStrings[43]).append(decodedStrings[42]).append(pathSuffix).toString();
   }
   
   private static String gzipEncode(String paramString)
@@ -185,7 +186,7 @@ public class ReportCache
     String str1 = null;
     try
     {
-      String str2 = decodedStrings[32];
+      String str2 = StandardCharsets.UTF_8.name();
       byte[] arrayOfByte1 = paramString.getBytes(str2);
       ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
       GZIPOutputStream localGZIPOutputStream = new GZIPOutputStream(localByteArrayOutputStream);
@@ -248,7 +249,7 @@ public class ReportCache
       if (localJSONObject != null) {
         try
         {
-          String str1 = decodedStrings[32];
+          String str1 = StandardCharsets.UTF_8.name();
           int i1 = localJSONObject.toString().getBytes(str1).length;
           k += i1;
           if ((k > 204800) && (j > 1))
@@ -331,7 +332,7 @@ public class ReportCache
     }
     try
     {
-      String str2 = new String(arrayOfByte, decodedStrings[32]);
+      String str2 = new String(arrayOfByte, StandardCharsets.UTF_8.name());
       if (StringUtils.isEmpty(str2))
       {
         new StringBuilder().append(str1).append(decodedStrings[53]);
@@ -378,7 +379,7 @@ public class ReportCache
     int j = 0;
     try
     {
-      j = localJSONObject1.toString().getBytes(decodedStrings[13]).length;
+      j = localJSONObject1.toString().getBytes(StandardCharsets.UTF_8.name()).length;
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
     int k = j + paramInt - i;
@@ -400,7 +401,7 @@ public class ReportCache
           if (m >= k) {
             localJSONArray2.put(localJSONObject2);
           }
-          m += localJSONObject2.toString().getBytes(decodedStrings[13]).length;
+          m += localJSONObject2.toString().getBytes(StandardCharsets.UTF_8.name()).length;
         }
       }
       if (localJSONArray2.length() > 0) {
@@ -436,7 +437,7 @@ public class ReportCache
     }
     try
     {
-      new StringBuilder(decodedStrings[20]).append(paramJSONArray.toString().getBytes(decodedStrings[13]).length);
+      new StringBuilder(decodedStrings[20]).append(paramJSONArray.toString().getBytes(StandardCharsets.UTF_8.name()).length);
       Logger.e();
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
@@ -527,7 +528,7 @@ public class ReportCache
     localArrayList2.addAll(localArrayList1);
     try
     {
-      new StringBuilder(decodedStrings[20]).append(localJSONArray1.toString().getBytes(decodedStrings[13]).length);
+      new StringBuilder(decodedStrings[20]).append(localJSONArray1.toString().getBytes(StandardCharsets.UTF_8.name()).length);
       Logger.e();
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
@@ -731,7 +732,7 @@ public class ReportCache
       try
       {
         localFileOutputStream = paramContext.openFileOutput(paramString, 0);
-        localFileOutputStream.write(str1.getBytes(decodedStrings[32]));
+        localFileOutputStream.write(str1.getBytes(StandardCharsets.UTF_8.name()));
       }
       catch (FileNotFoundException localFileNotFoundException)
       {

@@ -14,8 +14,9 @@ import cn.jiguang.core.dispatch.SdkInfoReporter;
 import cn.jiguang.core.dispatch.ServiceDispatcher;
 import cn.jiguang.core.network.packet.response.ResponsePacket;
 import cn.jiguang.log.Logger;
-import cn.jiguang.model.ReportType;
+import cn.jiguang.base.ReportType;
 import cn.jiguang.util.AndroidUtils;
+import cn.jiguang.util.CodecUtils;
 import cn.jiguang.util.StringUtils;
 
 /**
@@ -24,7 +25,7 @@ import cn.jiguang.util.StringUtils;
  */
 public final class MessageHandlerCore extends Handler {
 
-    final ConnectionController controller;
+    final ConnectionManager controller;
 
     private static final int MSG_REQUEST_COLLECT_INFO = 1001;
     private static final int MSG_START_SEND_REGISTER = 1002;
@@ -67,7 +68,7 @@ public final class MessageHandlerCore extends Handler {
             int length = cs.length;
             int position = 0;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -206,7 +207,7 @@ public final class MessageHandlerCore extends Handler {
         }
     }
 
-    public MessageHandlerCore(ConnectionController controller, Looper looper) {
+    public MessageHandlerCore(ConnectionManager controller, Looper looper) {
         super(looper);
         this.controller = controller;
     }
@@ -317,7 +318,7 @@ public final class MessageHandlerCore extends Handler {
                     case MSG_SEND_SHORT_CMD_FAILED:
                         long sequeceId = msg.getData().getLong(stringTable[7]);
                         int errorCode = msg.arg2;
-                        ConnectionController.onShortCommandFailed(sequeceId, errorCode);
+                        ConnectionManager.onShortCommandFailed(sequeceId, errorCode);
                         break;
 
                     case MSG_IS_SEND_SHORT_CMD:
@@ -353,9 +354,9 @@ public final class MessageHandlerCore extends Handler {
                         }
                         HttpRequestPacket mHttpRequestPacket2 = new HttpRequestPacket(bytes, host, httpTimeoutSeq);
                         httpResponse.pendingRequests.put(mHttpRequestPacket2.getKey(), mHttpRequestPacket2);
-                        ConnectionController.getInstance();
-                        if (ConnectionController.isConnected()
-                                && AndroidUtils.isNetworkConnected(httpResponse.context.getApplicationContext())) {
+                        ConnectionManager.getInstance();
+                        if (ConnectionManager.isConnected()
+                                && CodecUtils.isNetworkConnected(httpResponse.context.getApplicationContext())) {
                             if (httpTimeoutSeq > 10000) {
                                 Logger.debug();
                                 Message timeoutMessage = Message.obtain(httpResponse.handler, MSG_HTTP_CMD_TIMEOUT, mHttpRequestPacket2);
@@ -452,8 +453,8 @@ public final class MessageHandlerCore extends Handler {
                         Logger.debug();
                         httpResponse3.takeRequest(mHttpRequestPacket.getKey());
                         if (mHttpRequestPacket.remainingTimeout > 0) {
-                            ConnectionController.getInstance();
-                            if (ConnectionController.isConnected()) {
+                            ConnectionManager.getInstance();
+                            if (ConnectionManager.isConnected()) {
                                 StringBuilder buffer6 = new StringBuilder(HttpResponse.stringTable[34]);
                                 buffer6.append(mHttpRequestPacket.toString());
                                 Logger.debug();

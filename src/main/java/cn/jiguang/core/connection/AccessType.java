@@ -1,0 +1,3 @@
+package cn.jiguang.core.connection;
+
+public enum AccessType { ONLINE, OFFLINE }

@@ -1,0 +1,5 @@
+package cn.jiguang.dispatch;
+
+public interface ReportCallback {
+    void onResult(int code);
+}
