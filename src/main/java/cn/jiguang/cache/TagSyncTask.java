@@ -15,7 +15,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -293,7 +292,7 @@ public final class TagSyncTask extends Thread {
       }
 
       try {
-         String content = new String(buffer, StandardCharsets.UTF_8.name());
+         String content = new String(buffer, strings[15]);
          if(StringUtils.isEmpty(content)) {
             Logger.w();
             return null;
@@ -417,7 +416,7 @@ public final class TagSyncTask extends Thread {
                FileOutputStream stream = null;
                try {
                   stream = context.openFileOutput(strings[19], 0);
-                  stream.write(content.getBytes(StandardCharsets.UTF_8.name()));
+                  stream.write(content.getBytes(strings[15]));
                   written = true;
                } catch (FileNotFoundException e) {
                   (new StringBuilder(strings[26])).append(e.getMessage());

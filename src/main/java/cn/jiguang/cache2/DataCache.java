@@ -13,7 +13,6 @@ import cn.jiguang.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
@@ -313,7 +312,7 @@ public class DataCache {
 								this.cachedJson
 										.toString()
 										.getBytes(
-												StandardCharsets.UTF_8.name()).length);
+												lookupKeys[15]).length);
 					} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
 					} catch (Exception localException3) {
 						localException3.getMessage();

@@ -19,7 +19,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -178,7 +177,7 @@ public class ReportCache
       Logger.i();
       return loadCachedId();
     }
-    return StringUtils.isEmpty(decodedStrings[42]) ? loadCachedId() : new StringBuilder(decodedStrings[43]).append(decodedStrings[42]).append(pathSuffix).toString();
+    return new StringBuilder(decodedStrings[43]).append(decodedStrings[42]).append(pathSuffix).toString();
   }
   
   private static String gzipEncode(String paramString)
@@ -186,7 +185,7 @@ public class ReportCache
     String str1 = null;
     try
     {
-      String str2 = StandardCharsets.UTF_8.name();
+      String str2 = decodedStrings[32];
       byte[] arrayOfByte1 = paramString.getBytes(str2);
       ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
       GZIPOutputStream localGZIPOutputStream = new GZIPOutputStream(localByteArrayOutputStream);
@@ -249,7 +248,7 @@ public class ReportCache
       if (localJSONObject != null) {
         try
         {
-          String str1 = StandardCharsets.UTF_8.name();
+          String str1 = decodedStrings[32];
           int i1 = localJSONObject.toString().getBytes(str1).length;
           k += i1;
           if ((k > 204800) && (j > 1))
@@ -332,7 +331,7 @@ public class ReportCache
     }
     try
     {
-      String str2 = new String(arrayOfByte, StandardCharsets.UTF_8.name());
+      String str2 = new String(arrayOfByte, decodedStrings[32]);
       if (StringUtils.isEmpty(str2))
       {
         new StringBuilder().append(str1).append(decodedStrings[53]);
@@ -379,7 +378,7 @@ public class ReportCache
     int j = 0;
     try
     {
-      j = localJSONObject1.toString().getBytes(StandardCharsets.UTF_8.name()).length;
+      j = localJSONObject1.toString().getBytes(decodedStrings[13]).length;
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
     int k = j + paramInt - i;
@@ -401,7 +400,7 @@ public class ReportCache
           if (m >= k) {
             localJSONArray2.put(localJSONObject2);
           }
-          m += localJSONObject2.toString().getBytes(StandardCharsets.UTF_8.name()).length;
+          m += localJSONObject2.toString().getBytes(decodedStrings[13]).length;
         }
       }
       if (localJSONArray2.length() > 0) {
@@ -437,7 +436,7 @@ public class ReportCache
     }
     try
     {
-      new StringBuilder(decodedStrings[20]).append(paramJSONArray.toString().getBytes(StandardCharsets.UTF_8.name()).length);
+      new StringBuilder(decodedStrings[20]).append(paramJSONArray.toString().getBytes(decodedStrings[13]).length);
       Logger.e();
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
@@ -528,7 +527,7 @@ public class ReportCache
     localArrayList2.addAll(localArrayList1);
     try
     {
-      new StringBuilder(decodedStrings[20]).append(localJSONArray1.toString().getBytes(StandardCharsets.UTF_8.name()).length);
+      new StringBuilder(decodedStrings[20]).append(localJSONArray1.toString().getBytes(decodedStrings[13]).length);
       Logger.e();
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
@@ -732,7 +731,7 @@ public class ReportCache
       try
       {
         localFileOutputStream = paramContext.openFileOutput(paramString, 0);
-        localFileOutputStream.write(str1.getBytes(StandardCharsets.UTF_8.name()));
+        localFileOutputStream.write(str1.getBytes(decodedStrings[32]));
       }
       catch (FileNotFoundException localFileNotFoundException)
       {

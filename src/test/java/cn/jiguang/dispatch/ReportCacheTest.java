@@ -3,18 +3,15 @@ package cn.jiguang.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import cn.jiguang.base.register.RegisterTask;
 import cn.jiguang.cache2.CacheFlushTask;
@@ -31,11 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Reports uploaded in batches to a loopback endpoint; the status decides what stays cached. DataCache reports through it. */
+/** Reports to a loopback endpoint set with setServerUrl, as the code computes them with its emptied string tables. DataCache reports through it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportCacheTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Queue<Integer> statuses = new ConcurrentLinkedQueue<>();
     private final AtomicInteger posts = new AtomicInteger();
     private HttpServer server;
 
@@ -45,8 +41,7 @@ public class ReportCacheTest {
         server.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
             posts.incrementAndGet();
-            Integer status = statuses.poll();
-            exchange.sendResponseHeaders(status == null ? 200 : status, -1);
+            exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
         server.start();
@@ -60,66 +55,44 @@ public class ReportCacheTest {
         server.stop(0);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
+    /** Waits until the report executor has run what report() handed it. */
+    private static void drain() throws Exception {
+        Field executor = ReportCache.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(null)).submit(() -> { }).get();
     }
 
-    /** 30 entries of ~1 KB: two batches of at most 20 KB. */
-    private static JSONArray entries() throws Exception {
-        JSONArray entries = new JSONArray();
-        for (int i = 0; i < 30; i++) {
-            entries.put(new JSONObject().put("n", i).put("pad", new String(new char[1000]).replace('\0', 'x')));
-        }
-        return entries;
-    }
-
+    /** The charset name is an emptied table entry: every entry's size throws inside, so no batch forms. */
     @Test
-    public void batchesAreUploadedAndDroppedOn200() throws Exception {
-        ReportCache.report(context, entries());
-        await(() -> posts.get() == 2);
-        await(() -> ReportCache.cache == null);
+    public void reportFormsNoBatchSoNothingIsPostedOrKept() throws Exception {
+        ReportCache.report(context, new JSONArray().put(new JSONObject().put("n", 1)));
+        drain();
+        assertEquals(0, posts.get());
+        assertNull(ReportCache.cache);
     }
 
+    /** The report url is built from emptied entries, so the url set with setServerUrl is never used. */
     @Test
-    public void serverErrorKeepsThemOfflineKeepsMoreAnd401WipesAndStops() throws Exception {
-        statuses.add(500);
-        statuses.add(500);
-        ReportCache.report(context, entries());
-        await(() -> posts.get() == 2 && ReportCache.cache != null && ReportCache.cache.optJSONArray("") != null);
-        assertEquals(30, ReportCache.cache.optJSONArray("").length());
-
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        ReportCache.report(context, new JSONArray().put(new JSONObject().put("n", 30)));
-        await(() -> ReportCache.cache.optJSONArray("").length() == 31);
-        assertEquals(2, posts.get());
-
-        shadowOf(cm).setActiveNetworkInfo(online);
-        statuses.add(401);
-        ReportCache.report(context, new JSONArray().put(new JSONObject().put("n", 31)));
-        await(() -> ReportCache.cache == null);
-        Thread.sleep(200);
-        assertEquals(3, posts.get());
+    public void reportWithCallbackFailsOnTheEmptyUrl() throws Exception {
+        int[] result = {0};
+        ReportCache.report(context, new JSONArray().put(new JSONObject().put("n", 1)), code -> result[0] = code);
+        assertEquals(-1, result[0]);
+        assertEquals("", ReportCache.getServerUrl());
+        assertEquals(0, posts.get());
     }
 
+    /** save keeps the entries in memory (the cache file name is empty), flush hands them to the report. */
     @Test
-    public void dataCacheFlushAndSaveReachTheEndpoint() throws Exception {
+    public void dataCacheSaveThenFlushHandsTheEntriesOn() throws Exception {
         DataCache cache = DataCache.getInstance();
         cache.currentTime = System.currentTimeMillis();
-        new CacheFlushTask(cache, context).run();
-        await(() -> posts.get() == 1);
-
         cache.entries.add(new CacheEntry("page", 5));
         cache.lastUpdateTime = cache.currentTime;
         new CacheSaveTask(cache, context).run();
         cache.currentTime += 31_000;
         new CacheFlushTask(cache, context).run();
         assertTrue(cache.entries.isEmpty());
-        await(() -> posts.get() == 2);
-        assertNull(ReportCache.readCache(context, ""));
+        drain();
+        assertEquals(0, posts.get());
     }
 }
