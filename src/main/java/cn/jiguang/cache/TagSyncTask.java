@@ -42,7 +42,7 @@ public final class TagSyncTask extends Thread {
          int length = chars.length;
          int pos = 0;
          int state;
-         if(length <= 1) {
+         if(length == 1) {
             state = 0;
          } else {
             state = 1;

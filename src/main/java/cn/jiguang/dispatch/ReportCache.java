@@ -71,7 +71,7 @@ public class ReportCache
   {
     char[] chars = value.toCharArray();
     int index = 0;
-    do
+    while (index < chars.length)
     {
       int key;
       switch (index % 5)
@@ -94,7 +94,7 @@ public class ReportCache
       }
       chars[index] = (char) (key ^ chars[index]);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
   
