@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
 
 import cn.jiguang.core.connection.ConnectionManager;
 import cn.jiguang.core.connection.ConnectionState;
@@ -25,10 +24,6 @@ public class ActionDispatcherTest {
     @Test
     public void actionReachesThePushServiceAndConnects() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceInfo info = new ServiceInfo();
-        info.name = PushService.class.getName();
-        info.packageName = app.getPackageName();
-        shadowOf(app.getPackageManager()).addOrUpdateService(info);
         ConnectionState.connectionHandle.set(0);
 
         ActionDispatcher.getInstance().dispatch(app, "", null);
