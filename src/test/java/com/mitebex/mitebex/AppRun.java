@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.mitebex.mitebex.config.ApiUrls;
 import com.mitebex.mitebex.net.HttpRequest;
 import com.mitebex.mitebex.net.MessageEntity;
+import com.mitebex.mitebex.manager.ActivityStack;
 import com.mitebex.mitebex.utils.ConfigPreferences;
+import com.mitebex.mitebex.utils.ToastUtils;
 import com.mitebex.server.Server;
 import com.mitebex.server.State;
 
@@ -48,17 +50,24 @@ public final class AppRun {
     public static Server host() throws Exception {
         Server server = Server.shared();
         Application app = RuntimeEnvironment.getApplication();
-        // Each test gets a new Application, but the support library's LocalBroadcastManager keeps
-        // the first one with the receivers of earlier tests' screens: start from a new one.
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
+        // A phone runs the app in a new process; Robolectric gives each test a new Application but
+        // keeps the statics that hold the earlier tests' contexts and screens: start those anew.
+        ActivityStack.stack.clear();
+        reset(LocalBroadcastManager.class, "mInstance");
+        reset(ConfigPreferences.class, "instance");
+        reset(ToastUtils.class, "toast");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         return server;
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The device's location fix, as the location manager would deliver it. */
