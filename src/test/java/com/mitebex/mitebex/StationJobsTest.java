@@ -36,6 +36,7 @@ import com.mitebex.mitebex.activity.DiscountBuyOilActivity;
 import com.mitebex.mitebex.activity.MainActivity;
 import com.mitebex.mitebex.activity.ScanActivity;
 import com.mitebex.mitebex.activity.SelectOilStationActivity;
+import com.mitebex.mitebex.dialog.SelectOilStationDialog;
 import com.mitebex.mitebex.activity.SettingActivity;
 import com.mitebex.mitebex.activity.SplashActivity;
 import com.mitebex.mitebex.activity.UserActivity;
@@ -123,7 +124,7 @@ public class StationJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LocationUtil.getInstance().startLocation();
         AppRun.locationFix(39.9042, 116.4074);
-        AppRun.until(() -> ShadowDialog.getLatestDialog() != null);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof SelectOilStationDialog);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_see_other_station).performClick();
