@@ -148,7 +148,6 @@ public class BuyOilTest {
         assertFalse(buy.isFinishing());
 
         buy.findViewById(R.id.ctv_payment_wechat).performClick();
-        buy.findViewById(R.id.ctv_payment_wechat).performClick();
         buy.findViewById(R.id.btn_confirm_payment).performClick();
         until(() -> "未安装微信，无法付款。请更换其他付款方式".equals(ShadowToast.getTextOfLatestToast()));
 
