@@ -98,7 +98,7 @@ public class StationJobsTest {
         AppRun.locationFix(AppRun.LATITUDE, AppRun.LONGITUDE);
         View screen = main.getWindow().getDecorView();
         RecyclerView rows = main.findViewById(R.id.rv_discount_activitys);
-        AppRun.until(() -> rows.getAdapter().getItemCount() == 2);
+        AppRun.until(() -> rows.getAdapter().getItemCount() == 2 && AppRun.texts(screen).contains("0#"));
         assertEquals(String.valueOf(AppRun.LATITUDE), ConfigPreferences.getInstance(app).getString("latitude", ""));
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
