@@ -112,6 +112,7 @@ public class StationJobsTest {
         assertTrue(page.getStringExtra("url").endsWith("/wechat/#/activity/wednesday"));
 
         ViewGroup content = main.findViewById(android.R.id.content);
+        AppRun.until(() -> content.getChildAt(content.getChildCount() - 1) instanceof ImageView);
         View floating = content.getChildAt(content.getChildCount() - 1);
         assertTrue(floating instanceof ImageView && floating.getVisibility() == View.VISIBLE);
         floating.performClick();
