@@ -193,11 +193,12 @@ public class CouponWelfareTest {
         account.findViewById(R.id.tv_bring_more_award).performClick();
         CarOwnerWelfareActivity welfare = AppRun.next(CarOwnerWelfareActivity.class);
         View root = welfare.getWindow().getDecorView();
-        AppRun.until(() -> AppRun.texts(root).contains("123.45元") && AppRun.texts(root).contains("金桥理财定期理财"));
+        ViewPager adverts = (ViewPager) welfare.findViewById(R.id.vp_advert);
+        AppRun.until(() -> AppRun.texts(root).contains("123.45元") && AppRun.texts(root).contains("金桥理财定期理财")
+                && AppRun.texts(root).contains("利和财富车主专享") && adverts.getAdapter() != null);
         String page = AppRun.texts(root);
         assertTrue(page.contains("123.45元") && page.contains("利和财富车主专享") && page.contains("稳盈宝定期理财") && !page.contains("利和财富定期理财"));
 
-        ViewPager adverts = (ViewPager) welfare.findViewById(R.id.vp_advert);
         assertEquals(2, adverts.getAdapter().getCount());
         adverts.getChildAt(0).performClick();
         assertEquals("wl02", AppRun.next(WangLiProductDetailActivity.class).getIntent().getStringExtra("channel_id"));
