@@ -59,7 +59,7 @@ public class BuyOilTest {
         last.carNumber = "浙A10001";
         last.status = "1";
         server.state.orders.add(0, last);
-        open(() -> text(R.id.tv_oilgun_info).equals("3号"));
+        open(() -> text(R.id.tv_oilgun_info).equals("3号") && text(R.id.et_input_money).equals("200"));
         assertEquals("¥\n100\n¥\n200\n¥\n300\n¥\n500\n", AppRun.texts(buy.findViewById(R.id.fl_money_list)));
         assertEquals("200", text(R.id.et_input_money));
         assertEquals("浙A10001", text(R.id.tv_car_info));
