@@ -214,6 +214,19 @@ public class StationJobsTest {
         assertTrue(scan.isFinishing());
     }
 
+    /** The latest dialog shown over screen (not one a screen of an earlier test shows on a late reply). */
+    private static android.app.Dialog dialogOver(android.app.Activity screen) {
+        android.app.Dialog over = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.content.Context context = dialog.getContext();
+            while (context != screen && context instanceof android.content.ContextWrapper) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            over = context == screen ? dialog : over;
+        }
+        return over;
+    }
+
     @Test
     public void aForcedUpdateRefusedEndsTheAppAndSettingsSaysWhenThereIsNone() throws Exception {
         JsonObject release = new JsonObject();
@@ -226,8 +239,8 @@ public class StationJobsTest {
         try {
             shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            AppRun.until(() -> ShadowDialog.getLatestDialog() != null);
-            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            AppRun.until(() -> dialogOver(main) != null);
+            android.app.Dialog shown = dialogOver(main);
             assertTrue(AppRun.texts(shown.getWindow().getDecorView()).contains("1.1"));
             assertFalse(shadowOf(shown).isCancelable());
             ((android.support.v7.app.AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
