@@ -91,6 +91,7 @@ public class StationJobsTest {
     @Test
     public void theNearestStationShowsWithPricesAndPromotionsAfterTheFix() throws Exception {
         AppRun.signIn("13900090001");
+        ConfigPreferences.getInstance(app).saveBoolean("isLoginAndJumpLogin", true); // as the login screen leaves it
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity main = AppRun.next(MainActivity.class);
         Intent service = shadowOf(app).getNextStartedService();
