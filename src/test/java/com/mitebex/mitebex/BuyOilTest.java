@@ -129,6 +129,7 @@ public class BuyOilTest {
         BroadcastUtil.sendBroadcast(buy, "com.mitebex.mitebex.CARINFO");
         until(() -> text(R.id.tv_car_info).equals("浙A30001"));
         confirm(R.string.notice_oil_num_not_empty);
+        settled();
         buy.findViewById(R.id.tv_oil_info).performClick();
         pick(R.id.lv_oilnum, 0);
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -168,6 +169,7 @@ public class BuyOilTest {
     public void aPaidOrderShowsSuccessWithTheCouponEarnedAndTheSharePanel() throws Exception {
         signIn("13910100004", "浙A40001");
         open(() -> text(R.id.tv_oil_info).equals("请选择") && text(R.id.tv_real_money).equals("¥200"));
+        settled();
         buy.findViewById(R.id.tv_oil_info).performClick();
         pick(R.id.lv_oilnum, 1);
         until(() -> text(R.id.tv_oilgun_info).equals("3号"));
@@ -252,6 +254,11 @@ public class BuyOilTest {
     private void until(BooleanSupplier done) throws Exception {
         AppRun.until(done);
         assertTrue("waited in vain", done.getAsBoolean());
+    }
+
+    /** Waits until the screen's requests are answered (no loading dialog shows), e.g. the station's grades. */
+    private void settled() throws Exception {
+        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private String text(int id) {

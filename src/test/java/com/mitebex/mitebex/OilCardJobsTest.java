@@ -108,8 +108,9 @@ public class OilCardJobsTest {
         return file;
     }
 
-    private static String toast() throws Exception {
-        AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
+    /** The toast shown once it says expected (a late reply to an earlier screen may toast first). */
+    private static String toast(String expected) throws Exception {
+        AppRun.until(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
         String text = ShadowToast.getTextOfLatestToast();
         ShadowToast.reset();
         return text;
@@ -160,7 +161,7 @@ public class OilCardJobsTest {
             assertFalse(bind.isEnabled() || holder.isShown());
         }
         number.setText("1000113300099999999");
-        assertEquals("未查到该油卡信息", toast());
+        assertEquals("未查到该油卡信息", toast("未查到该油卡信息"));
         number.setText(CARD);
         AppRun.until(() -> holder.isShown());
         assertEquals("张三", holder.getText().toString());
@@ -177,7 +178,7 @@ public class OilCardJobsTest {
             ((TextView) form.findViewById(field)).setText(wrong);
         }
         form.findViewById(R.id.btn_quick_commission).performClick();
-        assertEquals(form.getString(message), toast());
+        assertEquals(form.getString(message), toast(form.getString(message)));
         if (field != 0) {
             ((TextView) form.findViewById(field)).setText(right);
         }
@@ -259,11 +260,11 @@ public class OilCardJobsTest {
         OilCardDetailActivity detail = AppRun.next(OilCardDetailActivity.class);
         assertTrue(AppRun.texts(detail.getWindow().getDecorView()).contains(order));
         detail.findViewById(R.id.btn_pay).performClick();
-        assertEquals("用户取消", toast());
+        assertEquals("用户取消", toast("用户取消"));
         assertFalse(detail.isFinishing());
         PayTask.answerNextPaid();
         detail.findViewById(R.id.btn_pay).performClick();
-        assertEquals("支付成功", toast());
+        assertEquals("支付成功", toast("支付成功"));
         OilCardPayResultActivity result = AppRun.next(OilCardPayResultActivity.class);
         assertEquals("支付成功，油卡将在审核后邮寄到浙江省 杭州市 西湖区 文三路2号",
                 ((TextView) result.findViewById(R.id.tv_reason)).getText().toString());
@@ -290,7 +291,7 @@ public class OilCardJobsTest {
         AppRun.until(() -> rows.getAdapter().getItemCount() == 11);
         assertEquals(11, rows.getAdapter().getItemCount());
         handler.ҧ();
-        assertEquals("没有更多数据了", toast());
+        assertEquals("没有更多数据了", toast("没有更多数据了"));
         String newest = apply();
         handler.ţħ();
         AppRun.until(() -> rows.getAdapter().getItemCount() == 10);
@@ -323,7 +324,7 @@ public class OilCardJobsTest {
                 PayTask.answerNextPaid();
             }
             confirm.findViewById(R.id.btn_ok).performClick();
-            assertEquals(answer, toast());
+            assertEquals(answer, toast(answer));
             topUp.findViewById(R.id.rb_zhifubao).performClick();
         }
         OilCardPaymentStatusActivity status = AppRun.next(OilCardPaymentStatusActivity.class);
