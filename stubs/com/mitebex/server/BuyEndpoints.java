@@ -4,10 +4,11 @@
  * getAppLastOrder, order, getOrderInfo). Stations (with their amounts and pumps) and prices are
  * StationEndpoints' seed "stations"; the payment window and the reward coupon are seed data ("buy");
  * cards, coupons and orders live in State. The server prices each
- * order itself from the card or coupon the app names. No payment gateway can reach it here, so it
- * takes the app's order query as the gateway's word: an unpaid order with a payment opened (by
- * order, or OrderEndpoints' pay) asked for within the payment window is paid (coupon used, reward
- * coupon granted), a later one is closed.
+ * order itself from the card or coupon the app names. An Alipay order string carries this server's
+ * notify address (NOTIFY_PATH): the payment service's notice there (out_trade_no, total_amount)
+ * pays an unpaid order within the payment window (coupon used, reward coupon granted). Asked for
+ * after the window, an unpaid order with a payment opened (by order, or OrderEndpoints' pay) is
+ * closed; until then it stays unpaid.
  */
 package com.mitebex.server;
 
@@ -28,6 +29,8 @@ import java.util.UUID;
 
 final class BuyEndpoints {
     static final int ORDER_OK = 10000;
+    /** Where the payment service sends its payment notice (a form: out_trade_no, total_amount). */
+    static final String NOTIFY_PATH = "/alipay/notify";
 
     private BuyEndpoints() {
     }
@@ -40,10 +43,23 @@ final class BuyEndpoints {
         server.on("order", "getAppLastOrder", BuyEndpoints::lastOrder);
         server.on("order", "order", BuyEndpoints::order);
         server.on("order", "getOrderInfo", BuyEndpoints::orderInfo);
+        server.context(NOTIFY_PATH, exchange -> {
+            notice(server.state, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = "success".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
     }
 
-    private static JsonObject buy(Call call) {
-        return call.state.seed.getAsJsonObject("buy");
+    private static JsonObject buy(State state) {
+        return state.seed.getAsJsonObject("buy");
+    }
+
+    /** The pumps of a grade at the station, or null when it has none. */
+    private static JsonElement guns(JsonObject station, String typeId) {
+        JsonObject guns = station.getAsJsonObject("guns");
+        return guns == null ? null : guns.get(typeId);
     }
 
     private static State.User userById(Call call, String id) throws Server.Failure {
@@ -63,7 +79,7 @@ final class BuyEndpoints {
 
     /** The pumps of a grade at the station; none for a grade it has no pump for. */
     static Object oilGunInfo(Call call) throws Server.Failure {
-        JsonElement guns = StationEndpoints.station(call, null, call.param("shop_id")).getAsJsonObject("guns").get(call.param("type_id"));
+        JsonElement guns = guns(StationEndpoints.station(call, null, call.param("shop_id")), call.param("type_id"));
         JsonArray data = new JsonArray();
         if (guns != null && guns.getAsJsonArray().size() > 0) {
             JsonObject entry = new JsonObject();
@@ -226,7 +242,7 @@ final class BuyEndpoints {
                 order.oilName = price.getAsJsonObject().get("oil_name").getAsString();
             }
         }
-        JsonElement guns = station.getAsJsonObject("guns").get(call.param("type_id"));
+        JsonElement guns = guns(station, call.param("type_id"));
         double money = call.param("order_money").isEmpty() ? 0 : Double.parseDouble(call.param("order_money"));
         String refusal = order.oilName == null ? "请选择油品"
                 : guns != null && guns.getAsJsonArray().size() > 0 && !guns.getAsJsonArray().contains(new JsonPrimitive(call.param("oil_gun"))) ? "请选择油枪"
@@ -278,15 +294,18 @@ final class BuyEndpoints {
         order.before = money;
         order.after = Math.max(0, Math.round(after * 100) / 100.0);
         call.state.orders.add(0, order);
-        return payment(order);
+        return payment(order, call.url(NOTIFY_PATH));
     }
 
-    /** Opens the payment of order on its pay channel: Alipay's order string, or WeChat's signed request. */
-    static JsonObject payment(State.OilOrder order) {
+    /**
+     * Opens the payment of order on its pay channel: Alipay's order string with the address of
+     * the payment notice, or WeChat's signed request.
+     */
+    static JsonObject payment(State.OilOrder order, String notifyUrl) {
         String channel = order.payChannel;
         if (channel.equals("ali_pay")) {
-            return orderReply(ORDER_OK, "out_trade_no=" + order.number + "&total_amount=" + String.format(Locale.ROOT, "%.2f", order.after)
-                    + "&subject=" + order.shopName + order.oilName, channel, order.number);
+            return orderReply(ORDER_OK, "out_trade_no=" + order.number + "&total_amount=" + amount(order)
+                    + "&subject=" + order.shopName + order.oilName + "&notify_url=" + notifyUrl, channel, order.number);
         }
         JsonObject request = new JsonObject();
         request.addProperty("partnerid", "mitebex");
@@ -303,9 +322,8 @@ final class BuyEndpoints {
     }
 
     /**
-     * One order of the session user. An unpaid one with a payment opened is settled first: within
-     * the payment window it becomes paid (its coupon used, the reward coupon granted when the paid
-     * amount reaches the seed's minimum), after it closed (its coupon released).
+     * One order of the session user. An unpaid one with a payment opened and its payment window
+     * passed is closed first (its coupon released).
      */
     static Object orderInfo(Call call) throws Server.Failure {
         State.User user = call.requireUser();
@@ -319,8 +337,11 @@ final class BuyEndpoints {
             throw new Server.Failure(404, "订单不存在");
         }
         synchronized (order) {
-            if ("0".equals(order.status) && !order.payChannel.isEmpty()) {
-                settle(call, order, user.id);
+            if ("0".equals(order.status) && !order.payChannel.isEmpty() && windowPassed(call.state, order)) {
+                order.status = "4";
+                if (order.coupon != null) {
+                    order.coupon.status = "normal";
+                }
             }
         }
         JsonObject reply = new JsonObject();
@@ -353,21 +374,45 @@ final class BuyEndpoints {
         return info;
     }
 
-    private static void settle(Call call, State.OilOrder order, String userId) {
-        long now = System.currentTimeMillis();
-        if (now - order.created > buy(call).get("payWindowMinutes").getAsLong() * 60000) {
-            order.status = "4";
-            if (order.coupon != null) {
-                order.coupon.status = "normal";
+    private static String amount(State.OilOrder order) {
+        return String.format(Locale.ROOT, "%.2f", order.after);
+    }
+
+    private static boolean windowPassed(State state, State.OilOrder order) {
+        return System.currentTimeMillis() - order.created > buy(state).get("payWindowMinutes").getAsLong() * 60000;
+    }
+
+    /**
+     * The payment service's notice: an unpaid Alipay order of that number and amount, within its
+     * payment window, becomes paid (its coupon used, the reward coupon granted when the paid amount
+     * reaches the seed's minimum).
+     */
+    static void notice(State state, String form) {
+        java.util.Map<String, String> fields = new java.util.HashMap<>();
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
-            return;
         }
+        for (State.OilOrder order : state.orders) {
+            synchronized (order) {
+                if (order.number.equals(fields.get("out_trade_no")) && amount(order).equals(fields.get("total_amount"))
+                        && "0".equals(order.status) && "ali_pay".equals(order.payChannel) && !windowPassed(state, order)) {
+                    pay(state, order, state.usersByPhone.get(order.phone).id);
+                }
+            }
+        }
+    }
+
+    private static void pay(State state, State.OilOrder order, String userId) {
+        long now = System.currentTimeMillis();
         order.status = "1";
         order.payTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(now));
         if (order.coupon != null) {
             order.coupon.status = "used";
         }
-        JsonObject reward = buy(call).getAsJsonObject("reward");
+        JsonObject reward = buy(state).getAsJsonObject("reward");
         if (order.after >= reward.get("min_paid").getAsDouble()) {
             State.Coupon coupon = new State.Coupon();
             coupon.id = order.number;
@@ -379,7 +424,7 @@ final class BuyEndpoints {
             coupon.useType = reward.get("use_type").getAsString();
             coupon.start = now / 1000;
             coupon.end = coupon.start + reward.get("days").getAsLong() * 86400;
-            call.state.listOf(call.state.coupons, userId).add(coupon);
+            state.listOf(state.coupons, userId).add(coupon);
             order.reward = coupon;
         }
     }

@@ -3,7 +3,7 @@
  * c=oilcard (getOilCardList, getOilCardInfo, bindCard: the user's cards, looked up in the seed's
  * card registry), c=conductcard (handleCard, getOrderList, checkOrder, back: applications for a
  * new card and paying their fee), c=product getNewProductList, c=order appOrder and c=pay back
- * (topping a card up).
+ * (topping a card up: a State.RechargeOrder in rechargeOrders, which OrderEndpoints' getOrderList reads).
  * A payment counts as paid only when the app reports Alipay's "9000" together with the very order
  * string this server issued for the order (what the Alipay SDK hands back as result).
  */
@@ -264,41 +264,61 @@ final class OilCardEndpoints {
         if (product == null || !product.get("name").getAsString().equals(call.param("money"))) {
             throw new Server.Failure(5002, "充值产品不存在");
         }
-        JsonObject order = new JsonObject();
-        order.addProperty("user_id", user.id);
-        order.addProperty("order_number", call.state.nextOrderNumber("R"));
-        order.addProperty("card_number", card);
-        order.addProperty("product_id", product.get("product_id").getAsString());
-        order.addProperty("product_name", product.get("name").getAsString());
-        order.addProperty("discount_money", product.get("discount_money").getAsString());
-        order.addProperty("pay_channel", call.param("pay_channel"));
-        order.addProperty("status", "0");
+        State.RechargeOrder order = new State.RechargeOrder();
+        order.phone = user.phone;
+        order.id = order.order_number = call.state.nextOrderNumber("R");
+        order.card_number = card;
+        order.productId = product.get("product_id").getAsString();
+        order.product_name = order.discount_before_amount = order.successPrice = product.get("name").getAsString();
+        order.discount_after_amount = product.get("discount_money").getAsString();
+        order.discount_money = BuyEndpoints.number(Double.parseDouble(order.discount_before_amount) - Double.parseDouble(order.discount_after_amount));
+        order.count = order.total_time = "1";
+        order.payChannel = call.param("pay_channel");
+        order.status = "0";
+        order.ctime = order.utime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JsonObject reply = new JsonObject();
         if ("wx_app_pay".equals(call.param("pay_channel"))) {
             JsonObject wx = new JsonObject();
             wx.addProperty("partnerid", "mitebex");
-            wx.addProperty("prepayid", "wx" + order.get("order_number").getAsString());
+            wx.addProperty("prepayid", "wx" + order.order_number);
             wx.addProperty("package", "Sign=WXPay");
             wx.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
             wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             wx.addProperty("sign", Integer.toHexString(wx.toString().hashCode()));
             reply.add("message", wx);
         } else {
-            reply.addProperty("message", orderString(order, product.get("discount_money").getAsString(), "油卡充值" + card));
+            order.orderString = "out_trade_no=" + order.order_number + "&total_amount=" + order.discount_after_amount
+                    + "&subject=油卡充值" + card + "&nonce=" + UUID.randomUUID().toString().replace("-", "");
+            reply.addProperty("message", order.orderString);
         }
-        call.state.topUps.add(order);
+        call.state.rechargeOrders.add(0, order);
         JsonObject data = new JsonObject();
-        data.addProperty("order_num", order.get("order_number").getAsString());
+        data.addProperty("order_num", order.order_number);
         reply.addProperty("code", 10000);
         reply.add("data", data);
         return reply;
     }
 
-    /** The top-up paid ("1", status 1) or failed ("2", status 0). */
+    /**
+     * The top-up paid ("1", status 1) or failed ("2", status 0): the user's order of the
+     * out_trade_no in result, else of memo, else the latest unpaid.
+     */
     static Object topUpPaid(Call call) throws Server.Failure {
-        JsonObject order = reported(call, call.state.topUps, "0");
-        boolean paid = paid(call, order);
-        order.addProperty("status", paid ? "1" : "2");
+        String phone = call.requireUser().phone;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("out_trade_no=([^&]+)").matcher(call.param("result"));
+        String number = m.find() ? m.group(1) : null;
+        State.RechargeOrder order = null;
+        for (State.RechargeOrder each : call.state.rechargeOrders) {
+            if (order == null && each.phone.equals(phone) && (number != null ? each.order_number.equals(number)
+                    : each.order_number.equals(call.param("memo")) || "0".equals(each.status))) {
+                order = each;
+            }
+        }
+        if (order == null) {
+            throw new Server.Failure(4004, "订单不存在");
+        }
+        boolean paid = "9000".equals(call.param("resultStatus")) && call.param("result").equals(order.orderString);
+        order.status = paid ? "1" : "2";
         JsonObject reply = new JsonObject();
         reply.addProperty("status", paid ? 1 : 0);
         return reply;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (part of the local replacement server): the user's orders.
  * Fuel orders (admin c=order appUserOrderList; c=pay pay, closeOrder; getOrderInfo is BuyEndpoints'), card top-up
- * orders (pro c=order getOrderList) and the share texts (c=share getShareInfo). Seed orders come
+ * orders (pro c=order getOrderList: the seed's and those of OilCardEndpoints' appOrder) and the share texts (c=share getShareInfo). Seed orders come
  * from seed.json "orders" (fuel / recharge, each keyed by the owner's phone), share texts from "share".
  */
 package com.mitebex.server;
@@ -98,7 +98,7 @@ final class OrderEndpoints {
             return BuyEndpoints.orderReply(10001, "订单不是待支付状态", channel, order.number);
         }
         order.payChannel = channel;
-        return BuyEndpoints.payment(order);
+        return BuyEndpoints.payment(order, call.url(BuyEndpoints.NOTIFY_PATH));
     }
 
     /** Closes an unpaid order of the session user: status 200, else 400 with the reason. */

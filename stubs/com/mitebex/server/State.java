@@ -86,9 +86,12 @@ public class State {
         public Coupon coupon, reward;
     }
 
-    /** A card top-up order as orderUrl getOrderList answers it; phone is its owner. */
+    /**
+     * A card top-up order (the seed's, or one of appOrder) as orderUrl getOrderList answers it;
+     * phone is its owner, orderString the Alipay order string issued for it.
+     */
     public static class RechargeOrder {
-        public transient String phone;
+        public transient String phone, productId, payChannel, orderString;
         public String id, order_number, product_name, card_number, count, total_time, successPrice,
                 discount_before_amount, discount_after_amount, discount_money, status, ctime, utime, status_name;
     }
@@ -96,10 +99,9 @@ public class State {
     /** Fuel and top-up orders of all users, newest first. */
     public final List<OilOrder> orders = new CopyOnWriteArrayList<>();
     public final List<RechargeOrder> rechargeOrders = new CopyOnWriteArrayList<>();
-    /** Oil cards: each user id's bound card numbers, card applications and top-ups (newest last). */
+    /** Oil cards: each user id's bound card numbers and card applications (newest last). */
     public final Map<String, List<String>> boundCards = new ConcurrentHashMap<>();
     public final List<JsonObject> cardApplications = new CopyOnWriteArrayList<>();
-    public final List<JsonObject> topUps = new CopyOnWriteArrayList<>();
     private int lastOrderNumber = 100000;
 
     public synchronized String nextOrderNumber(String prefix) {

@@ -9,7 +9,6 @@ import android.content.Context;
 public class AmapNaviPage {
     private static final AmapNaviPage instance = new AmapNaviPage();
     private AmapNaviParams lastRoute;
-    private INaviInfoCallback lastCallback;
 
     public static AmapNaviPage getInstance() {
         return instance;
@@ -17,16 +16,10 @@ public class AmapNaviPage {
 
     public void showRouteActivity(Context context, AmapNaviParams params, INaviInfoCallback callback) {
         lastRoute = params;
-        lastCallback = callback;
     }
 
-    /** The params of the last showRouteActivity call (start, ways, end, navi type, page type), or null. */
+    /** The params of the last showRouteActivity call (its end and navi type), or null. */
     public AmapNaviParams getLastRoute() {
         return lastRoute;
-    }
-
-    /** The callback given with the last route. */
-    public INaviInfoCallback getLastCallback() {
-        return lastCallback;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicLong;
 
+import cn.jiguang.core.config.FeatureFlags;
 import cn.jpush.android.PushConfig;
 import cn.jpush.android.service.RequestResultReceiver;
 import cn.jpush.server.PushServer;
@@ -24,13 +25,13 @@ public final class CoreHelper {
         return lastRequestId.incrementAndGet();
     }
 
-    /** No registration or login with the push server runs here: client id, uid and session stay unset. */
+    /** The registration id and uid that registration with the push server stored. */
     public static String getClientId() {
-        return "";
+        return JCoreConstants.registrationId;
     }
 
     public static long getUid() {
-        return 0;
+        return FeatureFlags.uid;
     }
 
     public static int getSessionId() {

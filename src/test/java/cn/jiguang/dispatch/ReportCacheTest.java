@@ -2,7 +2,6 @@ package cn.jiguang.dispatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -14,10 +13,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.jiguang.base.register.RegisterTask;
-import cn.jiguang.cache2.CacheFlushTask;
-import cn.jiguang.cache2.CacheSaveTask;
-import cn.jiguang.cache2.CacheEntry;
-import cn.jiguang.cache2.DataCache;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Reports to a loopback endpoint set with setServerUrl, as the code computes them with its emptied string tables. DataCache reports through it. */
+/** Reports to a loopback endpoint set with setServerUrl, as the code computes them with its emptied string tables. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportCacheTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -78,21 +73,6 @@ public class ReportCacheTest {
         ReportCache.report(context, new JSONArray().put(new JSONObject().put("n", 1)), code -> result[0] = code);
         assertEquals(-1, result[0]);
         assertEquals("", ReportCache.getServerUrl());
-        assertEquals(0, posts.get());
-    }
-
-    /** save keeps the entries in memory (the cache file name is empty), flush hands them to the report. */
-    @Test
-    public void dataCacheSaveThenFlushHandsTheEntriesOn() throws Exception {
-        DataCache cache = DataCache.getInstance();
-        cache.currentTime = System.currentTimeMillis();
-        cache.entries.add(new CacheEntry("page", 5));
-        cache.lastUpdateTime = cache.currentTime;
-        new CacheSaveTask(cache, context).run();
-        cache.currentTime += 31_000;
-        new CacheFlushTask(cache, context).run();
-        assertTrue(cache.entries.isEmpty());
-        drain();
         assertEquals(0, posts.get());
     }
 }

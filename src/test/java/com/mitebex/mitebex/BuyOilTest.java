@@ -96,9 +96,9 @@ public class BuyOilTest {
 
         buy.findViewById(R.id.tv_select_discount_coupon).performClick();
         CouponSelectActivity select = AppRun.next(CouponSelectActivity.class);
-        RecyclerView usable = select.findViewById(R.id.fm_screens_usable).findViewById(R.id.rv_list);
+        RecyclerView usable = select.findViewById(R.id.fm_usable).findViewById(R.id.rv_list);
         until(() -> usable.getAdapter() != null && usable.getAdapter().getItemCount() == 2);
-        assertTrue(AppRun.texts(select.findViewById(R.id.fm_screens_no_usable)).contains("20"));
+        assertTrue(AppRun.texts(select.findViewById(R.id.fm_no_usable)).contains("20"));
         usable.measure(0, 0);
         usable.layout(0, 0, 1000, 2000);
         usable.getChildAt(1).findViewById(R.id.rl_layout).performClick();

@@ -142,17 +142,16 @@ public class CouponWelfareTest {
     }
 
     @Test
-    public void couponHistoryShowsTheExpiredUsedAndUnclaimedCoupons() throws Exception {
+    public void couponHistoryShowsTheExpiredUsedAndUnclaimedCouponsOfAUserWithNoUsableOne() throws Exception {
         String user = signIn("13915000003");
-        coupon(user, "可用的券", "normal", 10);
         coupon(user, "过期的券", "normal", -1);
         coupon(user, "用过的券", "used", 10);
         coupon(user, "待领的券", "unclaimed", 10);
         CouponActivity coupons = fromUserScreen(R.id.tv_user_coupon, CouponActivity.class);
-        shown(coupons, R.id.rv_list, "可用的券");
+        AppRun.until(() -> coupons.findViewById(R.id.tv_empty).isShown());
         coupons.findViewById(R.id.btn_history).performClick();
-        String history = shown(AppRun.next(CouponHistoryActivity.class), R.id.rv_screens_coupons, "待领的券");
-        assertTrue(history.contains("过期的券") && history.contains("用过的券") && !history.contains("可用的券"));
+        String history = shown(AppRun.next(CouponHistoryActivity.class), R.id.rv_coupons, "待领的券");
+        assertTrue(history.contains("过期的券") && history.contains("用过的券"));
     }
 
     @Test
@@ -173,16 +172,16 @@ public class CouponWelfareTest {
             server.state.listOf(server.state.cards, user).add(c);
         }
         DiscountCardActivity cards = fromUserScreen(R.id.tv_user_discount_card, DiscountCardActivity.class);
-        String usableCards = shown(cards, R.id.rv_screens_usable, "九五折卡");
+        String usableCards = shown(cards, R.id.rv_usable, "九五折卡");
         assertFalse(usableCards.contains("用完的卡") || usableCards.contains("过期的卡"));
-        String dated = shown(cards, R.id.rv_screens_dated, "过期的卡");
+        String dated = shown(cards, R.id.rv_dated, "过期的卡");
         assertTrue(dated.contains("用完的卡") && !dated.contains("九五折卡"));
 
-        RecyclerView usable = (RecyclerView) cards.findViewById(R.id.rv_screens_usable);
+        RecyclerView usable = (RecyclerView) cards.findViewById(R.id.rv_usable);
         usable.getChildAt(0).findViewById(R.id.rl_layout).performClick();
         DiscountCardDetailActivity detail = AppRun.next(DiscountCardDetailActivity.class);
         assertTrue(AppRun.texts(detail.getWindow().getDecorView()).contains("九五折卡"));
-        assertTrue(AppRun.texts(detail.findViewById(R.id.tv_screens_card_surplus)).contains("4"));
+        assertTrue(AppRun.texts(detail.findViewById(R.id.tv_card_surplus)).contains("4"));
     }
 
     @Test

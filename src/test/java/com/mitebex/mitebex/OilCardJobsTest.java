@@ -136,12 +136,12 @@ public class OilCardJobsTest {
         call(ApiUrls.oilCardUrl, "bindCard", "oil_card", CARD);
         call(ApiUrls.oilCardUrl, "bindCard", "oil_card", CARD9);
         OilCardActivity cards = myCards();
-        RecyclerView list = list(cards, R.id.rv_screens_oil_cards);
+        RecyclerView list = list(cards, R.id.rv_oil_cards);
         assertEquals("张三\n" + CARD + "\n王五\n" + CARD9 + "\n", AppRun.texts(list));
         list.getChildAt(1).findViewById(R.id.ll_layout).performClick();
         OilCardPaymentActivity topUp = AppRun.next(OilCardPaymentActivity.class);
         assertTrue(AppRun.texts(topUp.getWindow().getDecorView()).contains(CARD9));
-        cards.findViewById(R.id.btn_screens_add_oil_card).performClick();
+        cards.findViewById(R.id.btn_add_oil_card).performClick();
         AppRun.next(AddOilCardActivity.class);
     }
 
@@ -149,8 +149,8 @@ public class OilCardJobsTest {
     public void addingACardChecksItsFormShowsTheHolderAndBindsIt() throws Exception {
         signIn("13913000002");
         OilCardActivity cards = myCards();
-        AppRun.until(() -> cards.findViewById(R.id.tv_screens_empty).isShown());
-        cards.findViewById(R.id.btn_screens_add_oil_card).performClick();
+        AppRun.until(() -> cards.findViewById(R.id.tv_empty).isShown());
+        cards.findViewById(R.id.btn_add_oil_card).performClick();
         Intent addIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AddOilCardActivity add = Robolectric.buildActivity(AddOilCardActivity.class, addIntent).setup().get();
         EditText number = add.findViewById(R.id.et_input_card);
@@ -169,7 +169,7 @@ public class OilCardJobsTest {
         AppRun.until(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(cards).receiveResult(addIntent, Activity.RESULT_OK, null);
-        assertEquals("张三\n" + CARD + "\n", AppRun.texts(list(cards, R.id.rv_screens_oil_cards)));
+        assertEquals("张三\n" + CARD + "\n", AppRun.texts(list(cards, R.id.rv_oil_cards)));
     }
 
     /** Submits the form with field set to wrong (0: as it is), expects message, then sets right. */
@@ -194,7 +194,7 @@ public class OilCardJobsTest {
     @Test
     public void applyingForACardChecksTheFormAndSendsTheApplicationWithThePhotos() throws Exception {
         signIn("13913000003");
-        myCards().findViewById(R.id.btn_screens_add_oil_card).performClick();
+        myCards().findViewById(R.id.btn_add_oil_card).performClick();
         AppRun.next(AddOilCardActivity.class).goCommissionOilCard(null);
         CommissionOilCardActivity form = AppRun.next(CommissionOilCardActivity.class);
         assertEquals("13913000003", ((TextView) form.findViewById(R.id.et_phone)).getText().toString());
@@ -303,7 +303,7 @@ public class OilCardJobsTest {
     public void toppingUpACardOrdersTheChosenProductAndShowsTheServersResult() throws Exception {
         signIn("13913000006");
         call(ApiUrls.oilCardUrl, "bindCard", "oil_card", CARD);
-        list(myCards(), R.id.rv_screens_oil_cards).getChildAt(0).findViewById(R.id.ll_layout).performClick();
+        list(myCards(), R.id.rv_oil_cards).getChildAt(0).findViewById(R.id.ll_layout).performClick();
         OilCardPaymentActivity topUp = AppRun.next(OilCardPaymentActivity.class);
         android.view.ViewGroup products = topUp.findViewById(R.id.ll_product_list);
         TextView price = topUp.findViewById(R.id.tv_pay_money);
@@ -332,6 +332,6 @@ public class OilCardJobsTest {
         AppRun.until(() -> AppRun.texts(shareRow).contains("分享给好友"));
         assertEquals(status.getString(R.string.notice_oilcard_payment_success), ((TextView) status.findViewById(R.id.tv_status)).getText().toString());
         assertTrue(AppRun.texts(shareRow).contains("分享给好友，一起省油钱"));
-        assertEquals("1", server.state.topUps.get(server.state.topUps.size() - 1).get("status").getAsString());
+        assertEquals("1", server.state.rechargeOrders.get(0).status);
     }
 }

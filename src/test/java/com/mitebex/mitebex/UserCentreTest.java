@@ -237,20 +237,20 @@ public class UserCentreTest {
         Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.ll_invoice).performClick();
         InvoiceActivity screen = AppRun.next(InvoiceActivity.class);
         View root = screen.getWindow().getDecorView();
-        ((EditText) screen.findViewById(R.id.et_screens_invoice_name)).setText("甲公司");
-        ((EditText) screen.findViewById(R.id.et_screens_invoice_tax_id)).setText("91330100MA2XXXXX1A");
-        screen.findViewById(R.id.btn_screens_invoice_save).performClick();
-        AppRun.until(() -> shown(root, "91330100MA2XXXXX1A", R.id.tv_screens_invoice_tax_id));
+        ((EditText) screen.findViewById(R.id.et_invoice_name)).setText("甲公司");
+        ((EditText) screen.findViewById(R.id.et_invoice_tax_id)).setText("91330100MA2XXXXX1A");
+        screen.findViewById(R.id.btn_invoice_save).performClick();
+        AppRun.until(() -> shown(root, "91330100MA2XXXXX1A", R.id.tv_invoice_tax_id));
         assertEquals("甲公司", server.state.invoices.get(user.id).get(0).get("name").getAsString());
 
         click(root, "甲公司");
-        ((EditText) screen.findViewById(R.id.et_screens_invoice_name)).setText("乙公司");
-        screen.findViewById(R.id.btn_screens_invoice_save).performClick();
-        AppRun.until(() -> shown(root, "乙公司", R.id.tv_screens_invoice_name));
+        ((EditText) screen.findViewById(R.id.et_invoice_name)).setText("乙公司");
+        screen.findViewById(R.id.btn_invoice_save).performClick();
+        AppRun.until(() -> shown(root, "乙公司", R.id.tv_invoice_name));
         assertEquals(1, server.state.invoices.get(user.id).size());
 
-        screen.findViewById(R.id.tv_screens_invoice_delete).performClick();
-        AppRun.until(() -> screen.findViewById(R.id.tv_screens_empty).isShown());
+        screen.findViewById(R.id.tv_invoice_delete).performClick();
+        AppRun.until(() -> screen.findViewById(R.id.tv_empty).isShown());
         assertTrue(server.state.invoices.get(user.id).isEmpty());
     }
 

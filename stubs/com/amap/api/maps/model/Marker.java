@@ -11,8 +11,4 @@ public class Marker {
     public LatLng getPosition() {
         return options.getPosition();
     }
-
-    public MarkerOptions getOptions() {
-        return options;
-    }
 }

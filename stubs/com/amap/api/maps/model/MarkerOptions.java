@@ -1,13 +1,10 @@
 package com.amap.api.maps.model;
 
-/** Stands in for AMap's MarkerOptions: icon, position and draggable of a marker to add. */
+/** Stands in for AMap's MarkerOptions: the position of a marker to add; icon and draggable change nothing here. */
 public class MarkerOptions {
-    private BitmapDescriptor icon;
     private LatLng position;
-    private boolean draggable;
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -17,19 +14,10 @@ public class MarkerOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 }

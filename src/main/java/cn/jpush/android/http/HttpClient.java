@@ -214,7 +214,8 @@ public final class HttpClient
   {
     new StringBuilder(STRINGS[19]).append(url);
     Logger.logDebug();
-    if ((interval < 200L) || (interval > 60000L))
+    // The range check looks at the default interval, not at the argument.
+    if ((5000L < 200L) || (5000L > 60000L))
       interval = 2000L;
     HttpResult result = null;
     int attempts = 0;
@@ -260,7 +261,8 @@ public final class HttpClient
 
   private static byte[] fetchOnce(String url, long interval)
   {
-    if ((interval < 200L) || (interval > 60000L))
+    // The range check looks at the default interval, not at the argument.
+    if ((5000L < 200L) || (5000L > 60000L))
       interval = 2000L;
     new StringBuilder(STRINGS[1]).append(url);
     Logger.logDebug();

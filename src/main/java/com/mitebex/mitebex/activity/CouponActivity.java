@@ -179,14 +179,14 @@ public class CouponActivity extends TitleActivity implements HttpRequest.Respons
         if (null != jsonObject && !TextUtils.isEmpty(jsonObject.toString())) {
             if (1 == postResultCode) {
                 CouponsBean body = GsonUtil.fromJson(jsonObject.toString(), CouponsBean.class);
+                coupons = new CouponsBean();
+                coupons.addAll(body);
                 // Only the normal coupons decide between the list and the empty view. The history
                 // lists do not affect it.
                 if (null != body && null != body.normal && body.normal.size() != 0) {
                     emptyView.setVisibility(View.GONE);
                     couponList.setVisibility(View.VISIBLE);
 
-                    coupons = new CouponsBean();
-                    coupons.addAll(body);
                     couponAdapter.setData(coupons.normal);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);

@@ -23,8 +23,8 @@ public class CouponHistoryActivity extends TitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_screens_coupon_history);
-        setTitleText(getString(R.string.screens_title_coupon_history));
+        setContentView(R.layout.activity_coupon_history);
+        setTitleText(getString(R.string.title_coupon_history));
 
         List<CouponsBean.NormalBean> coupons = new ArrayList<>();
         Object[] data = (Object[]) getIntent().getSerializableExtra("data");
@@ -44,7 +44,7 @@ public class CouponHistoryActivity extends TitleActivity {
                 return new CouponHolder(itemView);
             }
         };
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_screens_coupons);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_coupons);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         adapter.setData(coupons);

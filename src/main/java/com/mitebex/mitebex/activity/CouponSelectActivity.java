@@ -32,10 +32,10 @@ public class CouponSelectActivity extends TitleActivity implements HttpRequest.R
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_screens_coupon_select);
-        setTitleText(getString(R.string.screens_title_coupon_select));
-        usableFragment = (CouponsUsableFragment) getSupportFragmentManager().findFragmentById(R.id.fm_screens_usable);
-        noUsableFragment = (CouponsNoUsableFragment) getSupportFragmentManager().findFragmentById(R.id.fm_screens_no_usable);
+        setContentView(R.layout.activity_coupon_select);
+        setTitleText(getString(R.string.title_coupon_select));
+        usableFragment = (CouponsUsableFragment) getSupportFragmentManager().findFragmentById(R.id.fm_usable);
+        noUsableFragment = (CouponsNoUsableFragment) getSupportFragmentManager().findFragmentById(R.id.fm_no_usable);
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("time", System.currentTimeMillis());

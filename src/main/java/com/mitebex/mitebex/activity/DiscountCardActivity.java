@@ -60,13 +60,13 @@ public class DiscountCardActivity extends TitleActivity implements HttpRequest.R
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_screens_discount_card);
-        setTitleText(getString(R.string.screens_title_discount_card));
+        setContentView(R.layout.activity_discount_card);
+        setTitleText(getString(R.string.title_discount_card));
 
-        emptyView = (TextView) findViewById(R.id.tv_screens_empty);
-        datedTitle = (TextView) findViewById(R.id.tv_screens_dated_title);
-        usableList = (RecyclerView) findViewById(R.id.rv_screens_usable);
-        datedList = (RecyclerView) findViewById(R.id.rv_screens_dated);
+        emptyView = (TextView) findViewById(R.id.tv_empty);
+        datedTitle = (TextView) findViewById(R.id.tv_dated_title);
+        usableList = (RecyclerView) findViewById(R.id.rv_usable);
+        datedList = (RecyclerView) findViewById(R.id.rv_dated);
         usableList.setLayoutManager(new LinearLayoutManager(this));
         datedList.setLayoutManager(new LinearLayoutManager(this));
         usableList.setNestedScrollingEnabled(false);

@@ -44,7 +44,7 @@ public class InvoiceActivity extends TitleActivity implements InvoiceListContrac
     BaseRecyclerAdapter<InvoiceListBean.InvoiceBean> adapter = new BaseRecyclerAdapter<InvoiceListBean.InvoiceBean>() {
         @Override
         public int getLayoutId() {
-            return R.layout.item_screens_invoice;
+            return R.layout.item_invoice;
         }
 
         @Override
@@ -90,25 +90,25 @@ public class InvoiceActivity extends TitleActivity implements InvoiceListContrac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_screens_invoice);
-        setTitleText(getString(R.string.screens_title_invoice));
+        setContentView(R.layout.activity_invoice);
+        setTitleText(getString(R.string.title_invoice));
         new InvoiceListPresenter(this);
         new InvoiceAddressPresenter(addressView);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_screens_invoices);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_invoices);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
-        emptyView = (TextView) findViewById(R.id.tv_screens_empty);
-        nameEdit = (EditText) findViewById(R.id.et_screens_invoice_name);
-        taxIdEdit = (EditText) findViewById(R.id.et_screens_invoice_tax_id);
-        addressEdit = (EditText) findViewById(R.id.et_screens_invoice_address);
-        phoneEdit = (EditText) findViewById(R.id.et_screens_invoice_phone);
-        bankNameEdit = (EditText) findViewById(R.id.et_screens_invoice_bank_name);
-        bankCodeEdit = (EditText) findViewById(R.id.et_screens_invoice_bank_code);
-        saveButton = (Button) findViewById(R.id.btn_screens_invoice_save);
+        emptyView = (TextView) findViewById(R.id.tv_empty);
+        nameEdit = (EditText) findViewById(R.id.et_invoice_name);
+        taxIdEdit = (EditText) findViewById(R.id.et_invoice_tax_id);
+        addressEdit = (EditText) findViewById(R.id.et_invoice_address);
+        phoneEdit = (EditText) findViewById(R.id.et_invoice_phone);
+        bankNameEdit = (EditText) findViewById(R.id.et_invoice_bank_name);
+        bankCodeEdit = (EditText) findViewById(R.id.et_invoice_bank_code);
+        saveButton = (Button) findViewById(R.id.btn_invoice_save);
 
-        findViewById(R.id.btn_screens_invoice_new).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_invoice_new).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class InvoiceActivity extends TitleActivity implements InvoiceListContrac
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 if (nameEdit.getText().toString().trim().isEmpty()) {
-                    ToastUtils.showToast(InvoiceActivity.this, getString(R.string.screens_invoice_name_empty));
+                    ToastUtils.showToast(InvoiceActivity.this, getString(R.string.invoice_name_empty));
                     return;
                 }
                 addressPresenter.addOrEditInvoice(InvoiceActivity.this, editing == null ? "1" : "2",
@@ -148,7 +148,7 @@ public class InvoiceActivity extends TitleActivity implements InvoiceListContrac
         phoneEdit.setText(bean == null ? "" : bean.phone);
         bankNameEdit.setText(bean == null ? "" : bean.bank_name);
         bankCodeEdit.setText(bean == null ? "" : bean.bank_code);
-        saveButton.setText(bean == null ? R.string.screens_invoice_add : R.string.screens_invoice_save);
+        saveButton.setText(bean == null ? R.string.invoice_add : R.string.invoice_save);
     }
 
     @Override
@@ -165,9 +165,9 @@ public class InvoiceActivity extends TitleActivity implements InvoiceListContrac
 
         InvoiceHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_screens_invoice_name);
-            taxIdView = (TextView) itemView.findViewById(R.id.tv_screens_invoice_tax_id);
-            deleteView = (TextView) itemView.findViewById(R.id.tv_screens_invoice_delete);
+            nameView = (TextView) itemView.findViewById(R.id.tv_invoice_name);
+            taxIdView = (TextView) itemView.findViewById(R.id.tv_invoice_tax_id);
+            deleteView = (TextView) itemView.findViewById(R.id.tv_invoice_delete);
         }
 
         @Override

@@ -48,16 +48,16 @@ public class OilCardActivity extends TitleActivity implements OilCardListContrac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_screens_oil_card);
-        setTitleText(getString(R.string.screens_title_oil_card));
+        setContentView(R.layout.activity_oil_card);
+        setTitleText(getString(R.string.title_oil_card));
         new OilCardListPresenter(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_screens_oil_cards);
-        emptyView = (TextView) findViewById(R.id.tv_screens_empty);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_oil_cards);
+        emptyView = (TextView) findViewById(R.id.tv_empty);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
-        findViewById(R.id.btn_screens_add_oil_card).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_add_oil_card).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

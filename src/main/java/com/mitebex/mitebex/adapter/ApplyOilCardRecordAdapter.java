@@ -19,6 +19,6 @@ public final class ApplyOilCardRecordAdapter extends BaseRecyclerAdapter<ApplyOi
 
    @Override
    public final int getLayoutId() {
-      return R.layout.item_support_apply_oil_card_record;
+      return R.layout.item_apply_oil_card_record;
    }
 }

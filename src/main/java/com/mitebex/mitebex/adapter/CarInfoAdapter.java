@@ -26,6 +26,6 @@ public final class CarInfoAdapter extends BaseRecyclerAdapter<CarInfoBean.DataBe
 
    @Override
    public final int getLayoutId() {
-      return R.layout.item_support_car_info;
+      return R.layout.item_car_info;
    }
 }

@@ -19,6 +19,6 @@ public final class CouponNormalAdapter extends BaseRecyclerAdapter<CouponsBean.N
 
    @Override
    public final int getLayoutId() {
-      return R.layout.item_support_coupon_normal;
+      return R.layout.item_normal_coupon;
    }
 }

@@ -25,6 +25,6 @@ public final class DiscountActivityAdapter extends BaseRecyclerAdapter<StationAc
 
    @Override
    public final int getLayoutId() {
-      return R.layout.item_support_discount_activity;
+      return R.layout.item_station_activity;
    }
 }

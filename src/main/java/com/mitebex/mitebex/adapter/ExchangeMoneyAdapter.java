@@ -16,12 +16,12 @@ public final class ExchangeMoneyAdapter extends BaseListAdapter<Integer> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_support_exchange_money, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_exchange_money, parent, false);
         }
         int amount = (Integer) getItem(position);
-        ((TextView) convertView.findViewById(R.id.tv_support_exchange_money)).setText(amount == -1
-                ? parent.getContext().getString(R.string.support_exchange_money_all)
-                : parent.getContext().getString(R.string.support_exchange_money_amount, amount));
+        ((TextView) convertView.findViewById(R.id.tv_money)).setText(amount == -1
+                ? parent.getContext().getString(R.string.exchange_money_all)
+                : parent.getContext().getString(R.string.exchange_money_amount, amount));
         return convertView;
     }
 }

@@ -26,6 +26,6 @@ public final class OilFilledAdapter extends BaseRecyclerAdapter<OilFilledListBea
 
    @Override
    public final int getLayoutId() {
-      return R.layout.item_support_oil_filled;
+      return R.layout.item_oil_filled;
    }
 }

@@ -26,6 +26,6 @@ public final class OilNumAdapter extends BaseRecyclerAdapter<OilNumListBean.List
 
    @Override
    public final int getLayoutId() {
-      return R.layout.item_support_oil_num;
+      return R.layout.item_oil_num;
    }
 }

@@ -14,7 +14,7 @@ import com.mitebex.mitebex.bean.RechargeOrderListBean;
  */
 public final class RechargeOrderAdapter extends BaseRecyclerAdapter<RechargeOrderListBean.RechargeOrderBean> {
    @Override
-   public final BaseViewHolder createViewHolder(View view) {
+   protected final BaseViewHolder createViewHolder(View view) {
       return new RechargeOrderViewHolder(view);
    }
 

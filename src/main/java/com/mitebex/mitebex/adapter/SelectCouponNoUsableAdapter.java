@@ -19,6 +19,6 @@ public final class SelectCouponNoUsableAdapter extends BaseRecyclerAdapter<Selec
 
    @Override
    public final int getLayoutId() {
-      return R.layout.item_support_select_coupon_nousable;
+      return R.layout.item_select_coupon_unusable;
    }
 }

@@ -19,6 +19,6 @@ public final class SelectCouponUsableAdapter extends BaseRecyclerAdapter<SelectC
 
    @Override
    public final int getLayoutId() {
-      return R.layout.item_support_select_coupon_usable;
+      return R.layout.item_select_coupon_usable;
    }
 }

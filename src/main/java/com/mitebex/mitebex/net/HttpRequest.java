@@ -66,11 +66,6 @@ public class HttpRequest {
         this(context, url, method, kind, requestCode, null, showLoading, listener);
     }
 
-    public HttpRequest(Context context, String url, String method, String kind,
-                       HashMap<String, Object> params, ResponseListener listener) {
-        this(context, url, method, kind, 0, params, true, listener);
-    }
-
     public HttpRequest(Context context, String url, String method, String kind, ResponseListener listener) {
         this(context, url, method, kind, 0, null, true, listener);
     }

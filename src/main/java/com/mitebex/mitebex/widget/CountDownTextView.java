@@ -38,7 +38,7 @@ public class CountDownTextView extends TextView implements Runnable {
             }
             return;
         }
-        setText(getContext().getString(com.mitebex.mitebex.R.string.support_skip_countdown, seconds));
+        setText(getContext().getString(com.mitebex.mitebex.R.string.skip_countdown, seconds));
         seconds--;
         postDelayed(this, 1000);
     }

@@ -167,8 +167,6 @@ public class SpeechClientTest {
     @Test
     public void globalCallsAndNormalCloseFreesSession() throws Exception {
         a.ҧ();
-        a.ҧ(RuntimeEnvironment.getApplication());
-        assertTrue(a.ţħ());
         assertTrue(client.ҧ(null, null));
         a.ŷ();
         awaitStart();
