@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -23,17 +24,24 @@ import com.mitebex.mitebex.net.MessageEntity;
 import com.mitebex.mitebex.manager.ActivityStack;
 import com.mitebex.mitebex.utils.ConfigPreferences;
 import com.mitebex.mitebex.utils.ToastUtils;
+import com.mitebex.mitebex.wxapi.WXPayEntryActivity;
 import com.mitebex.server.Server;
 import com.mitebex.server.State;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,6 +50,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppRun {
     public static final double LATITUDE = 30.2741, LONGITUDE = 120.1551;
+    private static final Map<Activity, ActivityController<?>> screens = new WeakHashMap<>();
 
     private AppRun() {
     }
@@ -127,7 +136,32 @@ public final class AppRun {
         until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull("no screen started", started[0]);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, started[0]).setup();
+        screens.put(screen.get(), screen);
+        return screen.get();
+    }
+
+    /** A screen from next() comes to the front again (paused, then resumed), as when a screen over it closes. */
+    public static void backTo(Activity screen) {
+        screens.get(screen).pause().resume();
+    }
+
+    /** The WeChat app's part of a payment: it hands its pay answer to the app's wxapi.WXPayEntryActivity. */
+    public static void weChatAnswersPay(int errCode) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp?appid=" + OilApplication.WX_APP_ID;
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        WXPayEntryActivity entry = next(WXPayEntryActivity.class);
+        until(entry::isFinishing);
     }
 
     /** The texts the screen shows, one per line. */

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.mitebex.mitebex.activity.CouponSelectActivity;
 import com.mitebex.mitebex.activity.DiscountBuyOilActivity;
 import com.mitebex.mitebex.activity.PaymentStatusActivity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,7 @@ public class BuyOilTest {
     private static final String STATION = "st-wulin";
     private Server server;
     private State.User user;
+    private ActivityController<DiscountBuyOilActivity> buyScreen;
     private DiscountBuyOilActivity buy;
 
     @Before
@@ -73,6 +76,18 @@ public class BuyOilTest {
         buy.findViewById(R.id.tv_oilgun_info).performClick();
         pick(R.id.gv_oil_gun, 1);
         assertEquals("2号", text(R.id.tv_oilgun_info));
+
+        // Every seed station sells: its amounts and the pumps of a grade.
+        for (String[] station : new String[][]{{"st-qingchun", "102", "庆春路加油站"}, {"st-xiasha", "103", "下沙自营加油站"}}) {
+            open(station[0], station[1], station[2], () -> !AppRun.texts(buy.findViewById(R.id.fl_money_list)).isEmpty());
+            settled();
+            buy.findViewById(R.id.tv_oil_info).performClick();
+            pick(R.id.lv_oilnum, 0);
+            until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            buy.findViewById(R.id.tv_oilgun_info).performClick();
+            pick(R.id.gv_oil_gun, 0);
+            assertEquals("1号", text(R.id.tv_oilgun_info));
+        }
     }
 
     @Test
@@ -123,7 +138,7 @@ public class BuyOilTest {
         open(() -> text(R.id.et_input_money).equals("200"));
         type("");
         confirm(R.string.notice_money_not_empty);
-        type("5");
+        type("8");
         confirm(R.string.notice_car_info_not_empty);
         addCar("浙A30001", true);
         BroadcastUtil.sendBroadcast(buy, "com.mitebex.mitebex.CARINFO");
@@ -136,6 +151,7 @@ public class BuyOilTest {
         buy.findViewById(R.id.btn_confirm_payment).performClick();
         pick(R.id.gv_oil_gun, 0);
         confirm(R.string.notice_buy_oil_money_gt);
+        assertEquals("加油金额不能少于10元", ShadowToast.getTextOfLatestToast());
         coupon("41", 10, 100);
         type("150");
         until(() -> text(R.id.tv_real_money).equals("¥140"));
@@ -184,6 +200,23 @@ public class BuyOilTest {
         assertTrue(shown, shown.contains("加油满减券") && shown.contains("5"));
         until(() -> AppRun.texts(paid.getWindow().getDecorView()).contains("分享给好友，一起加油省钱"));
         assertTrue(paid.findViewById(R.id.sv_share).isShown());
+    }
+
+    @Test
+    public void anOrderWhoseWeChatAnswerComesBackStaysUnpaidWhenTheScreenAsks() throws Exception {
+        signIn("13910100006", "浙A60001");
+        open(() -> text(R.id.tv_oil_info).equals("请选择") && text(R.id.tv_real_money).equals("¥200"));
+        settled();
+        buy.findViewById(R.id.tv_oil_info).performClick();
+        pick(R.id.lv_oilnum, 1);
+        until(() -> text(R.id.tv_oilgun_info).equals("3号"));
+        buy.findViewById(R.id.ctv_payment_wechat).performClick();
+        buy.findViewById(R.id.btn_confirm_payment).performClick();
+        until(() -> "未安装微信，无法付款。请更换其他付款方式".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.weChatAnswersPay(BaseResp.ErrCode.ERR_USER_CANCEL);
+        buyScreen.pause().resume();
+        assertEquals(-1, AppRun.next(PaymentStatusActivity.class).getIntent().getIntExtra("payment_status", 0));
+        assertEquals("0", server.state.orders.get(0).status);
     }
 
     @Test
@@ -243,11 +276,16 @@ public class BuyOilTest {
 
     /** Opens the buy screen with the extras MainActivity's buy button puts for the seed station. */
     private void open(BooleanSupplier ready) throws Exception {
+        open(STATION, "101", "武林门自营加油站", ready);
+    }
+
+    private void open(String uuid, String shopId, String name, BooleanSupplier ready) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountBuyOilActivity.class);
-        intent.putExtra("oil_station_name", "武林门自营加油站");
-        intent.putExtra("oil_station_uuid", STATION);
-        intent.putExtra("key_oil_station_shop_id", "101");
-        buy = Robolectric.buildActivity(DiscountBuyOilActivity.class, intent).setup().get();
+        intent.putExtra("oil_station_name", name);
+        intent.putExtra("oil_station_uuid", uuid);
+        intent.putExtra("key_oil_station_shop_id", shopId);
+        buyScreen = Robolectric.buildActivity(DiscountBuyOilActivity.class, intent).setup();
+        buy = buyScreen.get();
         until(ready);
     }
 

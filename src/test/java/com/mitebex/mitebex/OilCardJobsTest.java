@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -156,6 +157,7 @@ public class OilCardJobsTest {
         EditText number = add.findViewById(R.id.et_input_card);
         TextView holder = add.findViewById(R.id.tv_name);
         View bind = add.findViewById(R.id.btn_add);
+        assertFalse(bind.isEnabled());
         for (String wrong : new String[]{"100011330001234", "9030000012345678000", "2000113300012345678"}) {
             number.setText(wrong);
             assertFalse(bind.isEnabled() || holder.isShown());
@@ -256,7 +258,10 @@ public class OilCardJobsTest {
         signIn("13913000004");
         String order = apply();
         RecyclerView rows = list(myApplications(), R.id.rv_record);
-        rows.getChildAt(0).findViewById(R.id.btn_item_go_pay).performClick();
+        Button goPay = rows.getChildAt(0).findViewById(R.id.btn_item_go_pay);
+        assertEquals("去支付", goPay.getText().toString());
+        assertFalse(rows.getChildAt(0).findViewById(R.id.pb_item_progress).isShown());
+        goPay.performClick();
         OilCardDetailActivity detail = AppRun.next(OilCardDetailActivity.class);
         assertTrue(AppRun.texts(detail.getWindow().getDecorView()).contains(order));
         detail.findViewById(R.id.btn_pay).performClick();
@@ -272,6 +277,7 @@ public class OilCardJobsTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());
+        assertTrue(list(myApplications(), R.id.rv_record).getChildAt(0).findViewById(R.id.pb_item_progress).isShown());
     }
 
     @Test

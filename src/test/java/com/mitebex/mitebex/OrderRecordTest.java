@@ -10,8 +10,13 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.alipay.sdk.app.PayTask;
+import com.mitebex.mitebex.activity.OilCardActivity;
+import com.mitebex.mitebex.activity.OilCardPaymentActivity;
+import com.mitebex.mitebex.activity.OilCardPaymentStatusActivity;
 import com.mitebex.mitebex.activity.OrderDetailActivity;
 import com.mitebex.mitebex.activity.OrderRecordActivity;
 import com.mitebex.mitebex.activity.PaymentStatusActivity;
@@ -20,6 +25,7 @@ import com.mitebex.mitebex.fragment.OilFilledFragment;
 import com.mitebex.mitebex.fragment.RechargeOrderFragment;
 import com.mitebex.server.Server;
 import com.mitebex.server.State;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.b_2;
@@ -158,10 +164,22 @@ public class OrderRecordTest {
         OrderRecordActivity screen = records(phone);
         View fuelPage = page(screen, OilFilledFragment.class);
 
+        assertEquals("去支付", ((Button) row(rows(fuelPage, 3), 0, R.id.btn_pay)).getText().toString());
+        assertEquals("取消订单", ((Button) row(list(fuelPage), 0, R.id.btn_cancel)).getText().toString());
+
         // The payment platform answers unpaid: the order stays unpaid.
-        row(rows(fuelPage, 3), 0, R.id.btn_pay).performClick();
+        row(list(fuelPage), 0, R.id.btn_pay).performClick();
         dialogClick(R.id.tv_dialog_pay_zhifubao);
         toast("用户取消");
+        assertEquals("0", toPay.status);
+
+        // A WeChat pay answer comes back and the screen asks the server: no payment, still unpaid.
+        row(list(fuelPage), 0, R.id.btn_pay).performClick();
+        dialogClick(R.id.tv_dialog_pay_weixin);
+        toast("未安装微信，无法付款。请更换其他付款方式");
+        AppRun.weChatAnswersPay(BaseResp.ErrCode.ERR_USER_CANCEL);
+        AppRun.backTo(screen);
+        assertEquals(-1, AppRun.next(PaymentStatusActivity.class).getIntent().getIntExtra("payment_status", 0));
         assertEquals("0", toPay.status);
 
         PayTask.answerNextPaid();
@@ -182,6 +200,30 @@ public class OrderRecordTest {
         AppRun.until(() -> AppRun.texts(list(fuelPage)).contains("已关闭"));
         assertEquals("4", toClose.status);
         assertFalse(row(list(fuelPage), 1, R.id.ll_more).isShown());
+    }
+
+    @Test
+    public void aCardTopUpPaidThroughTheAppShowsInTheRechargeTab() throws Exception {
+        String phone = "13911000103", card = "1000113300012345678";
+        AppRun.signIn(phone);
+        server.state.listOf(server.state.boundCards, server.state.usersByPhone.get(phone).id).add(card);
+        Robolectric.buildActivity(UserActivity.class).setup().get().findViewById(R.id.tv_user_oil_card).performClick();
+        RecyclerView cards = AppRun.next(OilCardActivity.class).findViewById(R.id.rv_oil_cards);
+        AppRun.until(() -> cards.getAdapter().getItemCount() > 0);
+        cards.layout(0, 0, 1080, 4000);
+        cards.getChildAt(0).findViewById(R.id.ll_layout).performClick();
+        OilCardPaymentActivity topUp = AppRun.next(OilCardPaymentActivity.class);
+        ViewGroup products = topUp.findViewById(R.id.ll_product_list);
+        AppRun.until(() -> products.getChildCount() == 3);
+        topUp.findViewById(R.id.rb_zhifubao).performClick();
+        PayTask.answerNextPaid();
+        topUp.findViewById(R.id.btn_pay).performClick();
+        dialogClick(R.id.btn_ok);
+        AppRun.next(OilCardPaymentStatusActivity.class);
+
+        String texts = AppRun.texts(rows(page(records(phone), RechargeOrderFragment.class), 1));
+        assertTrue(texts, texts.contains(server.state.rechargeOrders.get(0).order_number) && texts.contains(card));
+        assertEquals("1", server.state.rechargeOrders.get(0).status);
     }
 
     /** Opens the detail of a row of the page. */

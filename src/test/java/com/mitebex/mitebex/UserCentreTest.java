@@ -1,6 +1,7 @@
 package com.mitebex.mitebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -335,6 +337,10 @@ public class UserCentreTest {
         withdraw.performClick();
         assertEquals("余额不足", toast());
         grid.performItemClick(grid.getChildAt(2), 2, 2);
+        View chosen = grid.getChildAt(2).findViewById(R.id.ll_container), other = grid.getChildAt(1).findViewById(R.id.ll_container);
+        assertTrue(chosen.isSelected());
+        assertNotEquals(((GradientDrawable) other.getBackground().getCurrent()).getColor().getDefaultColor(),
+                ((GradientDrawable) chosen.getBackground().getCurrent()).getColor().getDefaultColor());
         withdraw.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_withdraw_deposit).performClick();
         AppRun.until(() -> "23.45".contentEquals(money.getText()));

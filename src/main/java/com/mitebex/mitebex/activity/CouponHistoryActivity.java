@@ -25,6 +25,7 @@ public class CouponHistoryActivity extends TitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_history);
         setTitleText(getString(R.string.title_coupon_history));
+        rootLayout.setBackgroundDrawable(getResources().getDrawable(R.mipmap.ic_discount_banner));
 
         List<CouponsBean.NormalBean> coupons = new ArrayList<>();
         Object[] data = (Object[]) getIntent().getSerializableExtra("data");

@@ -34,6 +34,7 @@ public class CouponSelectActivity extends TitleActivity implements HttpRequest.R
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_select);
         setTitleText(getString(R.string.title_coupon_select));
+        rootLayout.setBackgroundDrawable(getResources().getDrawable(R.mipmap.ic_discount_banner));
         usableFragment = (CouponsUsableFragment) getSupportFragmentManager().findFragmentById(R.id.fm_usable);
         noUsableFragment = (CouponsNoUsableFragment) getSupportFragmentManager().findFragmentById(R.id.fm_no_usable);
 

@@ -62,6 +62,7 @@ public class DiscountCardActivity extends TitleActivity implements HttpRequest.R
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discount_card);
         setTitleText(getString(R.string.title_discount_card));
+        rootLayout.setBackgroundDrawable(getResources().getDrawable(R.mipmap.ic_discount_banner));
 
         emptyView = (TextView) findViewById(R.id.tv_empty);
         datedTitle = (TextView) findViewById(R.id.tv_dated_title);

@@ -19,6 +19,7 @@ public class DiscountCardDetailActivity extends TitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discount_card_detail);
         setTitleText(getString(R.string.title_discount_card_detail));
+        rootLayout.setBackgroundDrawable(getResources().getDrawable(R.mipmap.ic_discount_banner));
 
         DiscountCardListBean.DiscountCardBean bean =
                 (DiscountCardListBean.DiscountCardBean) getIntent().getSerializableExtra("data");

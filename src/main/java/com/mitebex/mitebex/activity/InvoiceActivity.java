@@ -92,6 +92,7 @@ public class InvoiceActivity extends TitleActivity implements InvoiceListContrac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice);
         setTitleText(getString(R.string.title_invoice));
+        rootLayout.setBackgroundDrawable(getResources().getDrawable(R.mipmap.ic_data_banner));
         new InvoiceListPresenter(this);
         new InvoiceAddressPresenter(addressView);
 

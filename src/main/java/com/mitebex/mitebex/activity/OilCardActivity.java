@@ -50,6 +50,7 @@ public class OilCardActivity extends TitleActivity implements OilCardListContrac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_oil_card);
         setTitleText(getString(R.string.title_oil_card));
+        rootLayout.setBackgroundDrawable(getResources().getDrawable(R.mipmap.ic_card_banner));
         new OilCardListPresenter(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_oil_cards);
