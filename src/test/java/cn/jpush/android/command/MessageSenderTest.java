@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import java.lang.reflect.Field;
 import java.util.Queue;
 
+import cn.jiguang.base.register.RegisterTask;
+import cn.jiguang.core.JCoreConstants;
+import cn.jiguang.core.config.FeatureFlags;
 import cn.jpush.android.request.ResultCallback;
 import cn.jpush.server.PushServer;
 
@@ -38,6 +41,13 @@ public class MessageSenderTest {
         assertEquals("10086", send("10086"));
         assertEquals("10086", send("not valid"));
         assertEquals("", send(""));
+    }
+
+    @Test
+    public void aliasIsBoundToTheDeviceThatRegistrationStored() throws Exception {
+        RegisterTask.start(RuntimeEnvironment.getApplication());
+        send("10086");
+        assertEquals(FeatureFlags.uid + "/" + JCoreConstants.registrationId, PushServer.bindings.keySet().iterator().next());
     }
 
     @Test
