@@ -173,18 +173,27 @@ final class OilCardEndpoints {
 
     /** The Alipay order string of an order (kept, so the paid report can be checked against it). */
     private static String orderString(JsonObject order, String amount, String subject) {
-        String text = "out_trade_no=" + order.get("order_number").getAsString() + "&total_amount=" + amount
-                + "&subject=" + subject + "&nonce=" + UUID.randomUUID().toString().replace("-", "");
+        String text = orderString(order.get("order_number").getAsString(), amount, subject);
         order.addProperty("order_string", text);
         return text;
+    }
+
+    private static String orderString(String number, String amount, String subject) {
+        return "out_trade_no=" + number + "&total_amount=" + amount + "&subject=" + subject
+                + "&nonce=" + UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** The out_trade_no in a pay report's result, or null. */
+    private static String tradeNumber(Call call) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("out_trade_no=([^&]+)").matcher(call.param("result"));
+        return m.find() ? m.group(1) : null;
     }
 
     /** The order of a pay report: by the out_trade_no in result, else by memo, else the latest unpaid. */
     private static JsonObject reported(Call call, List<JsonObject> orders, String unpaid) throws Server.Failure {
         State.User user = call.requireUser();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("out_trade_no=([^&]+)").matcher(call.param("result"));
-        if (m.find()) {
-            return find(orders, user, m.group(1));
+        if (tradeNumber(call) != null) {
+            return find(orders, user, tradeNumber(call));
         }
         for (JsonObject order : mine(orders, user)) {
             if (order.get("order_number").getAsString().equals(call.param("memo"))
@@ -287,8 +296,7 @@ final class OilCardEndpoints {
             wx.addProperty("sign", Integer.toHexString(wx.toString().hashCode()));
             reply.add("message", wx);
         } else {
-            order.orderString = "out_trade_no=" + order.order_number + "&total_amount=" + order.discount_after_amount
-                    + "&subject=油卡充值" + card + "&nonce=" + UUID.randomUUID().toString().replace("-", "");
+            order.orderString = orderString(order.order_number, order.discount_after_amount, "油卡充值" + card);
             reply.addProperty("message", order.orderString);
         }
         call.state.rechargeOrders.add(0, order);
@@ -305,8 +313,7 @@ final class OilCardEndpoints {
      */
     static Object topUpPaid(Call call) throws Server.Failure {
         String phone = call.requireUser().phone;
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("out_trade_no=([^&]+)").matcher(call.param("result"));
-        String number = m.find() ? m.group(1) : null;
+        String number = tradeNumber(call);
         State.RechargeOrder order = null;
         for (State.RechargeOrder each : call.state.rechargeOrders) {
             if (order == null && each.phone.equals(phone) && (number != null ? each.order_number.equals(number)
