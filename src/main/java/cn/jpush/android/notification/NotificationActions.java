@@ -13,6 +13,8 @@ import cn.jpush.android.service.PushReceiver;
 import cn.jpush.android.ui.ActionProxyActivity;
 import cn.jpush.android.util.Logger;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,6 +28,8 @@ public final class NotificationActions
   private static String ICON_KEY;
   private static String TITLE_KEY;
   private static String URI_KEY;
+  // One request code per button, so a later notification does not update an earlier one's PendingIntent
+  private static final AtomicInteger requestCode = new AtomicInteger((int) System.currentTimeMillis());
   private JSONArray actions = new JSONArray();
   protected Context context;
 
@@ -226,12 +230,12 @@ public final class NotificationActions
           {
             intent.setClass(this.context, ActionProxyActivity.class);
             intent.putExtra(STRINGS[8], true);
-            pendingIntent = PendingIntent.getActivity(this.context, i, intent, 134217728 | 67108864);
+            pendingIntent = PendingIntent.getActivity(this.context, requestCode.getAndIncrement(), intent, 134217728 | 67108864);
           }
           else
           {
             intent.setClass(this.context, PushReceiver.class);
-            pendingIntent = PendingIntent.getBroadcast(this.context, i, intent, 134217728 | 67108864);
+            pendingIntent = PendingIntent.getBroadcast(this.context, requestCode.getAndIncrement(), intent, 134217728 | 67108864);
           }
           new StringBuilder(STRINGS[1]).append(action.getInt(ICON_KEY)).append(STRINGS[7]).append(action.getString(TITLE_KEY)).append(STRINGS[2]).append(action.getString(URI_KEY));
           Logger.logVerbose();

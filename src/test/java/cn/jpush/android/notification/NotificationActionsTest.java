@@ -1,6 +1,7 @@
 package cn.jpush.android.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Notification;
 
@@ -41,5 +42,12 @@ public class NotificationActionsTest {
     public void skipsAnEntryWithoutValuesAndAListThatIsNoJson() {
         assertEquals(1, actions("[{},{\"\":17}]").length);
         assertEquals(0, actions("not json").length);
+    }
+
+    @Test
+    public void aLaterNotificationLeavesTheButtonsOfAnEarlierOneAlone() {
+        Notification.Action earlier = actions("[{\"\":17}]")[0];
+        Notification.Action later = actions("[{\"\":18}]")[0];
+        assertNotEquals(earlier.actionIntent, later.actionIntent);
     }
 }
