@@ -48,6 +48,7 @@ public final class MessageSender {
                 ResultCallback pendingCallback = sendUnit.callback;
                 String alias = sendUnit.alias;
                 Set<String> tags = sendUnit.tags;
+                pendingCallback.gotResult(-1, alias, tags);
             }
             return;
         }
@@ -59,6 +60,7 @@ public final class MessageSender {
                 ResultCallback pendingCallback = sendUnit.callback;
                 String alias = sendUnit.alias;
                 Set<String> tags = sendUnit.tags;
+                pendingCallback.gotResult(-1, alias, tags);
             }
             return;
         }
