@@ -10,6 +10,7 @@ import cn.jiguang.stats.StatsRecorder;
 import cn.jiguang.util.JsonUtils;
 import cn.jiguang.util.StringUtils;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -277,8 +278,8 @@ public final class TagSyncTask extends Thread {
       byte[] buffer;
       try {
          stream = context.openFileInput(strings[19]);
-         buffer = new byte[stream.available() + 1];
-         stream.read(buffer);
+         buffer = new byte[stream.available()];
+         new DataInputStream(stream).readFully(buffer);
       } catch (FileNotFoundException e) {
          (new StringBuilder(strings[18])).append(e.getMessage());
          Logger.w();
@@ -323,7 +324,7 @@ public final class TagSyncTask extends Thread {
    }
 
    private void saveEntries(ArrayList<TagEntry> entries) {
-      if(entries != null && !entries.isEmpty()) {
+      if(entries != null) {
          StringBuilder builder = new StringBuilder();
 
          for(int i = 0; i < entries.size(); ++i) {
