@@ -13,6 +13,7 @@ import cn.jiguang.util.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -124,7 +125,7 @@ public class ReportCache
     {
       try
       {
-        if (paramContext.deleteFile(getCacheKey(decodedStrings[11])))
+        if (paramContext.deleteFile(decodedStrings[11]))
         {
           new StringBuilder(decodedStrings[60]).append(getCacheKey(decodedStrings[11]));
           Logger.w();
@@ -254,7 +255,7 @@ public class ReportCache
           if ((k > 204800) && (j > 1))
           {
             if (j > 1) {
-              return localArrayList;
+              break;
             }
             if (j == 1)
             {
@@ -310,8 +311,8 @@ public class ReportCache
     try
     {
       localFileInputStream = paramContext.openFileInput(paramString);
-      arrayOfByte = new byte[localFileInputStream.available() + 1];
-      localFileInputStream.read(arrayOfByte);
+      arrayOfByte = new byte[localFileInputStream.available()];
+      new DataInputStream(localFileInputStream).readFully(arrayOfByte);
     }
     catch (FileNotFoundException localFileNotFoundException)
     {
@@ -560,7 +561,7 @@ public class ReportCache
       {
         if (!fillReportFields(localJSONObject, paramContext))
         {
-          saveCache(paramContext, localJSONObject);
+          keepRemaining(paramContext, localJSONObject, localArrayList2);
           return;
         }
       }
@@ -568,7 +569,7 @@ public class ReportCache
       {
         new StringBuilder(decodedStrings[27]).append(localException);
         Logger.e();
-        saveCache(paramContext, localJSONObject);
+        keepRemaining(paramContext, localJSONObject, localArrayList2);
         return;
       }
       if (localJSONObject != null) {
