@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -80,7 +81,12 @@ public final class MessageSender {
                 filter.addCategory(PushConfig.category);
                 filter.addAction(RequestResultReceiver.strings[4]);
                 filter.addAction(RequestResultReceiver.strings[12]);
-                context.registerReceiver(receiver, filter);
+                // From Android 14 a receiver registered without an export flag throws
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(receiver, filter);
+                }
                 receiver.registered.set(true);
             } catch (Exception e) {
                 new StringBuilder(RequestResultReceiver.strings[11]).append(e.getMessage());
