@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class DataCache {
 
-	private static DataCache dataCase;
+	private static volatile DataCache dataCase;
 
 	public ExecutorService executor = Executors.newSingleThreadExecutor();
 
