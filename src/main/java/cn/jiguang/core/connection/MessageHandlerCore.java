@@ -483,7 +483,8 @@ public final class MessageHandlerCore extends Handler {
                 ServiceDispatcher.getInstance();
                 ServiceDispatcher.dispatch((Context) controller.context, service, (Object) bundle);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
