@@ -255,6 +255,8 @@ public final class HttpClient
       }
       catch (InterruptedException e)
       {
+        Thread.currentThread().interrupt();
+        return result;
       }
     }
   }
@@ -330,6 +332,8 @@ public final class HttpClient
       }
       catch (InterruptedException e)
       {
+        Thread.currentThread().interrupt();
+        return null;
       }
     }
     if (200 == responseCode)
