@@ -2,6 +2,7 @@ package com.mitebex.mitebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -29,6 +31,7 @@ import com.mitebex.mitebex.activity.applyoilcard.ApplyOilCardRecordActivity;
 import com.mitebex.mitebex.activity.applyoilcard.OilCardDetailActivity;
 import com.mitebex.mitebex.activity.applyoilcard.OilCardPayResultActivity;
 import com.mitebex.mitebex.config.ApiUrls;
+import com.mitebex.mitebex.executor.ExecutorHolder;
 import com.mitebex.mitebex.net.HttpRequest;
 import com.mitebex.mitebex.net.MessageEntity;
 import com.mitebex.mitebex.utils.ConfigPreferences;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +54,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -245,6 +253,15 @@ public class OilCardJobsTest {
         FileUris.photoFile = null;
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         assertFalse(form.findViewById(R.id.iv_front_cancle).isShown());
+
+        // A gallery app answering with a shared file's content uri, which has no file path column.
+        Intent gallery = pickPhoto(form, R.id.iv_cardid_behind, R.id.tv_photo_album);
+        Uri shared = FileProvider.getUriForFile(form, form.getPackageName() + ".fileprovider",
+                picture(new File(form.getCacheDir(), "shared.jpg")));
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(shared));
+        Field behind = CommissionOilCardActivity.class.getDeclaredField("behindImagePath");
+        behind.setAccessible(true);
+        assertNull(behind.get(form));
     }
 
     private static ApplyOilCardRecordActivity myApplications() throws Exception {
@@ -303,6 +320,57 @@ public class OilCardJobsTest {
         AppRun.until(() -> rows.getAdapter().getItemCount() == 10);
         rows.layout(0, 0, 1080, 4000);
         assertTrue(AppRun.texts(rows.getChildAt(0)).contains(newest));
+    }
+
+    @Test
+    public void payBeforeTheProductsArriveWaitsAndAnAlipayAnswerAfterTheScreenClosedIsDropped() throws Exception {
+        signIn("13913000007");
+        call(ApiUrls.oilCardUrl, "bindCard", "oil_card", CARD);
+        list(myCards(), R.id.rv_oil_cards).getChildAt(0).findViewById(R.id.ll_layout).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<OilCardPaymentActivity> screen = Robolectric.buildActivity(OilCardPaymentActivity.class, intent).create();
+        OilCardPaymentActivity topUp = screen.get();
+        topUp.findViewById(R.id.btn_pay).performClick();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        screen.start().postCreate(null).resume().visible();
+        android.view.ViewGroup products = topUp.findViewById(R.id.ll_product_list);
+        AppRun.until(() -> products.getChildCount() == 3);
+
+        // The Alipay flow is still open (its pool thread busy) when the screen is closed.
+        CountDownLatch alipayOpen = new CountDownLatch(1);
+        Throwable[] crash = new Throwable[1];
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1, task -> {
+            Thread thread = new Thread(task);
+            thread.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+            return thread;
+        });
+        pool.execute(() -> {
+            try {
+                alipayOpen.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ExecutorHolder.sharedPool = pool;
+        topUp.findViewById(R.id.rb_zhifubao).performClick();
+        topUp.findViewById(R.id.btn_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        AppRun.until(() -> pool.getQueue().size() == 1);
+        screen.pause().stop().destroy();
+        alipayOpen.countDown();
+        pool.shutdown();
+        pool.awaitTermination(5, TimeUnit.SECONDS);
+        ExecutorHolder.sharedPool = null;
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void aFailedTopUpShowsNoShareRow() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OilCardPaymentStatusActivity.class).putExtra("payment_status", -1);
+        OilCardPaymentStatusActivity status = Robolectric.buildActivity(OilCardPaymentStatusActivity.class, intent).setup().get();
+        TextView shareTitle = status.findViewById(R.id.tv_share_title);
+        AppRun.until(() -> shareTitle.getText().length() > 0);
+        assertFalse(status.findViewById(R.id.ll_share_func).isShown());
     }
 
     @Test

@@ -394,9 +394,10 @@ public class CommissionOilCardActivity extends CommonTitleActivity implements Vi
                         Cursor cursor = getContentResolver().query(uri,
                                 filePathColumn, null, null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            path = cursor.getString(columnIndex);
+                            if (cursor.moveToFirst() && columnIndex >= 0) {
+                                path = cursor.getString(columnIndex);
+                            }
                             cursor.close();
                         }
                     }

@@ -129,6 +129,9 @@ public class OilCardPaymentActivity extends TitleActivity implements HttpRequest
      * because substring(12, 16) throws on a shorter one.
      */
     public void pay(View v) {
+        if (selectedProduct == null) {
+            return;
+        }
         // 弹出Dialog确认订单
         final String oilCardNumber = oilCard.oil_card_number;
         final Dialog dialog = new Dialog(this, R.style.dialog_bgTransparent);
@@ -293,7 +296,10 @@ public class OilCardPaymentActivity extends TitleActivity implements HttpRequest
                                     Message msg = new Message();
                                     msg.what = 1;
                                     msg.obj = result;
-                                    handler.sendMessage(msg);
+                                    Handler resultHandler = handler;
+                                    if (resultHandler != null) {
+                                        resultHandler.sendMessage(msg);
+                                    }
                                 }
                             };
                             // 必须异步调用

@@ -79,7 +79,7 @@ public class OilCardPaymentStatusActivity extends TitleActivity implements HttpR
                     shareFuncLayout.setVisibility(View.GONE);
                     return;
                 }
-                shareFuncLayout.setVisibility(View.VISIBLE);
+                shareFuncLayout.setVisibility(paymentStatus == 200 ? View.VISIBLE : View.GONE);
                 shareTitleText.setText(shareBean.result.show);
                 shareView.setShareInfo(shareBean.result.title, shareBean.result.describe, shareBean.result.picture, shareBean.result.url);
             }
