@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -28,6 +29,7 @@ import com.mitebex.mitebex.activity.WebViewActivity;
 import com.mitebex.mitebex.activity.WXBindActivity;
 import com.mitebex.mitebex.config.ApiUrls;
 import com.mitebex.mitebex.config.GlobalState;
+import com.mitebex.mitebex.utils.BroadcastUtil;
 import com.mitebex.mitebex.utils.ConfigPreferences;
 import com.mitebex.mitebex.wxapi.WXEntryActivity;
 import com.mitebex.server.Server;
@@ -99,6 +101,7 @@ public class SignInTest {
         GridView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.gv_province_code);
         AppRun.until(() -> provinces.getChildCount() > 10);
         provinces.performItemClick(provinces.getChildAt(10), 10, 10);
+        locatedIn("北京市");
         carScreen.findViewById(R.id.btn_complete).performClick();
 
         InputOilNumInfoActivity gradeScreen = AppRun.next(InputOilNumInfoActivity.class);
@@ -123,14 +126,26 @@ public class SignInTest {
         AboutActivity cameFrom = Robolectric.buildActivity(AboutActivity.class).setup().get();
         Intent intent = new Intent(cameFrom, InputCarNumInfoActivity.class).putExtra("car_number", "苏E12345");
         InputCarNumInfoActivity carScreen = Robolectric.buildActivity(InputCarNumInfoActivity.class, intent).setup().get();
+        locatedIn("北京市");
         carScreen.findViewById(R.id.btn_complete).performClick();
         InputOilNumInfoActivity gradeScreen = AppRun.next(InputOilNumInfoActivity.class);
+        assertEquals("苏E12345", gradeScreen.getIntent().getStringExtra("car_number"));
         ListView grades = gradeScreen.findViewById(R.id.lv_oilnum);
         AppRun.until(() -> grades.getChildCount() == 4);
         grades.getChildAt(0).findViewById(R.id.tv_oil_select).performClick();
         AppRun.until(gradeScreen::isFinishing);
         assertTrue(carScreen.isFinishing());
         assertFalse(cameFrom.isFinishing());
+    }
+
+    @Test
+    public void aRefusedCodeRequestLeavesGetCodeForAnotherTry() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendPhoneCodeActivity.class).putExtra("phone", "1380000777");
+        SendPhoneCodeActivity codeScreen = Robolectric.buildActivity(SendPhoneCodeActivity.class, intent).setup().get();
+        AppRun.until(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        TextView getCode = codeScreen.findViewById(R.id.tv_send_phone_code_get_code);
+        assertTrue(getCode.isEnabled());
+        assertEquals("重新获取验证码", getCode.getText().toString());
     }
 
     @Test
@@ -237,6 +252,13 @@ public class SignInTest {
         String html = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>")));
         return ((TextView) screen.findViewById(R.id.tv_title_title_text)).getText().toString();
+    }
+
+    /** The location service's part: the fix's province saved and announced, as LocationUtil does. */
+    private static void locatedIn(String province) {
+        ConfigPreferences.getInstance(RuntimeEnvironment.getApplication()).saveString("province", province);
+        BroadcastUtil.sendBroadcast(RuntimeEnvironment.getApplication(), "com.mitebex.mitebex.LOCATION");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void pressBack(Activity screen) {

@@ -43,6 +43,7 @@ public class InputCarNumInfoActivity extends TitleActivity
     private String jumpTarget; // 跳转目标，如 main 为 MainActivity
     private String carNumber;
     private String oilNumber;
+    private boolean provinceChosen; // 传入车牌或用户已选省份时，定位不再改写省份
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -122,6 +123,7 @@ public class InputCarNumInfoActivity extends TitleActivity
             // A plate was passed in, so the province picker and the number field are locked for
             // display only.
             provinceSelectIcon.setClickable(false);
+            provinceChosen = true;
             carNumberEdit.setInputType(InputType.TYPE_NULL); // 禁止键入
 
             // 首字为省份简称，其余为号码
@@ -134,7 +136,7 @@ public class InputCarNumInfoActivity extends TitleActivity
         }
 
         // Paired with the unregister in onDestroy. Each LOCATION broadcast refills the province
-        // label.
+        // label until a plate was passed in or the user picked a province.
         BroadcastUtil.registerReceiver(context, locationReceiver,
                 "com.mitebex.mitebex.LOCATION");
     }
@@ -204,6 +206,7 @@ public class InputCarNumInfoActivity extends TitleActivity
                 public void onProvinceSelected(String province)
                 {
                     provinceCodeText.setText(province);
+                    provinceChosen = true;
                 }
             };
             // Opens with the current code. The chosen code is written straight into the label.
@@ -253,9 +256,9 @@ public class InputCarNumInfoActivity extends TitleActivity
             // 定位到了，取缓存的省份，再显示省份简称
             String oldProvince =
                     ConfigPreferences.getInstance(InputCarNumInfoActivity.this.context).getString("province", "");
-            // Runs on every broadcast, including after the user has picked a province or a plate
-            // was passed in.
-            fillProvinceCode(oldProvince);
+            // Skipped once a plate was passed in or the user has picked a province.
+            if (!provinceChosen)
+                fillProvinceCode(oldProvince);
         }
     };
 }

@@ -34,6 +34,7 @@ public class SendPhoneCodeActivity extends TitleActivity implements LoginContrac
     Button nextButton;
     InputStepLayout codeInput;
     private TextView getCodeButton;
+    private CountDownTimer countDownTimer;
 
     @Override
     public final void setPresenter(Object presenter) {
@@ -118,15 +119,15 @@ public class SendPhoneCodeActivity extends TitleActivity implements LoginContrac
         if (bean != null) {
             if (bean.code != 0) {
                 ToastUtils.showToast(this, bean.message);
-                getCodeButton.setText("");
-                getCodeButton.setEnabled(false);
+                getCodeButton.setText(getResources().getString(R.string.text_send_phone_code_again_get_code));
+                getCodeButton.setEnabled(true);
                 verifyKey = "";
             } else {
                 ToastUtils.showToast(this, bean.message);
                 verifyKey = bean.data.key;
                 getCodeButton.setEnabled(false);
                 getCodeButton.setTextColor(getResources().getColor(R.color.color_F94242));
-                new CountDownTimer(60 * 1000, 1000) {
+                countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long l) {
                         getCodeButton.setText("(" + l / 1000 + "秒)");
@@ -140,6 +141,14 @@ public class SendPhoneCodeActivity extends TitleActivity implements LoginContrac
                     }
                 }.start();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
