@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // 附近加油站
             case 650:
                 OilStationListBean oilListBean = JsonUtil.fromJson(jsonObject.toString(), OilStationListBean.class);
-                if (oilListBean != null) {
+                if (oilListBean != null && oilListBean.list != null) {
                     OilStationListBean.ListBean list = oilListBean.list;      // 拿到bean可以获取，到一个模型
                     // 自营站
                     if (list.shop != null && !list.shop.isEmpty()) {

@@ -123,7 +123,7 @@ public class SelectOilStationActivity extends TitleActivity implements HttpReque
         switch (requestCode) {
             case 650: {
                 OilStationListBean bean = JsonUtil.fromJson(response.toString(), OilStationListBean.class);
-                if (bean != null) {
+                if (bean != null && bean.list != null) {
                     List<OilStationListBean.ListBean.OilStationBean> stationBeanList = bean.list.all;
                     stationAdapter.setItems(stationBeanList);
                     for (OilStationListBean.ListBean.OilStationBean station : stationBeanList) {
