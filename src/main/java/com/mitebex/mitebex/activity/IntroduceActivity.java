@@ -62,13 +62,13 @@ public class IntroduceActivity extends Activity {
                     // button.
                     switch (position) {
                         case 0:
-                            dotsLayout.setVisibility(View.GONE);
+                            dotsLayout.setVisibility(View.VISIBLE);
                             openButton.setVisibility(View.GONE);
                             dotView1.setBackground(getResources().getDrawable(R.drawable.shape_spot_h));
                             dotView2.setBackground(getResources().getDrawable(R.drawable.shape_spot_n));
                             break;
                         case 1:
-                            dotsLayout.setVisibility(View.GONE);
+                            dotsLayout.setVisibility(View.VISIBLE);
                             openButton.setVisibility(View.GONE);
                             dotView1.setBackground(getResources().getDrawable(R.drawable.shape_spot_n));
                             dotView2.setBackground(getResources().getDrawable(R.drawable.shape_spot_h));

@@ -90,8 +90,8 @@ public class PaymentStatusActivity extends TitleActivity implements HttpRequest.
                 R.string.notice_payment_success :
                 R.string.notice_payment_fail);
 
-        // Starts visible only on success, but onSuccess later sets it from the share reply alone,
-        // whatever the payment status.
+        // Starts visible only on success; onSuccess later shows it only on success with a share
+        // reply.
         shareFuncLayout.setVisibility(paymentStatus == 200 ?
                 View.VISIBLE :
                 View.GONE);
@@ -167,7 +167,7 @@ public class PaymentStatusActivity extends TitleActivity implements HttpRequest.
                 // share block as onCreate set it.
                 if (null != homePageBeans && homePageBeans.code == 200) {
                     // 分享模块
-                    shareFuncLayout.setVisibility(null != homePageBeans.result ?
+                    shareFuncLayout.setVisibility(paymentStatus == 200 && null != homePageBeans.result ?
                             View.VISIBLE :
                             View.GONE);
                     if (null != homePageBeans.result) {

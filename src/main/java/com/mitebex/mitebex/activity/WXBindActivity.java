@@ -45,6 +45,7 @@ public class WXBindActivity extends TitleActivity implements HttpRequest.Respons
     EditText phoneInput, phoneCodeInput;
     Button getCodeButton, bindButton;
     String smsKey, weixinName, weixinHead, weixinUnionId;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +159,7 @@ public class WXBindActivity extends TitleActivity implements HttpRequest.Respons
                     getCodeButton.setPadding(DensityUtil.dpToPx(this, 26.0F), 0, 0, 0);
                     getCodeButton.setCompoundDrawables(DrawableUtils.getDrawable(this, R.mipmap.ic_signin_time), null, null, null);
                     getCodeButton.setGravity(Gravity.CENTER_VERTICAL);
-                    CountDownTimer timer = new CountDownTimer(60000, 1000) {
+                    timer = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long l) {
                             getCodeButton.setText(l / 1000 + " s");
@@ -223,6 +224,14 @@ public class WXBindActivity extends TitleActivity implements HttpRequest.Respons
                     finish();
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
