@@ -310,6 +310,13 @@ public class OilCardJobsTest {
         Field field = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("handler");
         field.setAccessible(true);
         in.srain.cube.views.ptr.b_2 handler = (in.srain.cube.views.ptr.b_2) field.get(records.findViewById(R.id.refreshLayout));
+        // The server refuses a load-more (the session has lapsed): the next pull asks for that page again.
+        ConfigPreferences prefs = ConfigPreferences.getInstance(RuntimeEnvironment.getApplication());
+        String session = prefs.getString("session_id", "");
+        prefs.saveString("session_id", "");
+        handler.ҧ();
+        assertEquals("请先登录", toast("请先登录"));
+        prefs.saveString("session_id", session);
         handler.ҧ();
         AppRun.until(() -> rows.getAdapter().getItemCount() == 11);
         assertEquals(11, rows.getAdapter().getItemCount());

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
 import com.mitebex.mitebex.activity.OilCardActivity;
 import com.mitebex.mitebex.activity.OilCardPaymentActivity;
 import com.mitebex.mitebex.activity.OilCardPaymentStatusActivity;
@@ -21,6 +22,7 @@ import com.mitebex.mitebex.activity.OrderDetailActivity;
 import com.mitebex.mitebex.activity.OrderRecordActivity;
 import com.mitebex.mitebex.activity.PaymentStatusActivity;
 import com.mitebex.mitebex.activity.UserActivity;
+import com.mitebex.mitebex.config.ApiUrls;
 import com.mitebex.mitebex.fragment.OilFilledFragment;
 import com.mitebex.mitebex.fragment.RechargeOrderFragment;
 import com.mitebex.server.Server;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 /** Issue 11: order records (fuel and top-up tabs), paying and closing an order, order details. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +156,48 @@ public class OrderRecordTest {
         String texts = AppRun.texts(rows(page(seeded, RechargeOrderFragment.class), 1));
         assertTrue(texts, texts.contains("1000113300012345678") && texts.contains("1/3"));
         assertEquals(3, rows(page(seeded, OilFilledFragment.class), 3).getAdapter().getItemCount());
+    }
+
+    /** Pulls the page up while nothing answers at ApiUrls' urlField (as without a network) and waits for the failure. */
+    private void loadMoreWithoutNetwork(View page, String urlField) throws Exception {
+        Field field = ApiUrls.class.getField(urlField);
+        String url = (String) field.get(null);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            field.set(null, url.replace(server.baseUrl(), "http://127.0.0.1:" + socket.getLocalPort()));
+        }
+        try {
+            pull(page, true);
+            settled();
+        } finally {
+            field.set(null, url);
+        }
+    }
+
+    @Test
+    public void aLoadMoreThatFailsIsAskedForAgainOnTheNextPull() throws Exception {
+        String phone = "13911000104";
+        State.RechargeOrder seeded = server.state.rechargeOrders.stream().filter(o -> o.phone.equals(SEED_USER)).findFirst().get();
+        Gson gson = new Gson();
+        for (int i = 1; i <= 11; i++) {
+            fuel(phone, String.format("2026121604%02d", i), "1");
+            State.RechargeOrder topUp = gson.fromJson(gson.toJson(seeded), State.RechargeOrder.class);
+            topUp.phone = phone;
+            topUp.order_number = String.format("R2026121604%02d", i);
+            server.state.rechargeOrders.add(0, topUp);
+        }
+        OrderRecordActivity screen = records(phone);
+        View fuelPage = page(screen, OilFilledFragment.class);
+        rows(fuelPage, 10);
+        loadMoreWithoutNetwork(fuelPage, "adminOrderUrl");
+        pull(fuelPage, true);
+        rows(fuelPage, 11);
+
+        screen.findViewById(R.id.tv_recharge).performClick();
+        View rechargePage = page(screen, RechargeOrderFragment.class);
+        rows(rechargePage, 10);
+        loadMoreWithoutNetwork(rechargePage, "orderUrl");
+        pull(rechargePage, true);
+        rows(rechargePage, 11);
     }
 
     @Test

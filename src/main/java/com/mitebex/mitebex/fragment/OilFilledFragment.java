@@ -91,7 +91,8 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
 
             @Override
             public void ҧ() {
-                // Advances the page before the response arrives.
+                // Advances the page before the response arrives; a failed page is stepped back in
+                // onError and onFailure.
                 pageNumber++;
                 loadOrders(pageNumber);
             }
@@ -209,6 +210,9 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
     public void onError(int what) {
         // Called for every request, so the pull indicator stops whatever the request was.
         refreshLayout.refreshComplete();
+        if (what == 1 && pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     @Override
@@ -351,6 +355,9 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
     public void onFailure(MessageEntity messageEntity, int what) {
         // A failed request also stops the pull indicator and shows the server message.
         refreshLayout.refreshComplete();
+        if (what == 1 && pageNumber > 1) {
+            pageNumber--;
+        }
         ToastUtils.showToast(getActivity(), messageEntity.getMessage());
     }
 }

@@ -36,8 +36,8 @@ public class RechargeOrderFragment extends BaseFragment implements HttpRequest.R
     private OilPullRefreshLayout refreshLayout;
     private RechargeOrderListBean orderBean;
     /**
-     * Page most recently requested. onSuccess reads this field, not the request, to decide
-     * whether to replace or append, so set it before calling loadOrders.
+     * Page most recently requested (a failed load-more steps it back). onSuccess reads this field,
+     * not the request, to decide whether to replace or append, so set it before calling loadOrders.
      */
     private int pageNumber = 1;
 
@@ -64,8 +64,8 @@ public class RechargeOrderFragment extends BaseFragment implements HttpRequest.R
             // 加载下一页
             @Override
             public void ҧ() {
-                // Advanced before the request and never stepped back, so an empty or failed page
-                // still counts and the next pull asks for the page after it.
+                // Advanced before the request; a failed page is stepped back in onError and
+                // onFailure, an empty one still counts and the next pull asks for the page after it.
                 pageNumber++;
                 loadOrders(pageNumber);
             }
@@ -93,6 +93,9 @@ public class RechargeOrderFragment extends BaseFragment implements HttpRequest.R
     public void onError(int case_int) {
         // Every outcome ends the pull so the layout accepts the next one.
         refreshLayout.refreshComplete();
+        if (case_int == 1 && pageNumber > 1) {
+            pageNumber--;
+        }
     }
 
     @Override
@@ -133,6 +136,9 @@ public class RechargeOrderFragment extends BaseFragment implements HttpRequest.R
     public void onFailure(MessageEntity error, int case_int) {
         refreshLayout.refreshComplete();
         if (case_int == 1) {
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
             ToastUtils.showToast(getActivity(), error.getMessage());
         }
     }

@@ -122,7 +122,8 @@ public class ApplyOilCardRecordActivity extends CommonTitleActivity implements O
     @Override
     public final void showRecords(ApplyOilCardRecordListBean obj) {
         refreshLayout.refreshComplete();
-        // A null result keeps the current list and hasMore unchanged.
+        // A null result (a failed load) keeps the current list and hasMore unchanged, and steps a
+        // load-more's page back so the next pull asks for it again.
         if (obj != null) {
             if (page == 1) {
                 recordListBean = obj;
@@ -136,6 +137,8 @@ public class ApplyOilCardRecordActivity extends CommonTitleActivity implements O
             } else {
                 hasMore = true;
             }
+        } else if (page > 1) {
+            page--;
         }
         adapter.setData(recordListBean.list);
         // While empty the refresh layout is hidden, so it cannot be pulled; only onResume reloads
