@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mitebex.mitebex.activity.AboutActivity;
 import com.mitebex.mitebex.activity.AccountActivity;
@@ -189,6 +190,29 @@ public class UserCentreTest {
         for (int i = 0; i < rows.length; i++) {
             page.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), started());
+        }
+    }
+
+    @Test
+    public void aTaskOrSignPageWithoutAFragmentOpensWithTheLoginQuery() throws Exception {
+        State.User user = signIn("13900120007");
+        JsonObject tile = new JsonObject();
+        for (String[] field : new String[][]{{"title", "签到"}, {"msg", ""}, {"img_url", "/static/service/traffic.png"},
+                {"link_url", "/h5/v11/sign.html"}, {"type", ""}}) {
+            tile.addProperty(field[0], field[1]);
+        }
+        JsonArray services = server.state.seed.getAsJsonObject("user").getAsJsonArray("services");
+        services.add(tile);
+        try {
+            UserActivity page = Robolectric.buildActivity(UserActivity.class).setup().get();
+            ViewGroup tiles = page.findViewById(R.id.ll_service);
+            AppRun.until(() -> tiles.getChildCount() == 5);
+            tiles.getChildAt(4).findViewById(R.id.ll_layout).performClick();
+            Intent web = shadowOf(app).getNextStartedActivity();
+            assertEquals(server.baseUrl() + "/h5/v11/sign.html?user_id=" + user.id + "&" + prefs.getString("session_id", ""),
+                    web.getStringExtra("url"));
+        } finally {
+            services.remove(tile);
         }
     }
 

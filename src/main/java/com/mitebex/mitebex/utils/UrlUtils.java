@@ -61,7 +61,7 @@ public final class UrlUtils {
             //拼接参数
             StringBuffer param = new StringBuffer();
             StringBuffer newURL = new StringBuffer();
-            String[] urls = url.split("#");
+            String[] urls = url.split("#", 2);
 
             String userId = ConfigPreferences.getInstance(context).getString("user_id", "");
             String session = ConfigPreferences.getInstance(context).getString("session_id", "");
@@ -70,6 +70,8 @@ public final class UrlUtils {
             if (urls.length == 2) {
                 // The login query goes before the "#" fragment, so the part after "#" is kept.
                 newURL.append(urls[0]).append("?").append(param).append("#").append(urls[1]);
+            } else {
+                newURL.append(url).append("?").append(param);
             }
             return newURL.toString();
         } else {
