@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.mitebex.mitebex.config.OrderStateText;
 import com.mitebex.mitebex.utils.ConfigPreferences;
 import com.mitebex.mitebex.utils.PatternUtils;
 import com.mitebex.mitebex.utils.UrlUtils;
+import com.mitebex.mitebex.widget.FlowLayout;
 import com.mitebex.mitebex.widget.InputStepLayout;
 
 import org.junit.Test;
@@ -74,6 +77,24 @@ public class SupportRulesTest {
         assertEquals(2, changes[0]);
         second.setText("");
         assertTrue(first.isFocused());
+    }
+
+    @Test
+    public void flowLinesWrapInsideThePaddingAndAFullWidthChildKeepsItsWidth() {
+        FlowLayout layout = new FlowLayout(context);
+        layout.setPadding(10, 0, 10, 0);
+        View first = new View(context), second = new View(context), full = new View(context), last = new View(context);
+        layout.addView(first, new FlowLayout.FlowLayoutParams(95, 20));
+        layout.addView(second, new FlowLayout.FlowLayoutParams(95, 20));
+        layout.addView(full, new FlowLayout.FlowLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.addView(last, new FlowLayout.FlowLayoutParams(30, 20));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(200, layout.getMeasuredWidth());
+        layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
+        // 95 + 95 is past the 180 between the paddings: the second child starts the next line.
+        assertEquals("10 20", second.getLeft() + " " + second.getTop());
+        assertEquals(180, full.getWidth());
     }
 
     @Test

@@ -170,7 +170,7 @@ public class FlowLayout extends ViewGroup {
 
 		// A non-exact height reports the summed line heights plus vertical padding.
 		setMeasuredDimension((widthMode != MeasureSpec.EXACTLY) ? (totalWidth + getPaddingLeft() + getPaddingRight())
-				: width, (heightMode != MeasureSpec.EXACTLY) ? totalHeight : height);
+				: MeasureSpec.getSize(widthMeasureSpec), (heightMode != MeasureSpec.EXACTLY) ? totalHeight : height);
 	}
 
 	@Override
@@ -180,7 +180,8 @@ public class FlowLayout extends ViewGroup {
 		lineHeights.clear();
 		lineLefts.clear();
 
-		final int width = getWidth();
+		// Content width, the wrap limit onMeasure used.
+		final int width = getWidth() - getPaddingLeft() - getPaddingRight();
 		final int height = getHeight();
 
 		int lineHeight = 0;
@@ -281,12 +282,12 @@ public class FlowLayout extends ViewGroup {
 				if (lp.height == LayoutParams.MATCH_PARENT) {
 					final int childWidthSpec;
 					if (lp.width == LayoutParams.MATCH_PARENT) {
-						childWidthSpec = MeasureSpec.makeMeasureSpec(lineWidth, MeasureSpec.EXACTLY);
+						childWidthSpec = MeasureSpec.makeMeasureSpec(width - lp.leftMargin - lp.rightMargin, MeasureSpec.EXACTLY);
 					} else {
 						if (lp.width >= 0) {
 							childWidthSpec = MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY);
 						} else {
-							childWidthSpec = MeasureSpec.makeMeasureSpec(lineWidth, MeasureSpec.AT_MOST);
+							childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
 						}
 					}
 					child.measure(childWidthSpec,
