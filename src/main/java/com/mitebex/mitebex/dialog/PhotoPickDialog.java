@@ -94,12 +94,13 @@ public final class PhotoPickDialog extends BaseDialog implements View.OnClickLis
                     .format(new Date());
             File photoFile;
             // With external storage mounted, the photo goes to the public DCIM folder. If that
-            // folder is missing and can't be created, photoFile stays null.
+            // folder is missing and can't be created, the cache directory is used, as without
+            // storage.
             if (state.equals(Environment.MEDIA_MOUNTED)) {
                 File path = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DCIM);
                 if (!path.exists() && !path.mkdirs()) {
-                    photoFile = null;
+                    photoFile = new File(activity.getCacheDir(), File.separator + "IMG_" + date + ".jpg");
                 } else {
                     photoFile = new File(path, File.separator + "IMG_" + date + ".jpg");
                 }
