@@ -39,6 +39,8 @@ public final class SigninPresenter implements LoginContract.Presenter,
             view.showPhoneCode(null);
         } else if (requestCode == 2) {
             view.showSignIn(null);
+        } else if (requestCode == 3) {
+            view.showLoginError("", "");
         }
     }
 
