@@ -24,10 +24,9 @@ import com.mitebex.mitebex.res.Styleable;
 
 public class InputStepLayout extends LinearLayout {
     /**
-     * Static, so setting it on one layout replaces it for every InputStepLayout; StepTextWatcher
-     * reads it from here.
+     * Each layout's own listener; StepTextWatcher reads it from its layout.
      */
-    private static StepFilledListener textChangeListener;
+    private StepFilledListener textChangeListener;
 
     private int paneNum = 6; // 支付框格子的个数
     private int paneWidth, paneHeight, paneSpacing; // 支付框格子的宽和高，以及格子的间距
@@ -196,8 +195,8 @@ public class InputStepLayout extends LinearLayout {
         public void afterTextChanged(Editable s) {
             // Fires after every change in any pane, not only when all panes are filled. Callers
             // should check getText().length().
-            if (null != textChangeListener) {
-                textChangeListener.onStepFilled();
+            if (null != layout.textChangeListener) {
+                layout.textChangeListener.onStepFilled();
             }
         }
     }
