@@ -77,7 +77,7 @@ public final class ProvinceCodeDialog extends BaseDialog {
                 if (selectedView != null) {
                     selectedView.setSelected(false);
                 }
-                view = gridView.getChildAt(position);
+                view = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
                 selectedView = view.findViewById(R.id.tv_province_code);
                 selectedView.setSelected(true);
                 if (listener != null) {
