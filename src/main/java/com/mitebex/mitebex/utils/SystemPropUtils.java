@@ -35,9 +35,10 @@ public final class SystemPropUtils {
      */
     private static String getSystemProperty(String key) {
         BufferedReader reader = null;
+        Process p = null;
         try {
             // Runs the getprop shell command and reads the first line of its output.
-            Process p = Runtime.getRuntime().exec("getprop " + key);
+            p = Runtime.getRuntime().exec("getprop " + key);
             reader = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             return reader.readLine();
         } catch (IOException ignored) {
@@ -47,6 +48,10 @@ public final class SystemPropUtils {
                     reader.close();
                 } catch (IOException ignored) {
                 }
+            }
+            if (p != null) {
+                // Ends the child and closes its streams.
+                p.destroy();
             }
         }
         // Reached only after an IOException. isMiui treats null and an empty result alike, as not
