@@ -35,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Issue 14: my cars — the list, the default car, adding, editing and deleting. */
@@ -78,6 +80,16 @@ public class CarsTest {
     ActivityController<CarListActivity> carList() throws Exception {
         Robolectric.buildActivity(UserInfoActivity.class).setup().get().findViewById(R.id.tv_car_info).performClick();
         return open(CarListActivity.class);
+    }
+
+    /** Puts handler in place of the server's answer to controller/method; answers the one it replaced. */
+    @SuppressWarnings("unchecked")
+    static Server.Handler swap(Server server, String controller, String method, Server.Handler handler) throws Exception {
+        Field handlers = Server.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        Server.Handler replaced = ((Map<String, Server.Handler>) handlers.get(server)).get(controller + "/" + method);
+        server.on(controller, method, handler);
+        return replaced;
     }
 
     static String texts(Activity activity) {
@@ -185,5 +197,41 @@ public class CarsTest {
         list.resume();
         AppRun.until(() -> !texts(list.get()).contains("苏B54321"));
         assertTrue(server.state.cars.get(user.id).isEmpty());
+    }
+
+    @Test
+    public void deletingAnotherCarKeepsTheDefaultCar() throws Exception {
+        State.User user = user("13900140004", "沪A11111", "92#", "沪B22222", "95#", "沪C33333", "98#");
+        ActivityController<CarListActivity> list = carList();
+        AppRun.until(() -> texts(list.get()).contains("沪C33333"));
+        checkBoxOf(list.get(), "沪C33333").performClick();
+        AppRun.until(() -> !checkBoxOf(list.get(), "沪A11111").isChecked());
+
+        click(list.get().getWindow().getDecorView(), "沪A11111");
+        list.pause();
+        CarInfoEditActivity edit = open(CarInfoEditActivity.class).get();
+        click(edit.getWindow().getDecorView(), "删除");
+        AppRun.until(edit::isFinishing);
+        list.resume();
+        AppRun.until(() -> !texts(list.get()).contains("沪A11111"));
+        AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.state.cars.get(user.id).get(1).checked);
+        assertFalse(server.state.cars.get(user.id).get(0).checked);
+    }
+
+    @Test
+    public void theGradeListOpensWhenTheGradesFailedToLoad() throws Exception {
+        Server.Handler grades = swap(server, "oiltype", "getAllOil", call -> {
+            throw new Server.Failure(500, "服务繁忙");
+        });
+        try {
+            CarInfoEditActivity edit = Robolectric.buildActivity(CarInfoEditActivity.class).setup().get();
+            AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            edit.findViewById(R.id.tv_oil_number).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rv_list).isShown());
+        } finally {
+            swap(server, "oiltype", "getAllOil", grades);
+        }
     }
 }

@@ -62,6 +62,8 @@ public final class CarInfoHolder extends BaseViewHolder {
             checked = false;
          }
 
+         // The previous bind's listener goes first, so setChecked reports no earlier car.
+         checkBox.setOnCheckedChangeListener(null);
          checkBox.setChecked(checked);
          // A checked box is disabled, so a touch can only take it from unchecked to checked, never
          // back.

@@ -53,8 +53,8 @@ public final class OilNumDialog extends BaseDialog {
         rv.addItemDecoration(new DividerItemDecoration(1));
         rv.setAdapter(adapter);
 
-        // The list is handed over as is.
-        adapter.setData(oilNumList.lists);
+        // The list is handed over as is; with no list the dialog stays empty.
+        adapter.setData(oilNumList == null ? null : oilNumList.lists);
     }
 
 }
