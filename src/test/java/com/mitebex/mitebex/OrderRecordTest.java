@@ -248,6 +248,19 @@ public class OrderRecordTest {
     }
 
     @Test
+    public void aRefreshedRowOffersPayAndCancelOnlyForAnUnpaidOrder() throws Exception {
+        String phone = "13911000104";
+        fuel(phone, "202612160300", "0");
+        View fuelPage = page(records(phone), OilFilledFragment.class);
+        assertTrue(row(rows(fuelPage, 1), 0, R.id.ll_more).isShown());
+        // A new order being confirmed comes first after a refresh.
+        fuel(phone, "202612160301", "3");
+        pull(fuelPage, false);
+        assertFalse(row(rows(fuelPage, 2), 0, R.id.ll_more).isShown());
+        assertTrue(row(list(fuelPage), 1, R.id.ll_more).isShown());
+    }
+
+    @Test
     public void aCardTopUpPaidThroughTheAppShowsInTheRechargeTab() throws Exception {
         String phone = "13911000103", card = "1000113300012345678";
         AppRun.signIn(phone);

@@ -53,7 +53,7 @@ public final class OilFilledViewHolder extends BaseViewHolder {
             gasStationView.setText(context.getResources().getString(R.string.text_oil_filled_gas_station, bean.name));
             moneyView.setText(context.getResources().getString(R.string.text_oil_filled_money, bean.discount_after_amount));
             stateView.setText(OrderStateText.getOrderStateText(context, bean.status));
-            // Status is compared as a string, so a null status matches none of the branches below.
+            // Status is compared as a string, so a null status takes the last branch below.
             if ("0".equals(bean.status)) {
                 stateView.setTextColor(context.getResources().getColor(R.color.color_F94242));
                 moreLayout.setVisibility(View.VISIBLE);
@@ -81,6 +81,11 @@ public final class OilFilledViewHolder extends BaseViewHolder {
                 moreLayout.setVisibility(View.GONE);
             } else if ("1".equals(bean.status)) {
                 stateView.setTextColor(context.getResources().getColor(R.color.color_59B64C));
+                moreLayout.setVisibility(View.GONE);
+            } else {
+                // Any other status offers no action either and has the row layout's own colour, so
+                // nothing of an earlier order stays.
+                stateView.setTextColor(context.getResources().getColor(R.color.color_F94242));
                 moreLayout.setVisibility(View.GONE);
             }
         }
