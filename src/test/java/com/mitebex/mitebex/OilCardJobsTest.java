@@ -381,6 +381,29 @@ public class OilCardJobsTest {
     }
 
     @Test
+    public void aRefreshedRowOpensStepThreeOfItsOwnApplicationOnly() throws Exception {
+        signIn("13913000007");
+        apply();
+        server.state.cardApplications.get(server.state.cardApplications.size() - 1).addProperty("status", "5");
+        server.state.cardApplications.get(server.state.cardApplications.size() - 1).addProperty("remark", "资料有误，已退款");
+        ApplyOilCardRecordActivity records = myApplications();
+        RecyclerView rows = list(records, R.id.rv_record);
+        rows.getChildAt(0).findViewById(R.id.tv_item_three).performClick();
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("资料有误，已退款"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        apply();
+        server.state.cardApplications.get(server.state.cardApplications.size() - 1).addProperty("status", "1");
+        Field field = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        ((in.srain.cube.views.ptr.b_2) field.get(records.findViewById(R.id.refreshLayout))).ţħ();
+        AppRun.until(() -> rows.getAdapter().getItemCount() == 2);
+        rows.layout(0, 0, 1080, 4000);
+        rows.getChildAt(0).findViewById(R.id.tv_item_three).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void toppingUpACardOrdersTheChosenProductAndShowsTheServersResult() throws Exception {
         signIn("13913000006");
         call(ApiUrls.oilCardUrl, "bindCard", "oil_card", CARD);

@@ -72,11 +72,12 @@ public final class ApplyOilCardHolder extends BaseViewHolder {
       final ApplyOilCardRecordListBean.ApplyOilCardRecordBean bean = (ApplyOilCardRecordListBean.ApplyOilCardRecordBean)item;
       this.tvOrderNumber.setText(this.context.getString(R.string.tv_item_order_number, bean.order_number));
       this.tvOrderTime.setText(this.context.getResources().getString(R.string.tv_item_order_time, bean.order_ctime));
-      // These three lines undo what an earlier bind may have left on a reused row: the panel is
-      // shown again, step three gets its plain text back and the pay button is hidden. 0 is
-      // View.VISIBLE and 8 is View.GONE.
+      // These lines undo what an earlier bind may have left on a reused row: the panel is shown
+      // again, step three gets its plain text back and no click action, and the pay button is
+      // hidden. 0 is View.VISIBLE and 8 is View.GONE.
       this.flStatus.setVisibility(0);
       this.tvThree.setText(this.context.getString(R.string.tv_progress_three));
+      this.tvThree.setOnClickListener(null);
       this.btnGoPay.setVisibility(8);
       // Status "1" with is_push_email "1" means steps one and two are done (green), step three is
       // pending (gray), and the bar is at half.
