@@ -197,6 +197,7 @@ public class CouponWelfareTest {
                 && AppRun.texts(root).contains("利和财富车主专享") && adverts.getAdapter() != null);
         String page = AppRun.texts(root);
         assertTrue(page.contains("123.45元") && page.contains("利和财富车主专享") && page.contains("稳盈宝定期理财") && !page.contains("利和财富定期理财"));
+        assertTrue(AppRun.texts(welfare.findViewById(R.id.rv_hot_recommend)).contains("5元 ~ 80元"));
 
         assertEquals(2, adverts.getAdapter().getCount());
         adverts.getChildAt(0).performClick();

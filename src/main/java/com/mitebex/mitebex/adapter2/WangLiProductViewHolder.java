@@ -51,8 +51,8 @@ public final class WangLiProductViewHolder extends BaseViewHolder {
         describeView.setText(bean.channel_desc);
         // A percent sign is appended as is, e.g. "8.5" shows as "8.5%".
         annualizedView.setText(bean.annualized + "%");
-        // first_high is printed before first_low, e.g. "500" and "100" give "500元 ~ 100元".
-        moneyView.setText(bean.first_high + "元 ~ " + bean.first_low + "元");
+        // first_low is printed before first_high, e.g. "100" and "500" give "100元 ~ 500元".
+        moneyView.setText(bean.first_low + "元 ~ " + bean.first_high + "元");
         receiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -247,7 +247,7 @@ public class CarOwnerWelfareActivity extends TitleActivity implements HttpReques
                     channelId = itemBean.channel_id;
 
                     subtitleText.setText(itemBean.exclusive_name);
-                    moneyText.setText(itemBean.first_high + "元" + " ~ " + itemBean.first_low + "元");
+                    moneyText.setText(itemBean.first_low + "元" + " ~ " + itemBean.first_high + "元");
                     annualizedText.setText(itemBean.annualized + "%");
                 }
             } catch (JSONException e) {
