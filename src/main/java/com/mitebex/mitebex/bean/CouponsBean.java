@@ -23,26 +23,26 @@ public class CouponsBean
         {
             // When this list is null, the other bean's list object is taken over. Later appends
             // then change both beans.
-            if (normal != null) normal.addAll(coupons.normal);
+            if (normal != null) { if (coupons.normal != null) normal.addAll(coupons.normal); }
             else normal = coupons.normal;
             for (int i = 0; i < (normal == null ? 0 : normal.size()); i++)
             {
                 // Items already in this list are also rewritten, so their earlier status is lost.
                 normal.get(i).status = "1";
             }
-            if (use != null) use.addAll(coupons.use);
+            if (use != null) { if (coupons.use != null) use.addAll(coupons.use); }
             else use = coupons.use;
             for (int i = 0; i < (use == null ? 0 : use.size()); i++)
             {
                 use.get(i).status = "3";
             }
-            if (lose != null) lose.addAll(coupons.lose);
+            if (lose != null) { if (coupons.lose != null) lose.addAll(coupons.lose); }
             else lose = coupons.lose;
             for (int i = 0; i < (lose == null ? 0 : lose.size()); i++)
             {
                 lose.get(i).status = "2";
             }
-            if (unclaimed != null) unclaimed.addAll(coupons.unclaimed);
+            if (unclaimed != null) { if (coupons.unclaimed != null) unclaimed.addAll(coupons.unclaimed); }
             else unclaimed = coupons.unclaimed;
             for (int i = 0; i < (unclaimed == null ? 0 : unclaimed.size()); i++)
             {
