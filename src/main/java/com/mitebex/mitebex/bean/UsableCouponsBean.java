@@ -36,6 +36,8 @@ public class UsableCouponsBean {
                 int this_rest_time = Integer.parseInt(this.end_time) - long_now.intValue();
                 int o_rest_time = Integer.parseInt(o.end_time) - long_now.intValue();
                 intVal = this_rest_time - o_rest_time;
+            } else {
+                intVal = (int) result;
             }
             return intVal;
         }
