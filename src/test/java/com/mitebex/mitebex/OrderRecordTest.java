@@ -175,7 +175,7 @@ public class OrderRecordTest {
 
     @Test
     public void aLoadMoreThatFailsIsAskedForAgainOnTheNextPull() throws Exception {
-        String phone = "13911000104";
+        String phone = "13911000105";
         State.RechargeOrder seeded = server.state.rechargeOrders.stream().filter(o -> o.phone.equals(SEED_USER)).findFirst().get();
         Gson gson = new Gson();
         for (int i = 1; i <= 11; i++) {
