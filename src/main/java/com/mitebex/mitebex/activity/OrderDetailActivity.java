@@ -169,7 +169,7 @@ public class OrderDetailActivity extends TitleActivity implements HttpRequest.Re
     @SuppressLint("MissingPermission")
     private void startCall() {
         phoneNumber = "4001234567";
-        GlobalState.pendingToken = phoneNumber;
+        GlobalState.phoneToCall = phoneNumber;
         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));
     }
 

@@ -96,7 +96,7 @@ public class WebViewActivity extends TitleActivity implements IUiListener {
             if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission
                     .CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" +
-                        GlobalState.pendingToken)));
+                        GlobalState.phoneToCall)));
             }
         }
     }

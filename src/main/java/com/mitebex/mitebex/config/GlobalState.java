@@ -9,7 +9,7 @@ public final class GlobalState {
      * Process-wide mutable statics; they return to these defaults only when the process restarts.
      */
     public static int retryCount = 0;
-    public static String pendingToken = "";
+    public static String phoneToCall = "";
     public static int pageIndex = 0;
     public static boolean isRefreshing = false;
     public static boolean isLoaded = false;

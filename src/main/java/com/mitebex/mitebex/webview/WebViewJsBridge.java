@@ -25,7 +25,7 @@ public class WebViewJsBridge {
      */
     @JavascriptInterface
     public void call(String phone) {
-        GlobalState.pendingToken = phone;
+        GlobalState.phoneToCall = phone;
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 111);
     }
 
