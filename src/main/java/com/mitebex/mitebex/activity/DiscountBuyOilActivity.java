@@ -270,8 +270,8 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         // The flag is reset before the query, so each time it is set, one status lookup runs.
-        if (GlobalState.isLoaded) {
-            GlobalState.isLoaded = false;
+        if (GlobalState.wxPayAnswered) {
+            GlobalState.wxPayAnswered = false;
             queryOrderInfo(orderNumber);
         }
     }

@@ -118,8 +118,8 @@ public class OilCardPaymentActivity extends TitleActivity implements HttpRequest
 
         // The flag is cleared before posting, so a later resume does not report again. The report
         // carries the order number as memo and empty result fields.
-        if (GlobalState.isLoaded){
-            GlobalState.isLoaded = false;
+        if (GlobalState.wxPayAnswered){
+            GlobalState.wxPayAnswered = false;
             postPayResult(orderNum, "", "");
         }
     }

@@ -12,5 +12,5 @@ public final class GlobalState {
     public static String phoneToCall = "";
     public static int pageIndex = 0;
     public static boolean isRefreshing = false;
-    public static boolean isLoaded = false;
+    public static boolean wxPayAnswered = false;
 }

@@ -62,7 +62,7 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
     private boolean needRefresh = false;
     /**
      * Filled from the pay response. It is queried after an Alipay result or on resume when
-     * GlobalState.isLoaded is set.
+     * GlobalState.wxPayAnswered is set.
      */
     private String orderNumber;
 
@@ -142,8 +142,8 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
     public void onResume() {
         super.onResume();
         // Cleared before querying, so each set of the flag triggers only one order query.
-        if (GlobalState.isLoaded) {
-            GlobalState.isLoaded = false;
+        if (GlobalState.wxPayAnswered) {
+            GlobalState.wxPayAnswered = false;
             queryOrderInfo(orderNumber);
         }
         if (needRefresh) {

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
- * WeChat hands its payment answer (PayResp) to this screen. GlobalState.isLoaded tells the
+ * WeChat hands its payment answer (PayResp) to this screen. GlobalState.wxPayAnswered tells the
  * paying screen, on its next resume, to ask the server how the order stands.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -38,7 +38,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            GlobalState.isLoaded = true;
+            GlobalState.wxPayAnswered = true;
         }
         finish();
     }
