@@ -63,7 +63,7 @@ public class SignInTest {
     public void setUp() throws Exception {
         server = AppRun.host();
         WXEntryActivity.wxApiUrl = server.baseUrl() + "/sns/";
-        GlobalState.isRefreshing = false; // a static an earlier test's login screen may have left set
+        GlobalState.wxAuthSaved = false; // a static an earlier test's login screen may have left set
     }
 
     @Test

@@ -131,9 +131,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
   @Override
   protected void onResume() {
     super.onResume();
-    // Runs only while GlobalState.isRefreshing is set; onPause clears it, so the stored WeChat
+    // Runs only while GlobalState.wxAuthSaved is set; onPause clears it, so the stored WeChat
     // profile is sent once per sign-in.
-    if(GlobalState.isRefreshing){
+    if(GlobalState.wxAuthSaved){
       String userID = ConfigPreferences.getInstance(this).getString("user_id", "");
       String gunionid = ConfigPreferences.getInstance(this).getString("unionid", "");
       String weixin_head = ConfigPreferences.getInstance(this).getString("weixin_head", "");
@@ -160,7 +160,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
   @Override
   protected void onPause() {
     super.onPause();
-    GlobalState.isRefreshing = false;
+    GlobalState.wxAuthSaved = false;
   }
 
   @Override

@@ -142,9 +142,9 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // isRefreshing is set outside this class. onPause clears it, so the auth post goes out
+        // wxAuthSaved is set outside this class. onPause clears it, so the auth post goes out
         // once per flagged resume and is not repeated on later resumes.
-        if (GlobalState.isRefreshing) {
+        if (GlobalState.wxAuthSaved) {
             String openId = ConfigPreferences.getInstance(this).getString("openid", "");
             String accessToken = ConfigPreferences.getInstance(this).getString("access_token", "");
             HashMap<String, Object> param = new HashMap<>();
@@ -159,7 +159,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        GlobalState.isRefreshing = false;
+        GlobalState.wxAuthSaved = false;
     }
 
     @Override

@@ -116,7 +116,7 @@ public class UserInfoActivity extends TitleActivity implements View.OnClickListe
         resultMapInvoice.put("user_id", userIdInvoice);
         new HttpRequest(this, ApiUrls.invoiceUrl, "userInvoiceList", "jsonObject", 1, resultMapInvoice,
                 true, this).execute();
-        if (GlobalState.isRefreshing) {
+        if (GlobalState.wxAuthSaved) {
             // 绑定微信
             String user_id = ConfigPreferences.getInstance(this).getString("user_id", "");
             String uniond_id = ConfigPreferences.getInstance(this).getString("unionid", "");
@@ -138,7 +138,7 @@ public class UserInfoActivity extends TitleActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        GlobalState.isRefreshing = false;
+        GlobalState.wxAuthSaved = false;
     }
 
     @Override

@@ -11,6 +11,6 @@ public final class GlobalState {
     public static int retryCount = 0;
     public static String phoneToCall = "";
     public static int pageIndex = 0;
-    public static boolean isRefreshing = false;
+    public static boolean wxAuthSaved = false;
     public static boolean wxPayAnswered = false;
 }

@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 /**
  * WeChat hands its sign-in answer (SendAuth.Resp) to this screen. The code is exchanged for the
  * access token, then the user's name and avatar are fetched; all are stored in the prefs the
- * login, bind and account screens read, and GlobalState.isRefreshing tells them to go on.
+ * login, bind and account screens read, and GlobalState.wxAuthSaved tells them to go on.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -78,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     prefs.saveString("unionid", user.optString("unionid", token.optString("unionid", "")));
                     prefs.saveString("weixin_name", user.optString("nickname", ""));
                     prefs.saveString("weixin_head", user.optString("headimgurl", ""));
-                    GlobalState.isRefreshing = true;
+                    GlobalState.wxAuthSaved = true;
                     saved = true;
                 } catch (Exception e) {
                     e.printStackTrace();
