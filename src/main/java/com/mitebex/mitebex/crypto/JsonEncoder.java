@@ -13,7 +13,7 @@ public class JsonEncoder {
     public static String encode(JSONObject json) {
         String encode = json.toString();
         String key = "YOUR_ENCRYPTION_KEY";
-        byte[] data = XteaCipher.decrypt(encode, key);
+        byte[] data = XteaCipher.encrypt(encode, key);
         String str = Base64.encodeToString(data, Base64.DEFAULT);
         String result = "7007" + str;
         return result;

@@ -6,7 +6,7 @@ public final class XteaCipher {
 
 	private static final int DELTA = 1640531527;
 
-	public static final byte[] decrypt(String str, String passphrase) {
+	public static final byte[] encrypt(String str, String passphrase) {
 		byte[] data;
 		try {
 			data = str.getBytes("UTF-8");
