@@ -92,13 +92,13 @@ public class FlowLayout extends ViewGroup {
 		int totalHeight = getPaddingTop() + getPaddingBottom();
 		boolean lastLine = false;
 
-		final int visibleCount = getChildCount();
-		for (int i = 0; i < visibleCount; i++) {
+		final int childCount = getChildCount();
+		for (int i = 0; i < childCount; i++) {
 			final View child = getChildAt(i);
 
 			// This counts all children, including GONE ones. A trailing GONE child still closes
 			// the last line in the branch below.
-			lastLine = i == visibleCount - 1;
+			lastLine = i == childCount - 1;
 
 			if (child.getVisibility() == View.GONE) {
 				if (lastLine) {
@@ -207,8 +207,8 @@ public class FlowLayout extends ViewGroup {
 			break;
 		}
 
-		final int visibleCount = getChildCount();
-		for (int i = 0; i < visibleCount; i++) {
+		final int childCount = getChildCount();
+		for (int i = 0; i < childCount; i++) {
 			final View child = getChildAt(i);
 			if (child.getVisibility() == View.GONE) {
 				continue;
