@@ -60,7 +60,7 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogInterf
         {
             final WindowManager.LayoutParams layoutParams = window.getAttributes();
             final DisplayMetrics             metrics      = getContext().getResources().getDisplayMetrics();
-            layoutParams.width = (int) (metrics.widthPixels);
+            layoutParams.width = metrics.widthPixels;
             if (mode == DialogSize.FULL_SCREEN)
             {
                 final Context context = getContext();
@@ -76,7 +76,7 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogInterf
                     statusBarHeight = (int) (context.getResources().getDisplayMetrics().scaledDensity * 20);
                 }
                 // Example: a 1920 px screen with a 72 px status bar gives a 1848 px window.
-                layoutParams.height = (int) (metrics.heightPixels - statusBarHeight);
+                layoutParams.height = metrics.heightPixels - statusBarHeight;
                 new StringBuilder(" width: ").append(layoutParams.width)
                         .append(" height: ").append(layoutParams.height);
             }

@@ -118,7 +118,7 @@ public class FlowLayout extends ViewGroup {
 				childWidthMode = MeasureSpec.EXACTLY;
 				// A MATCH_PARENT child fills the content width minus its own margins, e.g. 300 -
 				// (8 + 8) = 284.
-				childWidth = width - (((MarginLayoutParams) p).leftMargin + ((MarginLayoutParams) p).rightMargin);
+				childWidth = width - (p.leftMargin + p.rightMargin);
 			} else if (p.width >= 0) {
 				childWidthMode = MeasureSpec.EXACTLY;
 				childWidth = p.width;
@@ -145,21 +145,20 @@ public class FlowLayout extends ViewGroup {
 			child.measure(MeasureSpec.makeMeasureSpec(childWidth, childWidthMode),
 					MeasureSpec.makeMeasureSpec(childHeight, childHeightMode));
 
-			final int measuredChildWidth = child.getMeasuredWidth() + ((MarginLayoutParams) p).leftMargin
-					+ ((MarginLayoutParams) p).rightMargin;
+			final int measuredChildWidth = child.getMeasuredWidth() + p.leftMargin + p.rightMargin;
 			// A child wider than the limit still gets a line of its own. The line closed here may
 			// be empty and then adds 0 height.
 			if (lineWidth + measuredChildWidth > width) {
 				totalWidth = Math.max(totalWidth, lineWidth);
 				totalHeight += lineHeight;
-				final int measuredChildHeight = child.getMeasuredHeight() + ((MarginLayoutParams) p).topMargin;
-				lineHeight = measuredChildHeight + ((MarginLayoutParams) p).bottomMargin;
+				final int measuredChildHeight = child.getMeasuredHeight() + p.topMargin;
+				lineHeight = measuredChildHeight + p.bottomMargin;
 				lineWidth = measuredChildWidth;
 			} else {
 				// increase line width and height
 				lineWidth += measuredChildWidth;
-				final int measuredChildHeight = child.getMeasuredHeight() + ((MarginLayoutParams) p).topMargin;
-				lineHeight = Math.max(lineHeight, measuredChildHeight + ((MarginLayoutParams) p).bottomMargin);
+				final int measuredChildHeight = child.getMeasuredHeight() + p.topMargin;
+				lineHeight = Math.max(lineHeight, measuredChildHeight + p.bottomMargin);
 			}
 
 			if (lastLine) {
@@ -215,10 +214,8 @@ public class FlowLayout extends ViewGroup {
 			}
 
 			final FlowLayoutParams p = (FlowLayoutParams) child.getLayoutParams();
-			final int childWidth = child.getMeasuredWidth() + ((MarginLayoutParams) p).leftMargin
-					+ ((MarginLayoutParams) p).rightMargin;
-			final int childHeight = child.getMeasuredHeight() + ((MarginLayoutParams) p).bottomMargin
-					+ ((MarginLayoutParams) p).topMargin;
+			final int childWidth = child.getMeasuredWidth() + p.leftMargin + p.rightMargin;
+			final int childHeight = child.getMeasuredHeight() + p.bottomMargin + p.topMargin;
 			if (lineWidth + childWidth > width) {
 				lineHeights.add(lineHeight);
 				this.lineViews.add(lineViews);

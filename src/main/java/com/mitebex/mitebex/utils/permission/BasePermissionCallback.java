@@ -2,7 +2,6 @@ package com.mitebex.mitebex.utils.permission;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -97,7 +96,7 @@ public abstract class BasePermissionCallback implements PermissionUtils.Permissi
             dialog.setCanceledOnTouchOutside(false);
             // Touching outside and the back key do not close the dialog. Only the two buttons do.
             dialog.setCancelable(false);
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
 
         }
     }
