@@ -80,11 +80,11 @@ public final class StatusBarStyle {
             try {
                 // Private MIUI API reached by reflection. On failure the trace is printed and the
                 // bar is left as it is.
-                Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-                int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
+                Class<?> layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                int darkModeFlag = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParamsClass);
 
-                java.lang.reflect.Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
-                extraFlagField.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);
+                java.lang.reflect.Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
+                setExtraFlags.invoke(activity.getWindow(), darkModeFlag, darkModeFlag);
             } catch (Exception e) {
                 e.printStackTrace();
             }
