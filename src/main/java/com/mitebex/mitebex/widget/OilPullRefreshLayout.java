@@ -28,10 +28,10 @@ public class OilPullRefreshLayout extends PtrFrameLayout {
      * Header and footer are separate LoadingHeader instances, each passed to ҧ.
      */
     private void initHeaders() {
-        LoadingHeader headers = new LoadingHeader(getContext());
+        LoadingHeader header = new LoadingHeader(getContext());
         setKeepHeaderWhenRefresh(true);
-        setHeaderView(headers);
-        ҧ(headers);
+        setHeaderView(header);
+        ҧ(header);
         // Ratio 1.0 puts the refresh offset at the full header height.
         setRatioOfHeaderHeightToRefresh(1.0f);
         setEnabledNextPtrAtOnce(true);
