@@ -74,10 +74,10 @@ public final class WithdrawDepositHintDialog extends BaseDialog implements View.
         // text instead.
         String amountHint = String.format(getContext().getString(R.string.money_suffix), String.valueOf(amount));
         // 显示的内容
-        String reallyText = String.format(getContext().getString(
+        String hintText = String.format(getContext().getString(
                 R.string.hint_withdraw_deposit), alipayAccountNO,
                 amount < 0 ? getContext().getString(R.string.total) : amountHint);
-        SpannableString spannableString = new SpannableString(reallyText);
+        SpannableString spannableString = new SpannableString(hintText);
         // The red highlight assumes the account starts at character 5 of the formatted hint.
         // Changing that prefix in the resource shifts the highlight, and a null account fails
         // here.
