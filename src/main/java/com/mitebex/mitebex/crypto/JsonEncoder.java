@@ -11,11 +11,9 @@ public class JsonEncoder {
     private final static String TAG = JsonEncoder.class.getSimpleName();
 
     public static String encode(JSONObject json) {
-        String encode = json.toString();
         String key = "YOUR_ENCRYPTION_KEY";
-        byte[] data = XteaCipher.encrypt(encode, key);
+        byte[] data = XteaCipher.encrypt(json.toString(), key);
         String str = Base64.encodeToString(data, Base64.DEFAULT);
-        String result = "7007" + str;
-        return result;
+        return "7007" + str;
     }
 }

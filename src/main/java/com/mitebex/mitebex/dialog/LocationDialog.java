@@ -28,9 +28,7 @@ public final class LocationDialog extends BaseDialog implements View.OnClickList
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.dialog_location, null);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_location, null);
     }
 
     @Override

@@ -28,9 +28,7 @@ public final class LoginErrorDialog extends BaseDialog {
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.dialog_login_error, null);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_login_error, null);
     }
 
     /**

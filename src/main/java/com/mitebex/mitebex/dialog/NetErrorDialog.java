@@ -28,9 +28,7 @@ public final class NetErrorDialog extends BaseDialog implements View.OnClickList
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.dialog_net_error, null);
-
-        return view;
+        return inflater.inflate(R.layout.dialog_net_error, null);
     }
 
     @Override

@@ -121,8 +121,7 @@ public final class OilGunSelectDialog extends BaseDialog implements View.OnClick
                         break;
                     }
                 }
-                View view = gridView.getChildAt(position);
-                selectedView = view.findViewById(R.id.item_tv_select_oil_gun);
+                selectedView = gridView.getChildAt(position).findViewById(R.id.item_tv_select_oil_gun);
             }
         }, 100);
     }

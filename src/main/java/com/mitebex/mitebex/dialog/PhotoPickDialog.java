@@ -106,9 +106,8 @@ public final class PhotoPickDialog extends BaseDialog implements View.OnClickLis
                 }
             } else {
                 // 没有储存卡
-                File container = activity.getCacheDir();
                 // No external storage, so the app's cache directory is used instead.
-                photoFile = new File(container, File.separator + "IMG_" + date + ".jpg");
+                photoFile = new File(activity.getCacheDir(), File.separator + "IMG_" + date + ".jpg");
             }
 
             // The file and its URI live in FileUris static fields, so they outlast this dialog.

@@ -113,8 +113,7 @@ public final class ProvinceCodeDialog extends BaseDialog {
         gridView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                View view = gridView.getChildAt(adapter.selectedPosition);
-                selectedView = view.findViewById(R.id.tv_province_code);
+                selectedView = gridView.getChildAt(adapter.selectedPosition).findViewById(R.id.tv_province_code);
             }
         }, 100);
     }

@@ -52,8 +52,7 @@ public final class WechatBindDialog extends BaseDialog implements View.OnClickLi
             Context context = getContext();
             // Compares the WeChat-supported API level with the SDK's payment-support level. A
             // lower value gets only the toast, which covers both missing and outdated WeChat.
-            int wxSdkVersion = OilApplication.wxApi.getWXAppSupportAPI();
-            boolean isWXAppSupportAPI = wxSdkVersion >= Build.PAY_SUPPORTED_SDK_INT;
+            boolean isWXAppSupportAPI = OilApplication.wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
             if (!isWXAppSupportAPI) {
                 ToastUtils.showToast(context, "您没有安装微信或者微信版本太低");
 

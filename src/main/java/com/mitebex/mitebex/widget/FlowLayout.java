@@ -151,14 +151,12 @@ public class FlowLayout extends ViewGroup {
 			if (lineWidth + measuredChildWidth > width) {
 				totalWidth = Math.max(totalWidth, lineWidth);
 				totalHeight += lineHeight;
-				final int measuredChildHeight = child.getMeasuredHeight() + p.topMargin;
-				lineHeight = measuredChildHeight + p.bottomMargin;
+				lineHeight = child.getMeasuredHeight() + p.topMargin + p.bottomMargin;
 				lineWidth = measuredChildWidth;
 			} else {
 				// increase line width and height
 				lineWidth += measuredChildWidth;
-				final int measuredChildHeight = child.getMeasuredHeight() + p.topMargin;
-				lineHeight = Math.max(lineHeight, measuredChildHeight + p.bottomMargin);
+				lineHeight = Math.max(lineHeight, child.getMeasuredHeight() + p.topMargin + p.bottomMargin);
 			}
 
 			if (lastLine) {
@@ -219,8 +217,7 @@ public class FlowLayout extends ViewGroup {
 			if (lineWidth + childWidth > width) {
 				lineHeights.add(lineHeight);
 				this.lineViews.add(lineViews);
-				final int horizontalOffset = (int) ((width - lineWidth) * horizontalGravityFactor) + getPaddingLeft();
-				lineLefts.add(horizontalOffset);
+				lineLefts.add((int) ((width - lineWidth) * horizontalGravityFactor) + getPaddingLeft());
 				offset += lineHeight;
 				lineHeight = 0;
 				lineWidth = 0;
@@ -256,8 +253,7 @@ public class FlowLayout extends ViewGroup {
 		}
 
 		final int lineCount = this.lineViews.size();
-		final int paddingTop = getPaddingTop();
-		offset = paddingTop;
+		offset = getPaddingTop();
 
 		for (int i = 0; i < lineCount; i++) {
 			lineHeight = lineHeights.get(i);

@@ -16,8 +16,7 @@ public class NoSlideGridView extends GridView {
 
         // AT_MOST with a size that fits the spec's 30-bit size field lets GridView measure every
         // row. Shifting by 2 keeps the two mode bits clear.
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
-                MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+                MeasureSpec.AT_MOST));
     }
 }
