@@ -21,14 +21,13 @@ public final class ToastUtils {
         if (mContext != null) {
             //如果对象为空新创建对象
             if (toast == null) {
-                // Uses the application context so the Toast does not hold the Activity. Duration 0
-                // is LENGTH_SHORT.
-                toast = Toast.makeText(mContext.getApplicationContext(), resId, 0);
+                // Uses the application context so the Toast does not hold the Activity.
+                toast = Toast.makeText(mContext.getApplicationContext(), resId, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 //将提示框在屏幕中垂直和水平居中显示 (Gravity.CENTER, 0, 0)表示在屏幕中间
             } else {
                 // A reused toast keeps the centered gravity set when it was first made.
-                toast.setDuration(0);
+                toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setText(resId);
             }
             VdsAgent.showToast(toast);
@@ -39,11 +38,11 @@ public final class ToastUtils {
         if (mContext != null) {
             //如果对象为空新创建对象
             if (toast == null) {
-                toast = Toast.makeText(mContext.getApplicationContext(), text, 0);
+                toast = Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 //将提示框在屏幕中垂直和水平居中显示 (Gravity.CENTER, 0, 0)表示在屏幕中间
             } else {
-                toast.setDuration(0);
+                toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setText(text);
             }
             VdsAgent.showToast(toast);
