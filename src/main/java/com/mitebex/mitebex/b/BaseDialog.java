@@ -77,8 +77,6 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogInterf
                 }
                 // Example: a 1920 px screen with a 72 px status bar gives a 1848 px window.
                 layoutParams.height = metrics.heightPixels - statusBarHeight;
-                new StringBuilder(" width: ").append(layoutParams.width)
-                        .append(" height: ").append(layoutParams.height);
             }
             // The changed width and height only reach the window through setAttributes.
             window.setAttributes(layoutParams);

@@ -96,12 +96,9 @@ public final class ImageLoader {
      * @return 压缩后的图片字节数据
      */
     public static byte[] compressToBytes(Bitmap bitmap) {
-
-        " bitmap size: ".concat(String.valueOf(bitmap.getByteCount()));
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // JPEG at quality 60; JPEG keeps no alpha channel, so transparent areas are lost.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
-        " bitmap compress size: ".concat(String.valueOf(bitmap.getByteCount()));
         try {
             // Closing a ByteArrayOutputStream has no effect, so toByteArray still returns the data
             // afterwards.
