@@ -19,13 +19,6 @@ public final class NaviCallbacks {
         public EmptyNaviCallback() {
         }
 
-        /**
-         * The byte argument is never read.
-         */
-        public EmptyNaviCallback(byte ignored) {
-            this();
-        }
-
         @Override
         public final void onInitNaviFailure() {
         }
