@@ -79,7 +79,6 @@ public final class ImageLoader {
      * @param pathName 文件路径
      * @return 解析得到的图片Bitmap
      */
-    @SuppressWarnings("unused")
     public static Bitmap decodeBitmap(String pathName) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
@@ -118,7 +117,6 @@ public final class ImageLoader {
      * @param reqHeight 新高度
      * @return 解析、缩放得到的图片
      */
-    @SuppressWarnings("unused")
     public static Bitmap decodeSampled(String pathName, int reqWidth, int reqHeight) {
         // A zero requested size returns null rather than dividing by zero below.
         if (reqWidth == 0 || reqHeight == 0) {
