@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alipay.sdk.app.EnvUtils;
 import com.alipay.sdk.app.PayTask;
-import com.alipay.sdk.app.a_2;
 import com.mitebex.mitebex.OilApplication;
 import com.mitebex.mitebex.R;
 import com.mitebex.mitebex.activity.PaymentStatusActivity;
@@ -311,7 +311,7 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
                             public void run() {
                                 // 测试服务器地址下的支付宝 SDK 设置
                                 if (ApiUrls.baseUrl.indexOf("test1") > 0) {
-                                    a_2.ҧ(a_2.a.ţħ);
+                                    EnvUtils.setEnv(EnvUtils.EnvEnum.SANDBOX);
                                 }
                                 PayTask alipay = new PayTask(getActivity());
                                 // payV2 blocks until the user finishes paying, which is why it
