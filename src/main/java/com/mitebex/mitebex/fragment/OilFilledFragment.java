@@ -29,6 +29,7 @@ import com.mitebex.mitebex.utils.JsonUtil;
 import com.mitebex.mitebex.utils.ToastUtils;
 import com.mitebex.mitebex.widget.DrawablePaddingTextView;
 import com.mitebex.mitebex.widget.OilPullRefreshLayout;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -284,7 +285,7 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
                             String wxSign = wxData.getString("sign");
 
                             // 检查已安装微信的 API 版本是否支持支付
-                            boolean wxActive = OilApplication.wxApi.getWXAppSupportAPI() >= 570425345;
+                            boolean wxActive = OilApplication.wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
                             if (!wxActive) {
                                 ToastUtils.showToast(getActivity(), "未安装微信，无法付款。请更换其他付款方式");
                                 return;
