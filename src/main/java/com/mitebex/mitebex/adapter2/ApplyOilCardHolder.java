@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.Button;
@@ -74,11 +75,11 @@ public final class ApplyOilCardHolder extends BaseViewHolder {
       this.tvOrderTime.setText(this.context.getResources().getString(R.string.tv_item_order_time, bean.order_ctime));
       // These lines undo what an earlier bind may have left on a reused row: the panel is shown
       // again, step three gets its plain text back and no click action, and the pay button is
-      // hidden. 0 is View.VISIBLE and 8 is View.GONE.
-      this.flStatus.setVisibility(0);
+      // hidden.
+      this.flStatus.setVisibility(View.VISIBLE);
       this.tvThree.setText(this.context.getString(R.string.tv_progress_three));
       this.tvThree.setOnClickListener(null);
-      this.btnGoPay.setVisibility(8);
+      this.btnGoPay.setVisibility(View.GONE);
       // Status "1" with is_push_email "1" means steps one and two are done (green), step three is
       // pending (gray), and the bar is at half.
       if("1".equals(bean.status) && "1".equals(bean.is_push_email)) {
@@ -110,16 +111,16 @@ public final class ApplyOilCardHolder extends BaseViewHolder {
       } else if("4".equals(bean.status)) {
          this.tvStatus.setText(this.context.getString(R.string.tv_item_status_close));
          this.tvStatus.setTextColor(this.context.getResources().getColor(R.color.gray));
-         this.flStatus.setVisibility(8);
+         this.flStatus.setVisibility(View.GONE);
       } else if("5".equals(bean.status)) {
          this.tvStatus.setText(this.context.getString(R.string.tv_item_status_close));
          this.pbProgress.setProgress(50);
          this.tvStatus.setTextColor(this.context.getResources().getColor(R.color.gray));
          // The text must contain the R.string.Space string. Otherwise indexOf returns -1 and
-         // setSpan throws. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+         // setSpan throws.
          SpannableString refundText = new SpannableString(this.context.getString(R.string.tv_progress_three_refund));
          // the icon takes the place of the space character
-         refundText.setSpan(new ImageSpan(this.context, R.mipmap.ic_progress_bar_more), refundText.toString().indexOf(this.context.getString(R.string.Space)), refundText.toString().indexOf(this.context.getString(R.string.Space)) + 1, 33);
+         refundText.setSpan(new ImageSpan(this.context, R.mipmap.ic_progress_bar_more), refundText.toString().indexOf(this.context.getString(R.string.Space)), refundText.toString().indexOf(this.context.getString(R.string.Space)) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          this.tvThree.setText(refundText);
          this.tvThree.setTextColor(this.context.getResources().getColor(R.color.color_FF7320));
          this.tvThree.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +152,7 @@ public final class ApplyOilCardHolder extends BaseViewHolder {
          // Same rule as the refund text: the Space string must be present, or setSpan throws.
          SpannableString expressText = new SpannableString(this.context.getString(R.string.tv_progress_three_express));
          // the icon takes the place of the space character
-         expressText.setSpan(new ImageSpan(this.context, R.mipmap.ic_progress_bar_more_gr), expressText.toString().indexOf(this.context.getString(R.string.Space)), expressText.toString().indexOf(this.context.getString(R.string.Space)) + 1, 33);
+         expressText.setSpan(new ImageSpan(this.context, R.mipmap.ic_progress_bar_more_gr), expressText.toString().indexOf(this.context.getString(R.string.Space)), expressText.toString().indexOf(this.context.getString(R.string.Space)) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          this.tvThree.setText(expressText);
          this.tvThree.setTextColor(this.context.getResources().getColor(R.color.color_6DC152));
          this.tvThree.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +179,7 @@ public final class ApplyOilCardHolder extends BaseViewHolder {
          this.setStepTwoDone();
       } else {
          this.tvStatus.setText("");
-         this.flStatus.setVisibility(8);
+         this.flStatus.setVisibility(View.GONE);
       }
 
       this.tvIdCard.setText(bean.id_number);
@@ -197,8 +198,8 @@ public final class ApplyOilCardHolder extends BaseViewHolder {
     */
    public final void pay(final ApplyOilCardRecordListBean.ApplyOilCardRecordBean bean) {
       this.tvStatus.setTextColor(this.context.getResources().getColor(R.color.orange_FF7320));
-      this.flStatus.setVisibility(8);
-      this.btnGoPay.setVisibility(0);
+      this.flStatus.setVisibility(View.GONE);
+      this.btnGoPay.setVisibility(View.VISIBLE);
       // The listener captures this bind's bean, so on a reused row the button opens the order it
       // now shows.
       this.btnGoPay.setOnClickListener(new View.OnClickListener() {
