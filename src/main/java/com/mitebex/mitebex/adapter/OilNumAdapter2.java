@@ -29,7 +29,7 @@ public final class OilNumAdapter2 extends BaseListAdapter<OilNumListBean.ListsBe
    public final View getView(int position, View convertView, ViewGroup parent) {
       OilNumAdapter2.ViewHolder holder;
       if(convertView == null) {
-         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_oilnum_info, (ViewGroup)null);
+         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_oilnum_info, null);
          holder = new OilNumAdapter2.ViewHolder(convertView);
          convertView.setTag(holder);
       } else {

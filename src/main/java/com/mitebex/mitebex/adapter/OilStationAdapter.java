@@ -14,7 +14,7 @@ public final class OilStationAdapter extends BaseListAdapter<OilStationListBean.
    public final View getView(int position, View convertView, ViewGroup parent) {
       OilStationAdapter.ViewHolder holder;
       if(convertView == null) {
-         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_oil_station, (ViewGroup)null);
+         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_oil_station, null);
          holder = new OilStationAdapter.ViewHolder(convertView);
          convertView.setTag(holder);
       } else {

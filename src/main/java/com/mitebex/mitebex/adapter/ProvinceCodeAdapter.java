@@ -28,7 +28,7 @@ public final class ProvinceCodeAdapter extends BaseListAdapter<String> {
    public final View getView(int position, View convertView, ViewGroup parent) {
       ProvinceCodeAdapter.ViewHolder holder;
       if(convertView == null) {
-         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_province_code, (ViewGroup)null);
+         convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_province_code, null);
          holder = new ProvinceCodeAdapter.ViewHolder(convertView);
          convertView.setTag(holder);
       } else {
