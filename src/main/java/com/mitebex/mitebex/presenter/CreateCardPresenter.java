@@ -120,8 +120,7 @@ public final class CreateCardPresenter implements CreateCardContract.Presenter, 
         switch (requestCode) {
             // 79 is the code createCard sends with.
             case 79:
-                CreateCardBean registerBean = JsonUtil.fromJson(data.toString(), CreateCardBean.class);
-                view.showCreateResult(registerBean);
+                view.showCreateResult(JsonUtil.fromJson(data.toString(), CreateCardBean.class));
                 break;
         }
     }

@@ -93,22 +93,19 @@ public final class InvoiceAddressPresenter implements InvoiceAddressContract.Pre
             // A null or empty body counts as failure; otherwise the whole body is parsed as a
             // MessageEntity.
             if (data != null && !TextUtils.isEmpty(data.toString())) {
-                MessageEntity entity = GsonUtil.fromJson(data.toString(), MessageEntity.class);
-                view.showDeleteResult(entity);
+                view.showDeleteResult(GsonUtil.fromJson(data.toString(), MessageEntity.class));
             } else {
                 view.showDeleteResult(null);
             }
         } else if (requestCode == 1) {
             if (data != null && !TextUtils.isEmpty(data.toString())) {
-                MessageEntity entity = GsonUtil.fromJson(data.toString(), MessageEntity.class);
-                view.showResult(entity, 1);
+                view.showResult(GsonUtil.fromJson(data.toString(), MessageEntity.class), 1);
             } else {
                 view.showResult(null, 1);
             }
         } else if (requestCode == 3) {
             if (data != null && !TextUtils.isEmpty(data.toString())) {
-                MessageEntity entity = GsonUtil.fromJson(data.toString(), MessageEntity.class);
-                view.showResult(entity, 2);
+                view.showResult(GsonUtil.fromJson(data.toString(), MessageEntity.class), 2);
             } else {
                 view.showResult(null, 2);
             }

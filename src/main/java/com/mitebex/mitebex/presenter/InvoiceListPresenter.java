@@ -56,8 +56,7 @@ public final class InvoiceListPresenter implements InvoiceListContract.Presenter
         if (requestCode == 1) {
             // A null or empty body gives the view null, the same as an error or failure.
             if (data != null && !TextUtils.isEmpty(data.toString())) {
-                InvoiceListBean bean = GsonUtil.fromJson(data.toString(), InvoiceListBean.class);
-                view.showInvoices(bean);
+                view.showInvoices(GsonUtil.fromJson(data.toString(), InvoiceListBean.class));
             } else {
                 view.showInvoices(null);
             }

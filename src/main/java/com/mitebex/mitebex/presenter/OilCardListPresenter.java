@@ -55,8 +55,7 @@ public final class OilCardListPresenter implements OilCardListContract.Presenter
         if (requestCode == 1) {
             // A null or empty body gives the view null, matching error and failure.
             if (data != null && !TextUtils.isEmpty(data.toString())) {
-                OilCardListBean cardListBean = GsonUtil.fromJson(data.toString(), OilCardListBean.class);
-                view.showOilCards(cardListBean);
+                view.showOilCards(GsonUtil.fromJson(data.toString(), OilCardListBean.class));
             } else {
                 view.showOilCards(null);
             }

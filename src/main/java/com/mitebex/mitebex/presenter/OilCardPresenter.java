@@ -72,8 +72,7 @@ public final class OilCardPresenter implements BankCardContract.Presenter,
                     // Only code 10000 means the card is bound; any other code or an unreadable
                     // field gives the view null.
                     if (code == 10000) {
-                        MessageEntity entity = new MessageEntity(10000, "绑卡成功");
-                        view.showMessage(entity);
+                        view.showMessage(new MessageEntity(10000, "绑卡成功"));
                     } else {
                         view.showMessage(null);
                     }
@@ -85,8 +84,7 @@ public final class OilCardPresenter implements BankCardContract.Presenter,
                 try {
                     // The lookup passes the "username" field to showError, or null when it cannot
                     // be read.
-                    String userName = data.getString("username");
-                    view.showError(userName);
+                    view.showError(data.getString("username"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     view.showError(null);

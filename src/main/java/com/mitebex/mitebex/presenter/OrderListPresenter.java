@@ -64,9 +64,8 @@ public final class OrderListPresenter implements OilCardRecordContract.Presenter
     public void onSuccess(JSONObject data, JSONArray array, int requestCode) {
         view.showEmptyView();
         if (requestCode == this.requestCode) {
-            ApplyOilCardRecordListBean orderListBean = JsonUtil.fromJson(data.toString(),
-                    ApplyOilCardRecordListBean.class);
-            view.showRecords(orderListBean);
+            view.showRecords(JsonUtil.fromJson(data.toString(),
+                    ApplyOilCardRecordListBean.class));
         }
     }
 

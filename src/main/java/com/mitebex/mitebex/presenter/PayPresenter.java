@@ -72,11 +72,9 @@ public final class PayPresenter implements PaymentContract.Presenter, HttpReques
     public void onSuccess(JSONObject data, JSONArray array, int requestCode) {
         if (requestCode == checkRequestCode) {
             // The whole body is parsed into the bean for the matching request.
-            ALiPayBean payBean = JsonUtil.fromJson(data.toString(), ALiPayBean.class);
-            view.showAliPay(payBean);
+            view.showAliPay(JsonUtil.fromJson(data.toString(), ALiPayBean.class));
         } else if (requestCode == backRequestCode) {
-            OilCardPayResultBean resultBean = JsonUtil.fromJson(data.toString(), OilCardPayResultBean.class);
-            view.showPayResult(resultBean);
+            view.showPayResult(JsonUtil.fromJson(data.toString(), OilCardPayResultBean.class));
         }
     }
 

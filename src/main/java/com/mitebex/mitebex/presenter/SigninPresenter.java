@@ -49,11 +49,9 @@ public final class SigninPresenter implements LoginContract.Presenter,
         // A null or empty body calls nothing on the view for any request code.
         if (data != null && !TextUtils.isEmpty(data.toString())) {
             if (requestCode == 1) {
-                PhoneCodeBean phoneCodeBean = GsonUtil.fromJson(data.toString(), PhoneCodeBean.class);
-                view.showPhoneCode(phoneCodeBean);
+                view.showPhoneCode(GsonUtil.fromJson(data.toString(), PhoneCodeBean.class));
             } else if (requestCode == 2) {
-                SigninBean loginBean = GsonUtil.fromJson(data.toString(), SigninBean.class);
-                view.showSignIn(loginBean);
+                view.showSignIn(GsonUtil.fromJson(data.toString(), SigninBean.class));
             } else if (requestCode == 3) {
                 try {
                     int result = data.getInt("code");

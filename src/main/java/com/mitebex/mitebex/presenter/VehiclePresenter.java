@@ -75,8 +75,7 @@ public final class VehiclePresenter implements ServiceListContract.Presenter, Ht
             }
         } else if (requestCode == 505) {
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.toString())) {
-                ServiceListBean serviceListBean = GsonUtil.fromJson(jsonObject.toString(), ServiceListBean.class);
-                view.showServices(serviceListBean);
+                view.showServices(GsonUtil.fromJson(jsonObject.toString(), ServiceListBean.class));
             } else {
                 view.showServices(null);
             }
