@@ -29,8 +29,7 @@ public class CouponsUsableFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null root, so layout params on the XML root are not applied.
-        View view = inflater.inflate(R.layout.fragment_coupons_usable, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_coupons_usable, null);
     }
 
     @Override

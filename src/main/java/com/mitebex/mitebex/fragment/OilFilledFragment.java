@@ -69,8 +69,7 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_oil_filled, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_oil_filled, null);
     }
 
     @Override
@@ -111,8 +110,7 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
                 paramsMap.put("pay_channel", channel);
                 paramsMap.put("client_type", "2");
 
-                HttpRequest httpRequest = new HttpRequest(getActivity(), ApiUrls.adminPayUrl, "pay", "jsonObject", 2, paramsMap, true, OilFilledFragment.this);
-                httpRequest.send();
+                new HttpRequest(getActivity(), ApiUrls.adminPayUrl, "pay", "jsonObject", 2, paramsMap, true, OilFilledFragment.this).send();
             }
 
             @Override
@@ -123,8 +121,7 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
                 paramsMap.put("sign", "");
                 paramsMap.put("order_number", order.order_number);
 
-                HttpRequest httpRequest = new HttpRequest(getActivity(), ApiUrls.adminPayUrl, "closeOrder", "jsonObject", 3, paramsMap, true, OilFilledFragment.this);
-                httpRequest.send();
+                new HttpRequest(getActivity(), ApiUrls.adminPayUrl, "closeOrder", "jsonObject", 3, paramsMap, true, OilFilledFragment.this).send();
             }
         });
         recyclerView.setAdapter(adapter);
@@ -164,15 +161,13 @@ public class OilFilledFragment extends BaseFragment implements HttpRequest.Respo
         paramsMap.put("order_number", orderNumber);
         paramsMap.put("get_packet", 1);
 
-        HttpRequest request = new HttpRequest(getActivity(), ApiUrls.adminOrderUrl, "getOrderInfo", "jsonObject", 4, paramsMap, true, OilFilledFragment.this);
-        request.send();
+        new HttpRequest(getActivity(), ApiUrls.adminOrderUrl, "getOrderInfo", "jsonObject", 4, paramsMap, true, OilFilledFragment.this).send();
     }
 
     private void loadOrders(int pageNumber) {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("page", pageNumber);
-        HttpRequest httpRequest = new HttpRequest(getActivity(), ApiUrls.adminOrderUrl, "appUserOrderList", "jsonObject", 1, paramsMap, true, this);
-        httpRequest.send();
+        new HttpRequest(getActivity(), ApiUrls.adminOrderUrl, "appUserOrderList", "jsonObject", 1, paramsMap, true, this).send();
     }
 
     /**
