@@ -30,8 +30,7 @@ public final class OilStationAdapter extends BaseListAdapter<OilStationListBean.
          double distanceKm = station.distance / 1000.0;
          new StringBuilder("m distance: ").append(station.distance).append("  km  distance: ").append(distanceKm);
          // String.valueOf prints the double unrounded, so 2000 shows as "2.0" and 1234 as "1.234".
-         String distanceText = String.format(String.valueOf(parent.getContext().getResources().getText(R.string.distance_km)), String.valueOf(distanceKm));
-         holder.tvStationDistance.setText(distanceText);
+         holder.tvStationDistance.setText(String.format(String.valueOf(parent.getContext().getResources().getText(R.string.distance_km)), String.valueOf(distanceKm)));
          holder.tvStationAddress.setText(String.format(String.valueOf(parent.getContext().getResources().getText(R.string.address)), station.address));
       }
 

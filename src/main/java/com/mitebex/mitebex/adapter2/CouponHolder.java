@@ -64,8 +64,7 @@ public final class CouponHolder extends BaseViewHolder {
                 if (first_max > 0) {
                     max = bean.max_money.substring(0, first_max);
                 }
-                String maxMoneyLimit = context.getResources().getString(R.string.text_item_coupon_min_max_money_limit, min, max);
-                this.maxMoneyLimit.setText(maxMoneyLimit);
+                this.maxMoneyLimit.setText(context.getResources().getString(R.string.text_item_coupon_min_max_money_limit, min, max));
                 this.money.setText("" + NumberUtil.roundTo2Decimals(Double.valueOf(bean.coupons_value)));
             }
             this.name.setText(bean.coupons_name);

@@ -62,8 +62,7 @@ public final class DiscountCardHolder extends BaseViewHolder {
             if (first_max > 0) {
                 max = bean.max_money.substring(0, first_max);
             }
-            String maxMoneyLimit = context.getResources().getString(R.string.text_item_discount_min_max_money_limit, min, max);
-            this.maxMoneyLimit.setText(maxMoneyLimit);
+            this.maxMoneyLimit.setText(context.getResources().getString(R.string.text_item_discount_min_max_money_limit, min, max));
             this.name.setText(bean.card_name);
             // Seconds become milliseconds by appending "000". A non-numeric value throws
             // NumberFormatException.

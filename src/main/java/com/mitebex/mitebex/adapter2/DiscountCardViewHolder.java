@@ -43,8 +43,7 @@ public final class DiscountCardViewHolder extends BaseViewHolder {
             });
             // Double.valueOf throws on a null or non-numeric card_discount, so the server value
             // must parse as a number.
-            String val = "" + NumberUtil.roundTo2Decimals(Double.valueOf(bean.card_discount).doubleValue());
-            this.moneyView.setText(val);
+            this.moneyView.setText("" + NumberUtil.roundTo2Decimals(Double.valueOf(bean.card_discount).doubleValue()));
             // Both limits drop everything from the first dot, e.g. "50.00" becomes "50". With no
             // dot (indexOf is -1) or a leading dot (index 0), the string is shown unchanged.
             int min = bean.min_money.indexOf(".");

@@ -62,8 +62,7 @@ public final class NormalCouponHolder extends BaseViewHolder {
                 if (first_max > 0) {
                     max = bean.max_money.substring(0, first_max);
                 }
-                String maxMoneyLimit = context.getResources().getString(R.string.text_item_coupon_min_max_money_limit, min, max);
-                this.maxMoneyLimit.setText(maxMoneyLimit);
+                this.maxMoneyLimit.setText(context.getResources().getString(R.string.text_item_coupon_min_max_money_limit, min, max));
                 // Discount values are rounded but, unlike money amounts, not trimmed.
                 this.money.setText("" + NumberUtil.roundTo2Decimals(Double.valueOf(bean.coupons_value)));
             }
