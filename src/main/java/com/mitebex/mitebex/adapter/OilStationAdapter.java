@@ -28,7 +28,6 @@ public final class OilStationAdapter extends BaseListAdapter<OilStationListBean.
          // Distance is in metres, and dividing by 1000.0 keeps the fraction: 1500 gives 1.5 and
          // 800 gives 0.8.
          double distanceKm = station.distance / 1000.0;
-         new StringBuilder("m distance: ").append(station.distance).append("  km  distance: ").append(distanceKm);
          // String.valueOf prints the double unrounded, so 2000 shows as "2.0" and 1234 as "1.234".
          holder.tvStationDistance.setText(String.format(String.valueOf(parent.getContext().getResources().getText(R.string.distance_km)), String.valueOf(distanceKm)));
          holder.tvStationAddress.setText(String.format(String.valueOf(parent.getContext().getResources().getText(R.string.address)), station.address));
