@@ -98,7 +98,7 @@ public class SendPhoneCodeActivity extends TitleActivity implements LoginContrac
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                presenter.verifyPhone(SendPhoneCodeActivity.this, phone);
+                presenter.requestPhoneCode(SendPhoneCodeActivity.this, phone);
             }
         });
         phone = IntentUtil.getStringExtraSafe(getIntent(), "phone");
@@ -111,7 +111,7 @@ public class SendPhoneCodeActivity extends TitleActivity implements LoginContrac
             builder.append(chars[i]);
         }
         phoneText.setText(builder.toString());
-        presenter.verifyPhone(this, phone);
+        presenter.requestPhoneCode(this, phone);
     }
 
     @Override
@@ -169,14 +169,14 @@ public class SendPhoneCodeActivity extends TitleActivity implements LoginContrac
                     MessageSender.send(this, bean.data.id, new ResultCallback() {
 
                     });
-                    presenter.sendPhoneCode(this, bean.data.id);
+                    presenter.queryCarInfo(this, bean.data.id);
                 }
             }
         }
     }
 
     @Override
-    public final void showLoginError(String userId, String token) {
+    public final void showCarInfo(String userId, String token) {
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
             startActivity(new Intent(this, MainActivity.class));
         } else {

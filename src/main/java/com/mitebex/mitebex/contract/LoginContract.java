@@ -14,22 +14,22 @@ public interface LoginContract {
         void showSignIn(SigninBean data);
 
         /**
-         * Login errors arrive as separate code and message strings rather than a bean.
+         * The plate and oil number of the user's car arrive as two strings rather than a bean.
          */
-        void showLoginError(String code, String message);
+        void showCarInfo(String hphm, String oilNumber);
 
     }
 
     interface Presenter {
-        void sendPhoneCode(Activity activity, String account);
+        void queryCarInfo(Activity activity, String userId);
 
-        void verifyPhone(Activity activity, String phoneBtn);
+        void requestPhoneCode(Activity activity, String cellphoneNumber);
 
         /**
-         * Five String parameters. The compiler cannot catch a swap between account, phoneCode and
-         * pass.
+         * Five String parameters. The compiler cannot catch a swap between cellphoneNumber, smsKey and
+         * smsCode.
          */
-        void signIn(Activity activity, String account, String phoneCode, String inviteUserId, String pass);
+        void signIn(Activity activity, String cellphoneNumber, String smsKey, String smsCode, String inviteCode);
     }
 
 }

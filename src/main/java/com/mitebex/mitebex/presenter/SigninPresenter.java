@@ -40,7 +40,7 @@ public final class SigninPresenter implements LoginContract.Presenter,
         } else if (requestCode == 2) {
             view.showSignIn(null);
         } else if (requestCode == 3) {
-            view.showLoginError("", "");
+            view.showCarInfo("", "");
         }
     }
 
@@ -61,13 +61,13 @@ public final class SigninPresenter implements LoginContract.Presenter,
                         JSONObject jsonObject = data.getJSONObject("data");
                         String carNum = jsonObject.getString("hphm");
                         String oilCardNum = jsonObject.getString("oil_number");
-                        view.showLoginError(carNum, oilCardNum);
+                        view.showCarInfo(carNum, oilCardNum);
                     } else {
-                        view.showLoginError("", "");
+                        view.showCarInfo("", "");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    view.showLoginError("", "");
+                    view.showCarInfo("", "");
                 }
 
             }
@@ -92,12 +92,12 @@ public final class SigninPresenter implements LoginContract.Presenter,
             view.showSignIn(loginBean);
         } else if (requestCode == 3) {
             // The lookup reports failure as two empty strings, never null.
-            view.showLoginError("", "");
+            view.showCarInfo("", "");
         }
     }
 
     @Override
-    public void verifyPhone(Activity activity, String cellphoneNumber) {
+    public void requestPhoneCode(Activity activity, String cellphoneNumber) {
         this.activity = activity;
         HashMap<String, Object> map = new HashMap<>();
         map.put("mobile", cellphoneNumber);
@@ -119,13 +119,13 @@ public final class SigninPresenter implements LoginContract.Presenter,
     }
 
     /**
-     * qrCode is sent as "user_id" to the wechat endpoint under request code 3.
+     * userId is sent as "user_id" to the wechat endpoint under request code 3.
      */
     @Override
-    public void sendPhoneCode(Activity activity, String qrCode) {
+    public void queryCarInfo(Activity activity, String userId) {
         this.activity = activity;
         HashMap<String, Object> map = new HashMap<>();
-        map.put("user_id", qrCode);
+        map.put("user_id", userId);
         new HttpRequest(this.activity, ApiUrls.wechatUrl, "appRegGetHphmInfo",
                 "jsonObject", 3, map, true, this).send();
     }
