@@ -60,8 +60,8 @@ public final class SigninPresenter implements LoginContract.Presenter,
                     if (result == 200) {
                         JSONObject jsonObject = data.getJSONObject("data");
                         String carNum = jsonObject.getString("hphm");
-                        String oilCardNum = jsonObject.getString("oil_number");
-                        view.showCarInfo(carNum, oilCardNum);
+                        String oilNumber = jsonObject.getString("oil_number");
+                        view.showCarInfo(carNum, oilNumber);
                     } else {
                         view.showCarInfo("", "");
                     }
