@@ -66,7 +66,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         }
         setContentView(R.layout.activity_user);
 
-        // presenter is assigned only in setPresenter. loadServices below and loadServicesByType
+        // presenter is assigned only in setPresenter. loadServices below and queryCarInfo
         // in onResume need it to be set by the time this call returns.
         new VehiclePresenter(this);
 
@@ -144,7 +144,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
 
         String userId = ConfigPreferences.getInstance(this).getString("user_id", "");
-        presenter.loadServicesByType(this, userId);
+        presenter.queryCarInfo(this, userId);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
      * oil number is shown after the prefix "油号".
      */
     @Override
-    public void showServiceError(String hphm, String oilNumber) {
+    public void showCarInfo(String hphm, String oilNumber) {
         if (TextUtils.isEmpty(hphm)) {
             plateText.setText(getResources().getString(R.string.text_user_no_hphm));
         } else {

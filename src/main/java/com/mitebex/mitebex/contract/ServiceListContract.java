@@ -11,9 +11,9 @@ public interface ServiceListContract {
         void showServices(ServiceListBean data);
 
         /**
-         * Errors arrive as separate code and message strings, not as a bean.
+         * The plate and oil number of the user's car arrive as two strings, not as a bean.
          */
-        void showServiceError(String code, String message);
+        void showCarInfo(String hphm, String oilNumber);
 
     }
 
@@ -21,9 +21,9 @@ public interface ServiceListContract {
         void loadServices(Activity activity);
 
         /**
-         * Same result path as loadServices, narrowed to one productType.
+         * Looks up the car of userId; the result comes to showCarInfo.
          */
-        void loadServicesByType(Activity activity, String productType);
+        void queryCarInfo(Activity activity, String userId);
     }
 
 }

@@ -28,7 +28,7 @@ public final class VehiclePresenter implements ServiceListContract.Presenter, Ht
     }
 
     @Override
-    public final void loadServicesByType(Activity activity, String userId) {
+    public final void queryCarInfo(Activity activity, String userId) {
         this.activity = activity;
         HashMap<String, Object> map = new HashMap();
         map.put("user_id", userId);
@@ -46,7 +46,7 @@ public final class VehiclePresenter implements ServiceListContract.Presenter, Ht
     @Override
     public final void onError(int requestCode) {
         if (requestCode == 1) {
-            view.showServiceError("","");
+            view.showCarInfo("","");
         } else if (requestCode == 505) {
             view.showServices(null);
         }
@@ -61,17 +61,17 @@ public final class VehiclePresenter implements ServiceListContract.Presenter, Ht
                         JSONObject data = jsonObject.getJSONObject("data");
                         String vehiclePlatenumber = data.getString("hphm");
                         String oilNumber = data.getString("oil_number");
-                        view.showServiceError(vehiclePlatenumber,oilNumber);
+                        view.showCarInfo(vehiclePlatenumber,oilNumber);
                     }
                     else
-                        view.showServiceError("","");
+                        view.showCarInfo("","");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    view.showServiceError("","");
+                    view.showCarInfo("","");
                 }
             } else {
-                view.showServiceError("","");
+                view.showCarInfo("","");
             }
         } else if (requestCode == 505) {
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.toString())) {
@@ -85,7 +85,7 @@ public final class VehiclePresenter implements ServiceListContract.Presenter, Ht
     @Override
     public final void onFailure(MessageEntity messageEntity, int requestCode) {
         if (requestCode == 1) {
-            view.showServiceError("","");
+            view.showCarInfo("","");
         } else if (requestCode == 505) {
             view.showServices(null);
         }
