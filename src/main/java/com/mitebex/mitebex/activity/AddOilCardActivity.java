@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.mitebex.mitebex.R;
-import com.mitebex.mitebex.contract.BankCardContract;
+import com.mitebex.mitebex.contract.OilCardContract;
 import com.mitebex.mitebex.net.MessageEntity;
 import com.mitebex.mitebex.presenter.OilCardPresenter;
 
@@ -21,7 +21,7 @@ import com.mitebex.mitebex.presenter.OilCardPresenter;
  * 添加加油卡
  */
 public class AddOilCardActivity extends TitleActivity
-  implements BankCardContract.View2 {
+  implements OilCardContract.View2 {
 
   private EditText cardNumberInput;
   TextView errorTextView;
@@ -30,11 +30,11 @@ public class AddOilCardActivity extends TitleActivity
   /**
    * Assigned only through setPresenter. Nothing else in this class sets it.
    */
-  BankCardContract.Presenter presenter;
+  OilCardContract.Presenter presenter;
 
   @Override
   public void setPresenter(Object presenter2) {
-    this.presenter = (BankCardContract.Presenter) presenter2;
+    this.presenter = (OilCardContract.Presenter) presenter2;
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.mitebex.mitebex.config.ApiUrls;
-import com.mitebex.mitebex.contract.BankCardContract;
+import com.mitebex.mitebex.contract.OilCardContract;
 import com.mitebex.mitebex.net.HttpRequest;
 import com.mitebex.mitebex.net.MessageEntity;
 import com.mitebex.mitebex.utils.ToastUtils;
@@ -19,13 +19,13 @@ import org.json.JSONObject;
  * Presenter for the oil card lookup (request code 1) and binding (request code 2); each callback
  * routes on that code.
  */
-public final class OilCardPresenter implements BankCardContract.Presenter,
+public final class OilCardPresenter implements OilCardContract.Presenter,
         HttpRequest.ResponseListener {
 
-    BankCardContract.View2 view;
+    OilCardContract.View2 view;
     Activity activity;
 
-    public OilCardPresenter(BankCardContract.View2 view) {
+    public OilCardPresenter(OilCardContract.View2 view) {
         this.view = view;
         view.setPresenter(this);
     }

@@ -6,9 +6,9 @@ import com.mitebex.mitebex.b.ValueCallback;
 import com.mitebex.mitebex.net.MessageEntity;
 
 /**
- * Splits bank card lookup and binding between a view and a presenter.
+ * Splits oil card lookup and binding between a view and a presenter.
  */
-public interface BankCardContract {
+public interface OilCardContract {
 
     interface View2 extends ValueCallback<Presenter> {
         void showMessage(MessageEntity data);
