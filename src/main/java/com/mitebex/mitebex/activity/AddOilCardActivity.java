@@ -108,7 +108,7 @@ public class AddOilCardActivity extends TitleActivity
   }
 
   @Override
-  public void showError(String errorMsg) {
+  public void showCardHolder(String errorMsg) {
     if (TextUtils.isEmpty(errorMsg)) {
       errorTextView.setVisibility(View.GONE);
       errorTextView.setText("");
@@ -119,7 +119,7 @@ public class AddOilCardActivity extends TitleActivity
   }
 
   @Override
-  public void showMessage(MessageEntity vo) {
+  public void showBindResult(MessageEntity vo) {
     // Only code 10000 closes the screen with RESULT_OK. Any other result leaves it open.
     if (vo != null && vo.getCode() == 10000) {
       setResult(Activity.RESULT_OK);

@@ -11,9 +11,9 @@ import com.mitebex.mitebex.net.MessageEntity;
 public interface OilCardContract {
 
     interface View2 extends ValueCallback<Presenter> {
-        void showMessage(MessageEntity data);
+        void showBindResult(MessageEntity data);
 
-        void showError(String error);
+        void showCardHolder(String holderName);
     }
 
     interface Presenter {

@@ -57,9 +57,9 @@ public final class OilCardPresenter implements OilCardContract.Presenter,
     @Override
     public void onError(int requestCode) {
         if (requestCode == 2) {
-            view.showMessage(null);
+            view.showBindResult(null);
         } else if (requestCode == 1) {
-            view.showError(null);
+            view.showCardHolder(null);
         }
     }
 
@@ -72,22 +72,22 @@ public final class OilCardPresenter implements OilCardContract.Presenter,
                     // Only code 10000 means the card is bound; any other code or an unreadable
                     // field gives the view null.
                     if (code == 10000) {
-                        view.showMessage(new MessageEntity(10000, "绑卡成功"));
+                        view.showBindResult(new MessageEntity(10000, "绑卡成功"));
                     } else {
-                        view.showMessage(null);
+                        view.showBindResult(null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    view.showMessage(null);
+                    view.showBindResult(null);
                 }
             } else if (requestCode == 1) {
                 try {
-                    // The lookup passes the "username" field to showError, or null when it cannot
-                    // be read.
-                    view.showError(data.getString("username"));
+                    // The lookup passes the "username" field to showCardHolder, or null when it
+                    // cannot be read.
+                    view.showCardHolder(data.getString("username"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    view.showError(null);
+                    view.showCardHolder(null);
                 }
             }
         }
@@ -98,9 +98,9 @@ public final class OilCardPresenter implements OilCardContract.Presenter,
         // Failures toast the server message first, then give the view null just as onError does.
         ToastUtils.showToast(activity, entity.getMessage());
         if (requestCode == 2) {
-            view.showMessage(null);
+            view.showBindResult(null);
         } else if (requestCode == 1) {
-            view.showError(null);
+            view.showCardHolder(null);
         }
     }
 }
