@@ -20,14 +20,14 @@ public interface PaymentContract {
 
     interface Presenter {
         /**
-         * Money is a String, so any parsing or formatting happens on either side of this call.
+         * Checks the order before it is paid through payChannel; the answer comes to showAliPay.
          */
-        void payByAccount(Activity activity, String orderId, String money);
+        void checkOrder(Activity activity, String orderId, String payChannel);
 
         /**
-         * Card payment adds the card number before money; all are Strings, so order matters.
+         * Reports Alipay's memo, result and resultStatus; all are Strings, so order matters.
          */
-        void payByCard(Activity activity, String orderId, String bankCardNo, String money);
+        void reportPayResult(Activity activity, String memo, String result, String resultStatus);
     }
 
 }

@@ -33,7 +33,7 @@ public final class PayPresenter implements PaymentContract.Presenter, HttpReques
     }
 
     @Override
-    public void payByAccount(Activity activity, String orderId, String payType) {
+    public void checkOrder(Activity activity, String orderId, String payType) {
         this.activity = activity;
         HashMap<String, Object> map = new HashMap<>();
         map.put("time", System.currentTimeMillis());
@@ -45,14 +45,14 @@ public final class PayPresenter implements PaymentContract.Presenter, HttpReques
     }
 
     @Override
-    public void payByCard(Activity activity, String orderNo, String channel, String userId) {
+    public void reportPayResult(Activity activity, String memo, String result, String resultStatus) {
         this.activity = activity;
         HashMap<String, Object> map = new HashMap<>();
         map.put("time", System.currentTimeMillis());
         map.put("sign", "");
-        map.put("memo", orderNo);
-        map.put("result", channel);
-        map.put("resultStatus", userId);
+        map.put("memo", memo);
+        map.put("result", result);
+        map.put("resultStatus", resultStatus);
         new HttpRequest(activity, ApiUrls.conductCardUrl, "back",
                 "jsonObject", backRequestCode, map, true, this).send();
     }

@@ -57,12 +57,12 @@ public class OilCardDetailActivity extends CommonTitleActivity implements Paymen
                 } else {
                     ToastUtils.showToast(OilCardDetailActivity.this, resultInfo);
                 }
-                // These two stop here without calling payByCard; every other status, success
+                // These two stop here without calling reportPayResult; every other status, success
                 // included, is reported.
                 if ("6001".equals(resultStatus)||"6002".equals(resultStatus)){
                     return  false;
                 }
-                presenter.payByCard(OilCardDetailActivity.this,resultInfo,result,resultStatus);
+                presenter.reportPayResult(OilCardDetailActivity.this,resultInfo,result,resultStatus);
             }
             return false;
         }
@@ -100,7 +100,7 @@ public class OilCardDetailActivity extends CommonTitleActivity implements Paymen
 
     public void pay(View view) {
         // The order number is read back from the displayed text, that is the "OrderNumber" extra.
-        presenter.payByAccount(this,orderNumberView.getText().toString(), "ali_pay");
+        presenter.checkOrder(this,orderNumberView.getText().toString(), "ali_pay");
     }
 
     @Override
