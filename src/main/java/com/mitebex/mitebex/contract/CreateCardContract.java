@@ -20,11 +20,11 @@ public interface CreateCardContract {
 
     interface Presenter {
         /**
-         * Nine String parameters in fixed order. Swapping two still compiles, so pass them by
+         * Eight String parameters in fixed order. Swapping two still compiles, so pass them by
          * position with care.
          */
-        void createCard(Activity activity, String orderId, String bankCardNo, String bankAccount, String heartPhone,
-                        String idNo, String idName, String idType, String openBankCode);
+        void createCard(Activity activity, String userRealName, String cellphone, String cardId, String address,
+                        String receiveCity, String receiveAddress, String frontPath, String backPath);
     }
 
 }

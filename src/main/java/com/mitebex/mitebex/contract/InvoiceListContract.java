@@ -14,9 +14,9 @@ public interface InvoiceListContract {
 
     interface Presenter {
         /**
-         * Invoices are loaded for one vehicle and come back through showInvoices.
+         * Invoices are loaded for one user and come back through showInvoices.
          */
-        void loadInvoices(Activity activity, String vehicleId);
+        void loadInvoices(Activity activity, String userId);
     }
 
 }

@@ -19,10 +19,10 @@ public interface OilCardRecordContract {
 
     interface Presenter {
         /**
-         * The caller passes page, isRefresh and isLoaded on every call; this interface gives the
+         * The caller passes page, isRefresh and showLoading on every call; this interface gives the
          * presenter no paging state of its own.
          */
-        void loadRecords(Activity activity, int page, boolean isRefresh, boolean isLoaded);
+        void loadRecords(Activity activity, int page, boolean isRefresh, boolean showLoading);
     }
 
 }
