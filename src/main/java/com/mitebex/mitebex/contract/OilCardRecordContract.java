@@ -8,12 +8,12 @@ import com.mitebex.mitebex.bean.ApplyOilCardRecordListBean;
 public interface OilCardRecordContract {
 
     /**
-     * Records arrive in showRecords; showEmptyView carries no data.
+     * Records arrive in showRecords; finishRefresh carries no data.
      */
     interface View2 extends ValueCallback<Presenter> {
         void showRecords(ApplyOilCardRecordListBean data);
 
-        void showEmptyView();
+        void finishRefresh();
 
     }
 

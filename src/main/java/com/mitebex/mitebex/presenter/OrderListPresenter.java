@@ -36,7 +36,7 @@ public final class OrderListPresenter implements OilCardRecordContract.Presenter
     public void loadRecords(Activity activity, int pages, boolean isRefresh,
                             boolean showLoading) {
         this.activity = activity;
-        // A request is sent only on refresh or for page 1; any other page just calls showEmptyView
+        // A request is sent only on refresh or for page 1; any other page just calls finishRefresh
         // and nothing is sent.
         if (isRefresh || pages == 1) {
             HashMap<String, Object> map = new HashMap<>();
@@ -45,15 +45,15 @@ public final class OrderListPresenter implements OilCardRecordContract.Presenter
                     "jsonObject", requestCode, map, showLoading, this)
                     .send();
         } else {
-            view.showEmptyView();
+            view.finishRefresh();
         }
     }
 
     @Override
     public void onError(int requestCode) {
-        // Every callback calls showEmptyView first, whatever the request code, before records are
+        // Every callback calls finishRefresh first, whatever the request code, before records are
         // handed over.
-        view.showEmptyView();
+        view.finishRefresh();
         if (requestCode == this.requestCode) {
             // null tells the view the load failed.
             view.showRecords(null);
@@ -62,7 +62,7 @@ public final class OrderListPresenter implements OilCardRecordContract.Presenter
 
     @Override
     public void onSuccess(JSONObject data, JSONArray array, int requestCode) {
-        view.showEmptyView();
+        view.finishRefresh();
         if (requestCode == this.requestCode) {
             view.showRecords(JsonUtil.fromJson(data.toString(),
                     ApplyOilCardRecordListBean.class));
@@ -73,7 +73,7 @@ public final class OrderListPresenter implements OilCardRecordContract.Presenter
     public void onFailure(MessageEntity entity, int requestCode) {
         // Toasts on the activity stored by the last loadRecords call.
         ToastUtils.showToast(activity, entity.getMessage());
-        view.showEmptyView();
+        view.finishRefresh();
         if (requestCode == this.requestCode) {
             view.showRecords(null);
         }

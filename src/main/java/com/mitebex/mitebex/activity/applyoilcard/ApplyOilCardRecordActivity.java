@@ -114,7 +114,7 @@ public class ApplyOilCardRecordActivity extends CommonTitleActivity implements O
     }
 
     @Override
-    public final void showEmptyView() {
+    public final void finishRefresh() {
         // Leaves emptyView alone; its visibility is only decided in showRecords.
         refreshLayout.refreshComplete();
     }
