@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.mitebex.mitebex.R;
-import com.mitebex.mitebex.adapter.OilNumAdapter2;
+import com.mitebex.mitebex.adapter.OilNumListAdapter;
 import com.mitebex.mitebex.bean.OilNumListBean;
 import com.mitebex.mitebex.bean.StatusBean;
 import com.mitebex.mitebex.config.ApiUrls;
@@ -32,7 +32,7 @@ public class InputOilNumInfoActivity extends TitleActivity
 {
     private ListView oilListView;
 
-    private OilNumAdapter2 oilAdapter;
+    private OilNumListAdapter oilAdapter;
 
     /**
      * The full plate from the previous screen, sent as hphm and cached on success.
@@ -62,11 +62,11 @@ public class InputOilNumInfoActivity extends TitleActivity
         rightText.setOnClickListener(this);
 
         oilListView = (ListView) findViewById(R.id.lv_oilnum);
-        oilAdapter = new OilNumAdapter2();
+        oilAdapter = new OilNumListAdapter();
         oilListView.setAdapter(oilAdapter);
         // Every pick sends its own request. Code 900 routes the reply to the save branch in
         // onSuccess.
-        oilAdapter.listener = new OilNumAdapter2.OilNumSelectListener()
+        oilAdapter.listener = new OilNumListAdapter.OilNumSelectListener()
         {
             @Override
             public void onOilNumSelected(final OilNumListBean.ListsBean item)

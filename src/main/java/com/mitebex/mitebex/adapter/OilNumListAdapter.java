@@ -15,7 +15,7 @@ import com.mitebex.mitebex.bean.OilNumListBean;
  * List adapter for oil grade rows. A tap on a row's select text reports that row's item to the
  * listener.
  */
-public final class OilNumAdapter2 extends BaseListAdapter<OilNumListBean.ListsBean> {
+public final class OilNumListAdapter extends BaseListAdapter<OilNumListBean.ListsBean> {
    /**
     * This may stay null, and taps are then ignored.
     */
@@ -27,13 +27,13 @@ public final class OilNumAdapter2 extends BaseListAdapter<OilNumListBean.ListsBe
 
    @Override
    public final View getView(int position, View convertView, ViewGroup parent) {
-      OilNumAdapter2.ViewHolder holder;
+      OilNumListAdapter.ViewHolder holder;
       if(convertView == null) {
          convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_oilnum_info, null);
-         holder = new OilNumAdapter2.ViewHolder(convertView);
+         holder = new OilNumListAdapter.ViewHolder(convertView);
          convertView.setTag(holder);
       } else {
-         holder = (OilNumAdapter2.ViewHolder)convertView.getTag();
+         holder = (OilNumListAdapter.ViewHolder)convertView.getTag();
       }
 
       // bean is final so the click listener, rebuilt on every bind, reports the item now shown
@@ -47,8 +47,8 @@ public final class OilNumAdapter2 extends BaseListAdapter<OilNumListBean.ListsBe
          @Instrumented
          public final void onClick(View view) {
             VdsAgent.onClick(this, view);
-            if(OilNumAdapter2.this.listener != null) {
-               OilNumAdapter2.this.listener.onOilNumSelected(bean);
+            if(OilNumListAdapter.this.listener != null) {
+               OilNumListAdapter.this.listener.onOilNumSelected(bean);
             }
 
          }
