@@ -90,18 +90,18 @@ public class RechargeOrderFragment extends BaseFragment implements HttpRequest.R
     }
 
     @Override
-    public void onError(int case_int) {
+    public void onError(int requestCode) {
         // Every outcome ends the pull so the layout accepts the next one.
         refreshLayout.refreshComplete();
-        if (case_int == 1 && pageNumber > 1) {
+        if (requestCode == 1 && pageNumber > 1) {
             pageNumber--;
         }
     }
 
     @Override
-    public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int case_int) {
+    public void onSuccess(JSONObject jsonObject, JSONArray jsonArray, int requestCode) {
         refreshLayout.refreshComplete();
-        if (case_int == 1) {
+        if (requestCode == 1) {
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.toString())) {
                 RechargeOrderListBean bean = GsonUtil.fromJson(jsonObject.toString(), RechargeOrderListBean.class);
                 // A null bean, a null list or an empty list falls through to the empty handling
@@ -133,9 +133,9 @@ public class RechargeOrderFragment extends BaseFragment implements HttpRequest.R
     }
 
     @Override
-    public void onFailure(MessageEntity error, int case_int) {
+    public void onFailure(MessageEntity error, int requestCode) {
         refreshLayout.refreshComplete();
-        if (case_int == 1) {
+        if (requestCode == 1) {
             if (pageNumber > 1) {
                 pageNumber--;
             }
