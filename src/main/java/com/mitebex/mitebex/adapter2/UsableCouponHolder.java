@@ -59,13 +59,13 @@ public final class UsableCouponHolder extends BaseViewHolder {
             } else {
                 this.money.setText(bean.coupons_value);
             }
-            String s;
+            String maxMoneyLimitString;
             if ("2".equals(bean.use_type)) {
-                s = context.getResources().getString(R.string.text_item_coupon_min_max_money_limit, bean.limit_money, bean.max_money);
+                maxMoneyLimitString = context.getResources().getString(R.string.text_item_coupon_min_max_money_limit, bean.limit_money, bean.max_money);
             }else{
-                s = context.getResources().getString(R.string.text_item_coupon_max_money_limit, bean.limit_money);
+                maxMoneyLimitString = context.getResources().getString(R.string.text_item_coupon_max_money_limit, bean.limit_money);
             }
-            this.maxMoneyLimit.setText(s);
+            this.maxMoneyLimit.setText(maxMoneyLimitString);
             this.name.setText(bean.coupons_name);
             // Seconds become milliseconds by appending "000", e.g. "1500000000" becomes
             // 1500000000000.
