@@ -21,7 +21,7 @@ import com.mitebex.mitebex.presenter.OilCardPresenter;
  * 添加加油卡
  */
 public class AddOilCardActivity extends TitleActivity
-  implements OilCardContract.View2 {
+  implements OilCardContract.Screen {
 
   private EditText cardNumberInput;
   TextView errorTextView;

@@ -44,7 +44,7 @@ import java.io.FileNotFoundException;
  * 我要办卡.
  */
 public class CommissionOilCardActivity extends CommonTitleActivity implements View.OnClickListener,
-        CreateCardContract.View2{
+        CreateCardContract.Screen{
 
     private EditText nameEdit;
     private EditText phoneEdit;

@@ -28,7 +28,7 @@ import com.mitebex.mitebex.utils.ToastUtils;
  * for adding, and each row can be deleted. Saving sends type "1" for a new title and "2" for an
  * edited one (InvoiceAddressPresenter reports them as kind 1 and 2).
  */
-public class InvoiceActivity extends TitleActivity implements InvoiceListContract.View2 {
+public class InvoiceActivity extends TitleActivity implements InvoiceListContract.Screen {
 
     InvoiceListContract.Presenter listPresenter;
     InvoiceAddressContract.Presenter addressPresenter;
@@ -58,7 +58,7 @@ public class InvoiceActivity extends TitleActivity implements InvoiceListContrac
      * the server's message, and on code 200 an empty form and a fresh list. A null entity was
      * already reported by the presenter.
      */
-    InvoiceAddressContract.View2 addressView = new InvoiceAddressContract.View2() {
+    InvoiceAddressContract.Screen addressView = new InvoiceAddressContract.Screen() {
         @Override
         public void setPresenter(Object presenter) {
             addressPresenter = (InvoiceAddressContract.Presenter) presenter;

@@ -22,7 +22,7 @@ import com.mitebex.mitebex.presenter.OilCardListPresenter;
  * 我的油卡: the user's bound oil cards (a row opens the top-up screen) and an entry to bind one
  * more. The list is reloaded after a card was bound.
  */
-public class OilCardActivity extends TitleActivity implements OilCardListContract.View2 {
+public class OilCardActivity extends TitleActivity implements OilCardListContract.Screen {
 
     OilCardListContract.Presenter presenter;
     RecyclerView recyclerView;

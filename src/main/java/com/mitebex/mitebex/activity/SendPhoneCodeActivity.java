@@ -25,7 +25,7 @@ import com.mitebex.mitebex.utils.PageJumpUtil;
 import com.mitebex.mitebex.utils.ToastUtils;
 import com.mitebex.mitebex.widget.InputStepLayout;
 
-public class SendPhoneCodeActivity extends TitleActivity implements LoginContract.View2 {
+public class SendPhoneCodeActivity extends TitleActivity implements LoginContract.Screen {
 
     LoginContract.Presenter presenter;
     String phone;

@@ -34,7 +34,7 @@ import com.mitebex.mitebex.widget.CircleImageView;
 /**
  * 我的
  */
-public class UserActivity extends BaseActivity implements View.OnClickListener, ServiceListContract.View2 {
+public class UserActivity extends BaseActivity implements View.OnClickListener, ServiceListContract.Screen {
 
     LinearLayout serviceContainer;
 

@@ -8,7 +8,7 @@ import com.mitebex.mitebex.bean.CreateCardBean;
 
 public interface CreateCardContract {
 
-    interface View2 extends ValueCallback<Presenter> {
+    interface Screen extends ValueCallback<Presenter> {
         void showCreateResult(CreateCardBean data);
 
         /**

@@ -7,7 +7,7 @@ import com.mitebex.mitebex.net.MessageEntity;
 
 public interface InvoiceAddressContract {
 
-    interface View2 extends ValueCallback<Presenter> {
+    interface Screen extends ValueCallback<Presenter> {
         /**
          * kind is 1 for an invoice of type "1", 2 for any other type; entity is null on failure.
          */

@@ -7,7 +7,7 @@ import com.mitebex.mitebex.bean.InvoiceListBean;
 
 public interface InvoiceListContract {
 
-    interface View2 extends ValueCallback<Presenter> {
+    interface Screen extends ValueCallback<Presenter> {
         void showInvoices(InvoiceListBean data);
 
     }

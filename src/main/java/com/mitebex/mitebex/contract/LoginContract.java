@@ -8,7 +8,7 @@ import com.mitebex.mitebex.bean.SigninBean;
 
 public interface LoginContract {
 
-    interface View2 extends ValueCallback<Presenter> {
+    interface Screen extends ValueCallback<Presenter> {
         void showPhoneCode(PhoneCodeBean data);
 
         void showSignIn(SigninBean data);

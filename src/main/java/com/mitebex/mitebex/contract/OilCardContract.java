@@ -10,7 +10,7 @@ import com.mitebex.mitebex.net.MessageEntity;
  */
 public interface OilCardContract {
 
-    interface View2 extends ValueCallback<Presenter> {
+    interface Screen extends ValueCallback<Presenter> {
         void showBindResult(MessageEntity data);
 
         void showCardHolder(String holderName);

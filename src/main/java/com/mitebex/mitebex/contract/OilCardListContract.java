@@ -7,7 +7,7 @@ import com.mitebex.mitebex.bean.OilCardListBean;
 
 public interface OilCardListContract {
 
-    interface View2 extends ValueCallback<Presenter> {
+    interface Screen extends ValueCallback<Presenter> {
         void showOilCards(OilCardListBean data);
 
     }

@@ -10,7 +10,7 @@ public interface OilCardRecordContract {
     /**
      * Records arrive in showRecords; finishRefresh carries no data.
      */
-    interface View2 extends ValueCallback<Presenter> {
+    interface Screen extends ValueCallback<Presenter> {
         void showRecords(ApplyOilCardRecordListBean data);
 
         void finishRefresh();

@@ -11,7 +11,7 @@ public interface PaymentContract {
     /**
      * Two result paths: showAliPay for Alipay data and showPayResult for the payment outcome.
      */
-    interface View2 extends ValueCallback<Presenter> {
+    interface Screen extends ValueCallback<Presenter> {
         void showAliPay(ALiPayBean data);
 
         void showPayResult(OilCardPayResultBean data);

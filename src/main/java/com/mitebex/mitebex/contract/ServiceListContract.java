@@ -7,7 +7,7 @@ import com.mitebex.mitebex.bean.ServiceListBean;
 
 public interface ServiceListContract {
 
-    interface View2 extends ValueCallback<Presenter> {
+    interface Screen extends ValueCallback<Presenter> {
         void showServices(ServiceListBean data);
 
         /**

@@ -23,9 +23,9 @@ import org.json.JSONObject;
 
 public final class CreateCardPresenter implements CreateCardContract.Presenter, HttpRequest.ResponseListener {
 
-    private CreateCardContract.View2 view;
+    private CreateCardContract.Screen view;
 
-    public CreateCardPresenter(CreateCardContract.View2 view) {
+    public CreateCardPresenter(CreateCardContract.Screen view) {
         this.view = view;
         view.setPresenter(this);
     }

@@ -21,10 +21,10 @@ import org.json.JSONObject;
 public final class InvoiceAddressPresenter implements InvoiceAddressContract.Presenter,
         HttpRequest.ResponseListener {
 
-    InvoiceAddressContract.View2 view;
+    InvoiceAddressContract.Screen view;
     Activity activity;
 
-    public InvoiceAddressPresenter(InvoiceAddressContract.View2 view) {
+    public InvoiceAddressPresenter(InvoiceAddressContract.Screen view) {
         this.view = view;
         this.view.setPresenter(this);
     }

@@ -22,10 +22,10 @@ import org.json.JSONObject;
 public final class InvoiceListPresenter implements InvoiceListContract.Presenter,
         HttpRequest.ResponseListener {
 
-    InvoiceListContract.View2 view;
+    InvoiceListContract.Screen view;
     Activity activity;
 
-    public InvoiceListPresenter(InvoiceListContract.View2 view) {
+    public InvoiceListPresenter(InvoiceListContract.Screen view) {
         this.view = view;
         this.view.setPresenter(this);
     }

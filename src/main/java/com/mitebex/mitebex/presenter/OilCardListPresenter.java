@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public final class OilCardListPresenter implements OilCardListContract.Presenter,
         HttpRequest.ResponseListener {
 
-    OilCardListContract.View2 view;
+    OilCardListContract.Screen view;
     Activity activity;
 
-    public OilCardListPresenter(OilCardListContract.View2 view) {
+    public OilCardListPresenter(OilCardListContract.Screen view) {
         this.view = view;
         this.view.setPresenter(this);
     }

@@ -22,10 +22,10 @@ import org.json.JSONObject;
 public final class OilCardPresenter implements OilCardContract.Presenter,
         HttpRequest.ResponseListener {
 
-    OilCardContract.View2 view;
+    OilCardContract.Screen view;
     Activity activity;
 
-    public OilCardPresenter(OilCardContract.View2 view) {
+    public OilCardPresenter(OilCardContract.Screen view) {
         this.view = view;
         view.setPresenter(this);
     }

@@ -21,13 +21,13 @@ import org.json.JSONObject;
 public final class OrderListPresenter implements OilCardRecordContract.Presenter,
         HttpRequest.ResponseListener {
 
-    private OilCardRecordContract.View2 view;
+    private OilCardRecordContract.Screen view;
     int requestCode = 1;
     int secondRequestCode = 2;
     int thirdRequestCode = 3;
     private Activity activity;
 
-    public OrderListPresenter(OilCardRecordContract.View2 view) {
+    public OrderListPresenter(OilCardRecordContract.Screen view) {
         this.view = view;
         this.view.setPresenter(this);
     }

@@ -25,9 +25,9 @@ public final class PayPresenter implements PaymentContract.Presenter, HttpReques
     int checkRequestCode = 1;
     int backRequestCode = 2;
 
-    private PaymentContract.View2 view;
+    private PaymentContract.Screen view;
 
-    public PayPresenter(PaymentContract.View2 view) {
+    public PayPresenter(PaymentContract.Screen view) {
         this.view = view;
         this.view.setPresenter(this);
     }

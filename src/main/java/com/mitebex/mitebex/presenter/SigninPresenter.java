@@ -24,11 +24,11 @@ import org.json.JSONObject;
 public final class SigninPresenter implements LoginContract.Presenter,
         HttpRequest.ResponseListener {
 
-    private LoginContract.View2 view;
+    private LoginContract.Screen view;
     private Activity activity;
 
     // 1 表示 验证码界面通过手机号请求验证码返回，2 表示注册界面请求注册返回，3表示查询车牌和油卡号
-    public SigninPresenter(LoginContract.View2 view) {
+    public SigninPresenter(LoginContract.Screen view) {
         this.view = view;
         this.view.setPresenter(this);
     }

@@ -18,11 +18,11 @@ import org.json.JSONObject;
 
 public final class VehiclePresenter implements ServiceListContract.Presenter, HttpRequest.ResponseListener {
 
-    ServiceListContract.View2 view;
+    ServiceListContract.Screen view;
 
     Activity activity;
 
-    public VehiclePresenter(ServiceListContract.View2 view) {
+    public VehiclePresenter(ServiceListContract.Screen view) {
         this.view = view;
         this.view.setPresenter(this);
     }

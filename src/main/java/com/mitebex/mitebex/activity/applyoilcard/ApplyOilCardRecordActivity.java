@@ -20,7 +20,7 @@ import com.mitebex.mitebex.widget.OilPullRefreshLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.b_2;
 
-public class ApplyOilCardRecordActivity extends CommonTitleActivity implements OilCardRecordContract.View2 {
+public class ApplyOilCardRecordActivity extends CommonTitleActivity implements OilCardRecordContract.Screen {
     OilCardRecordContract.Presenter presenter;
     OilPullRefreshLayout refreshLayout;
     RecyclerView recordList;

@@ -27,7 +27,7 @@ import java.util.Map;
  * Shows order details from intent extras and pays through Alipay; the outcome goes to the
  * presenter and then to OilCardPayResultActivity.
  */
-public class OilCardDetailActivity extends CommonTitleActivity implements PaymentContract.View2 {
+public class OilCardDetailActivity extends CommonTitleActivity implements PaymentContract.Screen {
     private TextView orderNumberView;
     private TextView orderTimeView;
     private TextView nameView;
