@@ -51,7 +51,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
      * Time of the last back press in milliseconds, shared by onBackPressed and onKeyDown for the
      * press-twice-to-exit check.
      */
-    long cureenTime = 0;
+    long lastBackPressTime = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -253,9 +253,9 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
     public void onBackPressed() {
         // A first press, or one more than 2000 ms after the last, only shows a toast and restarts
         // the window. A second press within 2 s calls clearNotifications.
-        if (System.currentTimeMillis() - cureenTime > 2000) {
+        if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             ToastUtils.showToast(this, "再按一次退出应用");
-            cureenTime = System.currentTimeMillis();
+            lastBackPressTime = System.currentTimeMillis();
         } else {
             ((OilApplication) getApplication()).clearNotifications();
         }
@@ -272,9 +272,9 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The first press is consumed here by returning true. A second press within the window
             // falls through to super.onKeyDown.
-            if (System.currentTimeMillis() - cureenTime > 2000) {
+            if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 ToastUtils.showToast(this, "再按一次退出应用");
-                cureenTime = System.currentTimeMillis();
+                lastBackPressTime = System.currentTimeMillis();
                 return true;
             } else {
                 ((OilApplication) getApplication()).clearNotifications();
