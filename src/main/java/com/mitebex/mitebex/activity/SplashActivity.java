@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity
     /**
      * 是否已获得所有权限
      */
-    private boolean isAtuobots = false;
+    private boolean permissionsGranted = false;
 
     /**
      * 手机定位状态
@@ -107,11 +107,11 @@ public class SplashActivity extends BaseActivity
         setContentView(R.layout.activity_splash);
 
         //获取权限
-        isAtuobots = PermissionUtils.requestPermissions(this, 1, PERMISSIONS);
+        permissionsGranted = PermissionUtils.requestPermissions(this, 1, PERMISSIONS);
 
         // When permissions are not yet granted, the device id is saved later in
         // onAllPermissionsGranted for request code 1.
-        if (isAtuobots) {
+        if (permissionsGranted) {
             String deviceId = DeviceUtil.getDeviceId(getApplicationContext());
             ConfigPreferences.getInstance(SplashActivity.this).saveString("deviceid", deviceId);
         }
@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity
         welcomeImage.setOnClickListener(this);
 
         //定位服务
-        if (isAtuobots && isLoc) {
+        if (permissionsGranted && isLoc) {
             // isStartService stops navigateNext from starting LocationService a second time.
             isStartService = true;
             startService(new Intent(context, LocationService.class));
@@ -222,8 +222,8 @@ public class SplashActivity extends BaseActivity
         if (requestCode == 22) {
             navigateNext();
         } else if (requestCode == 1) {
-            isAtuobots = PermissionUtils.hasPermissions(this, PERMISSIONS);
-            if (isAtuobots) {
+            permissionsGranted = PermissionUtils.hasPermissions(this, PERMISSIONS);
+            if (permissionsGranted) {
                 navigateNext();
             }
         } else if (requestCode == 538) {
@@ -255,7 +255,7 @@ public class SplashActivity extends BaseActivity
         if (requestCode == 1) {
             String deviceId = DeviceUtil.getDeviceId(getApplicationContext());
             ConfigPreferences.getInstance(SplashActivity.this).saveString("deviceid", deviceId);
-            isAtuobots = true;
+            permissionsGranted = true;
 
             if (!countDownView.counting) {
                 navigateNext();
@@ -381,7 +381,7 @@ public class SplashActivity extends BaseActivity
      * finish() keeps the splash out of the back stack.
      */
     private void navigateNext() {
-        if (isAtuobots && isLoc && isNet) {
+        if (permissionsGranted && isLoc && isNet) {
             // Starts the service when permissions or location became available only after
             // onCreate.
             if (!isStartService) {
