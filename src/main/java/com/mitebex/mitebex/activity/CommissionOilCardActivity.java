@@ -313,12 +313,12 @@ public class CommissionOilCardActivity extends CommonTitleActivity implements Vi
                 startActivity(viewIntent);
             }
             else {
-                showPermissionSettingDialog();
+                showPhotoPickDialog();
             }
         }
     }
 
-    private void showPermissionSettingDialog() {
+    private void showPhotoPickDialog() {
         new PhotoPickDialog(this).show();
     }
 
@@ -330,7 +330,7 @@ public class CommissionOilCardActivity extends CommonTitleActivity implements Vi
         PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, new BasePermissionCallback(this) {
             @Override
             public void onAllPermissionsGranted(int requestCode) {
-                showPermissionSettingDialog();
+                showPhotoPickDialog();
             }
         });
     }
