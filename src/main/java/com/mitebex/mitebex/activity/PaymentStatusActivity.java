@@ -161,25 +161,25 @@ public class PaymentStatusActivity extends TitleActivity implements HttpRequest.
         switch (requester) {
             case 871: {// 获取分享参数
 
-                ShareBean homePageBeans = JsonUtil.fromJson(response.toString(),
+                ShareBean shareBean = JsonUtil.fromJson(response.toString(),
                         ShareBean.class);
                 // Only a parsed reply with code 200 changes the view; anything else leaves the
                 // share block as onCreate set it.
-                if (null != homePageBeans && homePageBeans.code == 200) {
+                if (null != shareBean && shareBean.code == 200) {
                     // 分享模块
-                    shareFuncLayout.setVisibility(paymentStatus == 200 && null != homePageBeans.result ?
+                    shareFuncLayout.setVisibility(paymentStatus == 200 && null != shareBean.result ?
                             View.VISIBLE :
                             View.GONE);
-                    if (null != homePageBeans.result) {
-                        shareTitle.setText(homePageBeans.result.show);
-                        shareView.setShareInfo(homePageBeans.result.title,
-                                homePageBeans.result.describe,
-                                homePageBeans.result.picture,
-                                homePageBeans.result.url);
+                    if (null != shareBean.result) {
+                        shareTitle.setText(shareBean.result.show);
+                        shareView.setShareInfo(shareBean.result.title,
+                                shareBean.result.describe,
+                                shareBean.result.picture,
+                                shareBean.result.url);
                     } else {
                         // When the reply has no result, the server's message is shown instead of
                         // share info.
-                        ToastUtils.showToast(context, homePageBeans.message);
+                        ToastUtils.showToast(context, shareBean.message);
                     }
                 }
                 break;
