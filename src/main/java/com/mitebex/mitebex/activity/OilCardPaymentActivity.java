@@ -334,8 +334,8 @@ public class OilCardPaymentActivity extends TitleActivity implements HttpRequest
                         // Any code other than 10000 shows the server message, or a default text if
                         // that is empty. If "message" is missing, getString throws and the
                         // exception is only logged.
-                        String errorMessge = jsonObject.getString("message");
-                        ToastUtils.showToast(this, TextUtils.isEmpty(errorMessge) ? "支付失败,请稍后重试" : errorMessge);
+                        String errorMessage = jsonObject.getString("message");
+                        ToastUtils.showToast(this, TextUtils.isEmpty(errorMessage) ? "支付失败,请稍后重试" : errorMessage);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -408,7 +408,7 @@ public class OilCardPaymentActivity extends TitleActivity implements HttpRequest
             if (msg.what == 1) {
                 Map<String, String> result = (Map<String, String>) msg.obj;
                 String memo = result.get("memo");
-                String reslutStully = result.get("result");
+                String resultInfo = result.get("result");
                 String resultStatus = result.get("resultStatus");
 
                 // Only "9000" shows the success toast. Every other status shows the SDK memo.
@@ -419,7 +419,7 @@ public class OilCardPaymentActivity extends TitleActivity implements HttpRequest
                 }
                 // Every status except 6001 and 6002 is reported to the server, including failures.
                 if (!TextUtils.equals(resultStatus, "6001") && !TextUtils.equals(resultStatus, "6002")) {
-                    postPayResult(memo, reslutStully, resultStatus);
+                    postPayResult(memo, resultInfo, resultStatus);
                 }
             }
             return false;
