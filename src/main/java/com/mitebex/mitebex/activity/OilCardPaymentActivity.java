@@ -92,8 +92,8 @@ public class OilCardPaymentActivity extends TitleActivity implements HttpRequest
                 HashMap<String, Object> params = new HashMap<>();
                 // Only the first character of the card number chooses the product set. For
                 // example, "1234…" gives belong "1", and any other first character gives "2".
-                String stationId = oilCard.oil_card_number.substring(0, 1);
-                if ("1".equals(stationId)) {
+                String cardPrefix = oilCard.oil_card_number.substring(0, 1);
+                if ("1".equals(cardPrefix)) {
                     params.put("belong", "1");
                 } else {
                     params.put("belong", "2");
