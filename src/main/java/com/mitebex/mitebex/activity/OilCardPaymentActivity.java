@@ -217,7 +217,7 @@ public class OilCardPaymentActivity extends TitleActivity implements HttpRequest
     }
 
     @Override
-    public final void onError(int progress) {
+    public final void onError(int tag) {
 
     }
 

@@ -64,7 +64,7 @@ public class OilCardPaymentStatusActivity extends TitleActivity implements HttpR
     }
 
     @Override
-    public final void onError(int progress) {
+    public final void onError(int tag) {
 
     }
 
