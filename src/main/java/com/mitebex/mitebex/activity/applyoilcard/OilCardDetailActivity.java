@@ -48,21 +48,21 @@ public class OilCardDetailActivity extends CommonTitleActivity implements Paymen
             if (message.what == 1) {
                 @SuppressWarnings("unchecked")
                 Map<String, String> resultMap = (Map<String, String>) message.obj;
-                String resultInfo = resultMap.get("memo");
+                String memo = resultMap.get("memo");
                 String result = resultMap.get("result");
                 String resultStatus = resultMap.get("resultStatus");
                 // Only "9000" gets the success toast; any other status shows the memo text.
                 if ("9000".equals(resultStatus)) {
                     ToastUtils.showToast(OilCardDetailActivity.this, "支付成功");
                 } else {
-                    ToastUtils.showToast(OilCardDetailActivity.this, resultInfo);
+                    ToastUtils.showToast(OilCardDetailActivity.this, memo);
                 }
                 // These two stop here without calling reportPayResult; every other status, success
                 // included, is reported.
                 if ("6001".equals(resultStatus)||"6002".equals(resultStatus)){
                     return  false;
                 }
-                presenter.reportPayResult(OilCardDetailActivity.this,resultInfo,result,resultStatus);
+                presenter.reportPayResult(OilCardDetailActivity.this,memo,result,resultStatus);
             }
             return false;
         }
