@@ -98,9 +98,9 @@ public class IntroduceActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is its view, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
