@@ -86,8 +86,8 @@ public class OrderRecordActivity extends TitleActivity implements View.OnClickLi
                 animator.setDuration(200).start();
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
-                    public void onAnimationUpdate(ValueAnimator animal) {
-                        Float value = (Float) animal.getAnimatedValue();
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        Float value = (Float) animation.getAnimatedValue();
                         // Guards the listener in case the indicator view is gone while the 200ms
                         // animation is still running.
                         if (lineView != null) {
