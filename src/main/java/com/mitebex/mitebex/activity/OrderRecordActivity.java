@@ -41,7 +41,7 @@ public class OrderRecordActivity extends TitleActivity implements View.OnClickLi
 
         oilFilledTab = (TextView) findViewById(R.id.tv_oil_filled);
         rechargeTab = (TextView) findViewById(R.id.tv_recharge);
-        lineView = (View) findViewById(R.id.view_line);
+        lineView = findViewById(R.id.view_line);
         viewPager = (ViewPager) findViewById(R.id.vp_container);
         setClickListeners(this,
                 oilFilledTab,
