@@ -93,7 +93,7 @@ public class WebViewActivity extends TitleActivity implements IUiListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 111 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission
                     .CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" +
                         GlobalState.phoneToCall)));

@@ -1,7 +1,6 @@
 package com.mitebex.mitebex.activity.applyoilcard;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -69,7 +68,7 @@ public class OilCardPayResultActivity extends CommonTitleActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Checked again because ACTION_CALL without CALL_PHONE throws
                     // SecurityException.
-                    if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4001234567"));
                         startActivity(intent);
                     }
