@@ -72,12 +72,10 @@ public class SendPhoneCodeActivity extends TitleActivity implements LoginContrac
                     if (!TextUtils.isEmpty(verifyKey)) {
                         presenter.signIn(SendPhoneCodeActivity.this, phone, verifyKey, code, "");
                     } else {
-                        String hintLocateCode = "请先获取验证码";
-                        ToastUtils.showToast(SendPhoneCodeActivity.this, hintLocateCode);
+                        ToastUtils.showToast(SendPhoneCodeActivity.this, "请先获取验证码");
                     }
                 } else {
-                    String hintLocateCode = "请填写完整验证码";
-                    ToastUtils.showToast(SendPhoneCodeActivity.this, hintLocateCode);
+                    ToastUtils.showToast(SendPhoneCodeActivity.this, "请填写完整验证码");
                 }
             }
         });
