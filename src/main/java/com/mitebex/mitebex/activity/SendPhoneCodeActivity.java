@@ -174,11 +174,11 @@ public class SendPhoneCodeActivity extends TitleActivity implements LoginContrac
     }
 
     @Override
-    public final void showCarInfo(String userId, String token) {
-        if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
+    public final void showCarInfo(String carNumber, String oilNumber) {
+        if (!TextUtils.isEmpty(carNumber) && !TextUtils.isEmpty(oilNumber)) {
             startActivity(new Intent(this, MainActivity.class));
         } else {
-            PageJumpUtil.startInputCarNumInfo(this, userId, token);
+            PageJumpUtil.startInputCarNumInfo(this, carNumber, oilNumber);
         }
     }
 }
