@@ -127,8 +127,8 @@ public class SendPhoneCodeActivity extends TitleActivity implements LoginContrac
                 getCodeButton.setTextColor(getResources().getColor(R.color.color_F94242));
                 countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
-                    public void onTick(long l) {
-                        getCodeButton.setText("(" + l / 1000 + "秒)");
+                    public void onTick(long millisUntilFinished) {
+                        getCodeButton.setText("(" + millisUntilFinished / 1000 + "秒)");
                     }
 
                     @Override

@@ -161,8 +161,8 @@ public class WXBindActivity extends TitleActivity implements HttpRequest.Respons
                     getCodeButton.setGravity(Gravity.CENTER_VERTICAL);
                     timer = new CountDownTimer(60000, 1000) {
                         @Override
-                        public void onTick(long l) {
-                            getCodeButton.setText(l / 1000 + " s");
+                        public void onTick(long millisUntilFinished) {
+                            getCodeButton.setText(millisUntilFinished / 1000 + " s");
                         }
 
                         @Override
