@@ -70,12 +70,12 @@ public class CarListActivity extends TitleActivity implements HttpRequest.Respon
         // which reads it.
         carAdapter = new CarInfoAdapter(new OnCarSelectListener() {
             @Override
-            public void onCarSelected(CarInfoBean.DataBean otherCar) {
-                selectedCar = otherCar;
+            public void onCarSelected(CarInfoBean.DataBean car) {
+                selectedCar = car;
                 String userId = ConfigPreferences.getInstance(CarListActivity.this).getString("user_id", "");
                 HashMap<String, Object> paramsMap = new HashMap<>();
                 paramsMap.put("uid", userId);
-                paramsMap.put("id", otherCar.id);
+                paramsMap.put("id", car.id);
                 HttpRequest request = new HttpRequest(CarListActivity.this, ApiUrls.vehicleUrl, "changeChecked",
                         "jsonObject", 2, paramsMap, true, CarListActivity.this);
                 request.send();
@@ -175,6 +175,6 @@ public class CarListActivity extends TitleActivity implements HttpRequest.Respon
     }
 
     public interface OnCarSelectListener {
-        void onCarSelected(CarInfoBean.DataBean oilUser);
+        void onCarSelected(CarInfoBean.DataBean car);
     }
 }
