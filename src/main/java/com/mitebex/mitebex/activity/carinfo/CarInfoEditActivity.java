@@ -112,21 +112,22 @@ public class CarInfoEditActivity extends TitleActivity implements View.OnClickLi
             if (TextUtils.isEmpty(province)) {
                 provinceText.setText("京");
             } else {
-                loadProvinceByAbbr(province);
+                fillProvinceCode(province);
             }
         }
     }
 
     /**
-     * Shows the first key in province_abbr.json whose value equals abbr. If no entry matches, the
-     * text is left unchanged. If several keys share that value, map iteration order picks one.
+     * Shows the first key in province_abbr.json whose value equals provinceName. If no entry
+     * matches, the text is left unchanged. If several keys share that value, map iteration order
+     * picks one.
      */
-    private void loadProvinceByAbbr(String abbr) {
+    private void fillProvinceCode(String provinceName) {
         String provinceAbbr = AssetUtil.readAssetText(context, "province_abbr.json");
         Map<String, String> provinceMap = (Map<String, String>) JsonUtil.fromJson(provinceAbbr, new TypeToken<Map<String, String>>() {
         }.getType());
         for (Map.Entry<String, String> entry : provinceMap.entrySet()) {
-            if (TextUtils.equals(entry.getValue(), abbr)) {
+            if (TextUtils.equals(entry.getValue(), provinceName)) {
                 provinceText.setText(entry.getKey());
                 return;
             }
