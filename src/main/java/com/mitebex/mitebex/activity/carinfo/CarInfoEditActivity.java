@@ -123,8 +123,8 @@ public class CarInfoEditActivity extends TitleActivity implements View.OnClickLi
      * picks one.
      */
     private void fillProvinceCode(String provinceName) {
-        String provinceAbbr = AssetUtil.readAssetText(context, "province_abbr.json");
-        Map<String, String> provinceMap = (Map<String, String>) JsonUtil.fromJson(provinceAbbr, new TypeToken<Map<String, String>>() {
+        Map<String, String> provinceMap = (Map<String, String>) JsonUtil.fromJson(
+                AssetUtil.readAssetText(context, "province_abbr.json"), new TypeToken<Map<String, String>>() {
         }.getType());
         for (Map.Entry<String, String> entry : provinceMap.entrySet()) {
             if (TextUtils.equals(entry.getValue(), provinceName)) {
