@@ -758,12 +758,12 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
                         oilGunLayout.setVisibility(View.GONE);
                     } else {
                         if (!dataBeans.isEmpty()) {
-                            List<String> dataBeans1 = dataBeans.get(0).oil_gun;
-                            oilGunLayout.setVisibility(dataBeans1.isEmpty() ? View.GONE : View.VISIBLE);
+                            List<String> oilGuns = dataBeans.get(0).oil_gun;
+                            oilGunLayout.setVisibility(oilGuns.isEmpty() ? View.GONE : View.VISIBLE);
                             // A single gun is selected on its own. With more than one, the choice
                             // waits for the dialog or the confirm check.
-                            if (dataBeans1.size() == 1) {
-                                selectedOilGun = dataBeans1.get(0);
+                            if (oilGuns.size() == 1) {
+                                selectedOilGun = oilGuns.get(0);
                                 setOilGunText(selectedOilGun);
                             }
                         }
