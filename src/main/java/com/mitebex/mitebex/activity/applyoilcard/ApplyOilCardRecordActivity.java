@@ -120,19 +120,19 @@ public class ApplyOilCardRecordActivity extends CommonTitleActivity implements O
     }
 
     @Override
-    public final void showRecords(ApplyOilCardRecordListBean obj) {
+    public final void showRecords(ApplyOilCardRecordListBean records) {
         refreshLayout.refreshComplete();
         // A null result (a failed load) keeps the current list and hasMore unchanged, and steps a
         // load-more's page back so the next pull asks for it again.
-        if (obj != null) {
+        if (records != null) {
             if (page == 1) {
-                recordListBean = obj;
+                recordListBean = records;
             } else {
-                recordListBean.list.addAll(obj.list);
+                recordListBean.list.addAll(records.list);
             }
             // Pages hold 10 records: 25 records arrive as 10, 10, 5, and the short page ends
             // paging. A last page of exactly 10 costs one more request.
-            if (obj.list.size() < 10) {
+            if (records.list.size() < 10) {
                 hasMore = false;
             } else {
                 hasMore = true;
