@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private ImageView scanButton;
     private ImageView bannerImage;
     private TextView addressText;
-    private SelectOilStationDialog loadingDialog;
+    private SelectOilStationDialog selectStationDialog;
     private StationFloatHelper floatActivityHelper;
     private DiscountActivityAdapter activityAdapter;
     /**
@@ -241,10 +241,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         OilStationBean oilStationBean = list.city.get(0);
                         showStation(oilStationBean);
                     } else { //没有
-                        if (loadingDialog == null) {
-                            loadingDialog = new SelectOilStationDialog(this);
+                        if (selectStationDialog == null) {
+                            selectStationDialog = new SelectOilStationDialog(this);
                         }
-                        loadingDialog.show();
+                        selectStationDialog.show();
                     }
                 }
                 break;
@@ -366,9 +366,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (data != null) {        //如果页面还有数据存在
                     OilStationBean oilStation = (OilStationBean) data.getSerializableExtra("oil_station_data");
                     showStation(oilStation);
-                    if (loadingDialog != null && loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                        loadingDialog = null;
+                    if (selectStationDialog != null && selectStationDialog.isShowing()) {
+                        selectStationDialog.dismiss();
+                        selectStationDialog = null;
                     }
                 }
                 break;
