@@ -149,12 +149,12 @@ public class CarOwnerWelfareActivity extends TitleActivity implements HttpReques
                 2, true, this).execute();
 
         //余额查询
-        HashMap<String, Object> params2 = new HashMap<>();
+        HashMap<String, Object> balanceParams = new HashMap<>();
         // An empty user_id is still sent when none is stored.
-        params2.put("user_id", ConfigPreferences.getInstance(this).getString("user_id", ""));
+        balanceParams.put("user_id", ConfigPreferences.getInstance(this).getString("user_id", ""));
         new HttpRequest(this, ApiUrls.accountUrl,
                 "GetUserBalance", "jsonObject",
-                3, params2, true, this).execute();
+                3, balanceParams, true, this).execute();
 
         new HttpRequest(this, ApiUrls.cashChannelUrl,
                 "exclusive", "jsonObject",
