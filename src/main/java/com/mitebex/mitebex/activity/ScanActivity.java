@@ -203,8 +203,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             sb.append("YOUR_SIGN_SALT");
             String stationSign = params.get("sign");
             String mineSign = HashUtil.hash(sb.toString());
-            boolean result1 = TextUtils.equals(stationSign, mineSign);
-            return result1;
+            return TextUtils.equals(stationSign, mineSign);
         }
     }
 }
