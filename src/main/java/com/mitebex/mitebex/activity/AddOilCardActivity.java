@@ -33,8 +33,8 @@ public class AddOilCardActivity extends TitleActivity
   OilCardContract.Presenter presenter;
 
   @Override
-  public void setPresenter(Object presenter2) {
-    this.presenter = (OilCardContract.Presenter) presenter2;
+  public void setPresenter(Object presenter) {
+    this.presenter = (OilCardContract.Presenter) presenter;
   }
 
   @Override
