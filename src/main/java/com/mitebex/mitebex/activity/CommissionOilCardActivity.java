@@ -300,7 +300,7 @@ public class CommissionOilCardActivity extends CommonTitleActivity implements Vi
             if (!TextUtils.isEmpty(imagePath)) {
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(this,
                             getPackageName() + ".fileprovider", new File(imagePath));
                     viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -47,9 +47,9 @@ public abstract class TitleActivity extends BaseActivity {
         rootLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 
         RelativeLayout layoutTitle = (RelativeLayout) getLayoutInflater().inflate(R.layout.layout_title, null, false);
-        // 19 is KitKat, matching the translucent flag; the extra 20dp (130 vs 110) leaves room for
+        // From KitKat, matching the translucent flag, the extra 20dp (130 vs 110) leaves room for
         // the status bar.
-        int height = android.os.Build.VERSION.SDK_INT >= 19 ? 130 : 110;
+        int height = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 130 : 110;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getApplicationContext(), height));
         layoutTitle.setLayoutParams(lp);
         rootLayout.addView(layoutTitle);

@@ -106,7 +106,7 @@ public class CarOwnerWelfareActivity extends TitleActivity implements HttpReques
         balanceText.setTextColor(getResources().getColor(R.color.color_4A4A4A));
         balanceText.setTextSize(15f);
         // setLetterSpacing exists only from API 21, so calling it on older devices would fail.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             balanceText.setLetterSpacing(0.2f);
         }
         rl.addView(balanceText, params);
