@@ -53,6 +53,7 @@ import com.mitebex.mitebex.utils.JsonUtil;
 import com.mitebex.mitebex.utils.NumberUtil;
 import com.mitebex.mitebex.utils.ToastUtils;
 import com.mitebex.mitebex.widget.FlowLayout;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.ArrayList;
@@ -696,7 +697,7 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
                                 String sign = messageObj.getString("sign");
 
                                 //判断是否安装微信
-                                boolean isPaySupported = OilApplication.wxApi.getWXAppSupportAPI() >= 0x22000001;
+                                boolean isPaySupported = OilApplication.wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
                                 if (isPaySupported) {
                                     PayReq payReq = new PayReq();
                                     payReq.appId = "YOUR_WECHAT_APP_ID";

@@ -32,6 +32,7 @@ import com.mitebex.mitebex.net.MessageEntity;
 import com.mitebex.mitebex.utils.DensityUtil;
 import com.mitebex.mitebex.utils.GsonUtil;
 import com.mitebex.mitebex.utils.ToastUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.HashMap;
@@ -315,7 +316,7 @@ public class OilCardPaymentActivity extends TitleActivity implements HttpRequest
                             String sign = wxInfo.getString("sign");
                             // If the supported API level is below this threshold, no request is
                             // sent and the user only sees a toast.
-                            boolean isPaySupported = OilApplication.wxApi.getWXAppSupportAPI() >= 570425345;
+                            boolean isPaySupported = OilApplication.wxApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
                             if (!isPaySupported) {
                                 ToastUtils.showToast(this, "未安装微信，无法付款。请更换其他付款方式");
                             } else {
