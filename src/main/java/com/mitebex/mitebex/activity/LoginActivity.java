@@ -28,6 +28,7 @@ import com.mitebex.mitebex.utils.GsonUtil;
 import com.mitebex.mitebex.utils.PageJumpUtil;
 import com.mitebex.mitebex.utils.PatternUtils;
 import com.mitebex.mitebex.utils.ToastUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.HashMap;
@@ -104,7 +105,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.ib_login_wechat_login:      //点击微信登录
                 //判断微信是否可用
-                boolean isWXEnable = OilApplication.wxApi.getWXAppSupportAPI() >= 570425345;
+                boolean isWXEnable = OilApplication.wxApi.getWXAppSupportAPI() >= Build.OPENID_SUPPORTED_SDK_INT;
                 if (!isWXEnable) {    //微信不可用 弹出吐司
                     ToastUtils.showToast(this, "您没有安装微信或者微信版本太低");
                     break;

@@ -24,6 +24,7 @@ import com.mitebex.mitebex.utils.ConfigPreferences;
 import com.mitebex.mitebex.utils.GsonUtil;
 import com.mitebex.mitebex.utils.JsonUtil;
 import com.mitebex.mitebex.utils.ToastUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class UserInfoActivity extends TitleActivity implements View.OnClickListe
         VdsAgent.onClick(this, v);
         if (v.getId() == wxBindLayout.getId()) {
             // Minimum WeChat API level required for authorization
-            boolean isPaySupported = OilApplication.wxApi.getWXAppSupportAPI() >= 570425345;
+            boolean isPaySupported = OilApplication.wxApi.getWXAppSupportAPI() >= Build.OPENID_SUPPORTED_SDK_INT;
             if (!isPaySupported) {
                 ToastUtils.showToast(UserInfoActivity.this, "您没有安装微信或者微信版本太低");
             } else {
