@@ -84,8 +84,8 @@ public class UserInfoActivity extends TitleActivity implements View.OnClickListe
         VdsAgent.onClick(this, v);
         if (v.getId() == wxBindLayout.getId()) {
             // Minimum WeChat API level required for authorization
-            boolean isPaySupported = OilApplication.wxApi.getWXAppSupportAPI() >= Build.OPENID_SUPPORTED_SDK_INT;
-            if (!isPaySupported) {
+            boolean isWXEnable = OilApplication.wxApi.getWXAppSupportAPI() >= Build.OPENID_SUPPORTED_SDK_INT;
+            if (!isWXEnable) {
                 ToastUtils.showToast(UserInfoActivity.this, "您没有安装微信或者微信版本太低");
             } else {
                 final SendAuth.Req req = new SendAuth.Req();
