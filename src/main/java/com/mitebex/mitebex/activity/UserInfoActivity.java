@@ -105,17 +105,17 @@ public class UserInfoActivity extends TitleActivity implements View.OnClickListe
         super.onResume();
         // 获取车辆信息
         String userId = ConfigPreferences.getInstance(this).getString("user_id", "");
-        HashMap<String, Object> resultMap = new HashMap<>();
-        resultMap.put("user_id", userId);
-        resultMap.put("sign", "");
-        resultMap.put("time", System.currentTimeMillis());
+        HashMap<String, Object> carParams = new HashMap<>();
+        carParams.put("user_id", userId);
+        carParams.put("sign", "");
+        carParams.put("time", System.currentTimeMillis());
         new HttpRequest(this, ApiUrls.wechatUrl, "appRegGetHphmInfo", "jsonObject",
-                3, resultMap, true, this).execute();
+                3, carParams, true, this).execute();
         String userIdInvoice = ConfigPreferences.getInstance(this).getString("user_id", "");
         // 获取发票抬头
-        HashMap<String, Object> resultMapInvoice = new HashMap<>();
-        resultMapInvoice.put("user_id", userIdInvoice);
-        new HttpRequest(this, ApiUrls.invoiceUrl, "userInvoiceList", "jsonObject", 1, resultMapInvoice,
+        HashMap<String, Object> invoiceParams = new HashMap<>();
+        invoiceParams.put("user_id", userIdInvoice);
+        new HttpRequest(this, ApiUrls.invoiceUrl, "userInvoiceList", "jsonObject", 1, invoiceParams,
                 true, this).execute();
         if (GlobalState.wxAuthSaved) {
             // 绑定微信
@@ -124,14 +124,14 @@ public class UserInfoActivity extends TitleActivity implements View.OnClickListe
             String head_url = ConfigPreferences.getInstance(this).getString("weixin_head", "");
             String weixin_name = ConfigPreferences.getInstance(this).getString("weixin_name", "");
             String openid = ConfigPreferences.getInstance(this).getString("openid", "");
-            HashMap<String, Object> resultMaps = new HashMap<>();
-            resultMaps.put("user_id", user_id);
-            resultMaps.put("weixin_unionid", uniond_id);
-            resultMaps.put("weixin_head", head_url);
-            resultMaps.put("weixin_name", weixin_name);
-            resultMaps.put("openid", openid);
+            HashMap<String, Object> bindParams = new HashMap<>();
+            bindParams.put("user_id", user_id);
+            bindParams.put("weixin_unionid", uniond_id);
+            bindParams.put("weixin_head", head_url);
+            bindParams.put("weixin_name", weixin_name);
+            bindParams.put("openid", openid);
 
-            new HttpRequest(this, ApiUrls.accountUrl, "WeixinBind", "jsonObject", 2, resultMaps,
+            new HttpRequest(this, ApiUrls.accountUrl, "WeixinBind", "jsonObject", 2, bindParams,
                     true, this).execute();
         }
     }
