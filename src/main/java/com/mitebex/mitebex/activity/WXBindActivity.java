@@ -131,15 +131,15 @@ public class WXBindActivity extends TitleActivity implements HttpRequest.Respons
      * 点击绑定，并登录
      */
     public void sendBind(View view) {
-        HashMap<String, Object> resultMap = new HashMap<>();
-        resultMap.put("username", phoneInput.getText().toString());
-        resultMap.put("sms_key", smsKey);
-        resultMap.put("sms_code", phoneCodeInput.getText().toString());
-        resultMap.put("weixin_unionid", weixinUnionId);
-        resultMap.put("weixin_head", weixinHead);
-        resultMap.put("weixin_name", weixinName);
-        resultMap.put("openid", ConfigPreferences.getInstance(this).getString("openid", ""));
-        new HttpRequest(this, ApiUrls.accountUrl, "signin", "jsonObject", 2, resultMap, true, this).execute();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("username", phoneInput.getText().toString());
+        params.put("sms_key", smsKey);
+        params.put("sms_code", phoneCodeInput.getText().toString());
+        params.put("weixin_unionid", weixinUnionId);
+        params.put("weixin_head", weixinHead);
+        params.put("weixin_name", weixinName);
+        params.put("openid", ConfigPreferences.getInstance(this).getString("openid", ""));
+        new HttpRequest(this, ApiUrls.accountUrl, "signin", "jsonObject", 2, params, true, this).execute();
     }
 
     @Override
@@ -194,10 +194,10 @@ public class WXBindActivity extends TitleActivity implements HttpRequest.Respons
                         });
                         // 获取车辆信息
                         String userId = signinBean.data.id;
-                        HashMap<String, Object> resultMap = new HashMap<>();
-                        resultMap.put("user_id", userId);
+                        HashMap<String, Object> params = new HashMap<>();
+                        params.put("user_id", userId);
                         new HttpRequest(this, ApiUrls.wechatUrl, "appRegGetHphmInfo", "jsonObject",
-                                3, resultMap, false, this).execute();
+                                3, params, false, this).execute();
                     }
                 }
             } else if (type == 3) {
