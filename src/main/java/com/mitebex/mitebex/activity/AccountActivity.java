@@ -98,8 +98,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     exchangeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       @Instrumented
-      public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        VdsAgent.onItemClick(this, adapterView, view, position, l);
+      public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        VdsAgent.onItemClick(this, adapterView, view, position, id);
         // Only one cell stays highlighted: the previous one is cleared before the tapped cell is
         // marked.
         if (selectedItemView != null) {
