@@ -157,12 +157,12 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
         aliPayCheck.setChecked(true);
         moneyInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(final CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(final CharSequence charSequence, int start, int before, int count) {
                 final String text = charSequence.toString();
 
                 // Highlights the preset tile whose value equals the typed amount. Values are cut
@@ -236,7 +236,7 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
         });
         moneyInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 return false;
             }
         });
