@@ -240,7 +240,7 @@ public class CarInfoEditActivity extends TitleActivity implements View.OnClickLi
         VdsAgent.onClick(this, v);
         if (v.getId() == provinceText.getId()) {
             // 选择省份
-            String provinceText = this.provinceText.getText().toString();
+            String provinceCode = this.provinceText.getText().toString();
             ProvinceCodeDialog dialog = new ProvinceCodeDialog(this);
             dialog.listener = new ProvinceCodeDialog.OnProvinceSelectListener() {
                 @Override
@@ -248,7 +248,7 @@ public class CarInfoEditActivity extends TitleActivity implements View.OnClickLi
                     CarInfoEditActivity.this.provinceText.setText(abbr);
                 }
             };
-            dialog.showWithCode(provinceText);
+            dialog.showWithCode(provinceCode);
         } else if (v.getId() == oilNumText.getId()) {
             // 选择油品
             if (oilNumDialog == null) {
