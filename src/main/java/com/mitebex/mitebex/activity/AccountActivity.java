@@ -135,13 +135,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     // profile is sent once per sign-in.
     if(GlobalState.wxAuthSaved){
       String userID = ConfigPreferences.getInstance(this).getString("user_id", "");
-      String gunionid = ConfigPreferences.getInstance(this).getString("unionid", "");
+      String unionId = ConfigPreferences.getInstance(this).getString("unionid", "");
       String weixin_head = ConfigPreferences.getInstance(this).getString("weixin_head", "");
       String weixin_name = ConfigPreferences.getInstance(this).getString("weixin_name", "");
       String openid = ConfigPreferences.getInstance(this).getString("openid", "");
       HashMap<String, Object> jsonParams = new HashMap<>();
       jsonParams.put("user_id", userID);
-      jsonParams.put("weixin_unionid", gunionid);
+      jsonParams.put("weixin_unionid", unionId);
       jsonParams.put("weixin_head", weixin_head);
       jsonParams.put("weixin_name", weixin_name);
       jsonParams.put("openid", openid);
