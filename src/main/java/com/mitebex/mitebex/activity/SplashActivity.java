@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity
      * screen.
      */
     private LocationDialog locationDialog;
-    private NetErrorDialog promptDialog;
+    private NetErrorDialog netErrorDialog;
 
     /**
      * Starts the permission, location and network checks and fires three requests. The ad
@@ -127,8 +127,8 @@ public class SplashActivity extends BaseActivity
         //判断网络是否可用
         isNet = NetworkUtil.isNetworkAvailable(context);
         if (!isNet) {
-            promptDialog = new NetErrorDialog(this);
-            promptDialog.show();
+            netErrorDialog = new NetErrorDialog(this);
+            netErrorDialog.show();
         }
 
         //保存版本号
