@@ -120,13 +120,13 @@ public class UserInfoActivity extends TitleActivity implements View.OnClickListe
         if (GlobalState.wxAuthSaved) {
             // 绑定微信
             String user_id = ConfigPreferences.getInstance(this).getString("user_id", "");
-            String uniond_id = ConfigPreferences.getInstance(this).getString("unionid", "");
+            String union_id = ConfigPreferences.getInstance(this).getString("unionid", "");
             String head_url = ConfigPreferences.getInstance(this).getString("weixin_head", "");
             String weixin_name = ConfigPreferences.getInstance(this).getString("weixin_name", "");
             String openid = ConfigPreferences.getInstance(this).getString("openid", "");
             HashMap<String, Object> bindParams = new HashMap<>();
             bindParams.put("user_id", user_id);
-            bindParams.put("weixin_unionid", uniond_id);
+            bindParams.put("weixin_unionid", union_id);
             bindParams.put("weixin_head", head_url);
             bindParams.put("weixin_name", weixin_name);
             bindParams.put("openid", openid);
