@@ -112,7 +112,7 @@ public class WebViewActivity extends TitleActivity implements IUiListener {
     }
 
     @Override
-    public void onComplete(Object o) {
+    public void onComplete(Object response) {
         ToastUtils.showToast(this, "分享成功");
     }
 
