@@ -235,11 +235,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     OilStationListBean.ListBean list = oilListBean.list;      // 拿到bean可以获取，到一个模型
                     // 自营站
                     if (list.shop != null && !list.shop.isEmpty()) {
-                        OilStationBean oilStationBean = list.shop.get(0);
-                        showStation(oilStationBean);
+                        showStation(list.shop.get(0));
                     } else if (list.city != null && !list.city.isEmpty()) {     //非自营站（商家服务站）
-                        OilStationBean oilStationBean = list.city.get(0);
-                        showStation(oilStationBean);
+                        showStation(list.city.get(0));
                     } else { //没有
                         if (selectStationDialog == null) {
                             selectStationDialog = new SelectOilStationDialog(this);
@@ -253,15 +251,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // A non-null but empty activity list still reaches the adapter. Prices, by
                 // contrast, are shown only when non-empty.
                 if (activityBean != null && activityBean.list != null) {
-                    List<StationActivityBean.ListBean> list = activityBean.list;    //传递
-                    activityAdapter.setData(list);      //设置数据
+                    activityAdapter.setData(activityBean.list);      //设置数据
                 }
                 break;
             case 75:   //获取油价
                 OilPriceBean oilPriceBean = JsonUtil.fromJson(jsonObject.toString(), OilPriceBean.class);
                 if (oilPriceBean != null && oilPriceBean.list != null && !oilPriceBean.list.isEmpty()) {
-                    List<OilPriceBean.ListBean> list = oilPriceBean.list;
-                    showOilPrices(list);
+                    showOilPrices(oilPriceBean.list);
                 }
                 break;
         }
