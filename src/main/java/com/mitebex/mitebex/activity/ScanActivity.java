@@ -145,8 +145,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             if (isOfficialUrl) {
                 String stationInfoString = null;
                 if (!TextUtils.isEmpty(resultData)) {
-                    String separator = "\\?";
-                    String[] targetStrings = resultData.split(separator);
+                    String[] targetStrings = resultData.split("\\?");
                     if (targetStrings.length > 1) {
                         stationInfoString = targetStrings[1];
                     }
