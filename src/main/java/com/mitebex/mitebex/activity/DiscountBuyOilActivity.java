@@ -472,8 +472,7 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
                 couponText.setText("");
                 selectedCoupon = null;
             }
-            String inputMoney = VdsAgent.trackEditTextSilent(moneyInput).toString().trim();
-            refreshPayAmount(inputMoney);
+            refreshPayAmount(VdsAgent.trackEditTextSilent(moneyInput).toString().trim());
         } else if (view.getId() == oilInfoView.getId()) {
             if (oilPriceInfo != null && oilPriceInfo.list != null) {
                 OilNumberDialog dialog = new OilNumberDialog(DiscountBuyOilActivity.this);
@@ -527,8 +526,7 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
                         couponText.setText("-¥ " + NumberUtil.trimTrailingZeros(String.valueOf(NumberUtil.roundTo2Decimals(Double.valueOf(selectedCoupon.coupons_value)))));
                     }
                     discountCardCheck.setChecked(false);
-                    String inputMoney = VdsAgent.trackEditTextSilent(moneyInput).toString().trim();
-                    refreshPayAmount(inputMoney);
+                    refreshPayAmount(VdsAgent.trackEditTextSilent(moneyInput).toString().trim());
                     break;
                 case 838:
                     // The car picked from the list replaces the one loaded at start.
