@@ -208,9 +208,9 @@ public class CommissionOilCardActivity extends CommonTitleActivity implements Vi
                             newTextBuilder.deleteCharAt(newTextBuilder.length() - 1);
                         }
 
-                        final String NEW_TEXT =  newTextBuilder.toString();
-                        if (!TextUtils.isEmpty(NEW_TEXT)) {
-                            lossReportDescText.setText(NEW_TEXT);
+                        final String newText = newTextBuilder.toString();
+                        if (!TextUtils.isEmpty(newText)) {
+                            lossReportDescText.setText(newText);
                         }
                     }
                 });
@@ -268,18 +268,18 @@ public class CommissionOilCardActivity extends CommonTitleActivity implements Vi
         } else if (clickedViewId == commissionButton.getId()) {
             // Fields are read untrimmed, and nothing is checked here before they are handed to the
             // presenter.
-            final String NAME = nameEdit.getText().toString();
-            final String PHONE = phoneEdit.getText().toString();
-            final String ID = cardIdEdit.getText().toString();
-            final String HOST_ADDRESS = addressEdit.getText().toString();
+            final String name = nameEdit.getText().toString();
+            final String phone = phoneEdit.getText().toString();
+            final String idNumber = cardIdEdit.getText().toString();
+            final String hostAddress = addressEdit.getText().toString();
             // Comes from the picker text, including its trailing space, or is empty if no city was
             // picked.
-            final String RECEIVING_ADDRESS = receiveCityText.getText().toString();
-            final String RECEIVING_ADDRESS_DETAIL = receiveAddressEdit.getText().toString();
+            final String receivingAddress = receiveCityText.getText().toString();
+            final String receivingAddressDetail = receiveAddressEdit.getText().toString();
 
             // Nothing is submitted unless the login check returns true.
             if (LoginUtil.checkLoginOrRedirect(this)) {
-                presenter.createCard(this, NAME, PHONE, ID, HOST_ADDRESS, RECEIVING_ADDRESS, RECEIVING_ADDRESS_DETAIL,
+                presenter.createCard(this, name, phone, idNumber, hostAddress, receivingAddress, receivingAddressDetail,
                         frontImagePath, behindImagePath);
             }
         } else if (clickedViewId == rightText.getId()) {
