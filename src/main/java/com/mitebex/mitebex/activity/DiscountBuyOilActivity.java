@@ -169,19 +169,19 @@ public class DiscountBuyOilActivity extends TitleActivity implements View.OnClic
                 // to whole numbers, so "200.00" matches "200". Child index k matches list index
                 // because showMoneyList adds one child per entry, in order.
                 if (recMoneyList != null && !TextUtils.isEmpty(text)) {
-                    int targetMoney = -1;
+                    int targetIndex = -1;
                     for (int k = 0; k < recMoneyList.size(); k++) {
                         int actualMoney = (int) Double.parseDouble(recMoneyList.get(k).money);
                         if (actualMoney == Integer.parseInt(text)) {
-                            targetMoney = k;
+                            targetIndex = k;
                             break;
                         }
                     }
                     if (selectedMoneyView != null) {
                         selectedMoneyView.setSelected(false);
                     }
-                    if (targetMoney != -1) {
-                        selectedMoneyView = moneyListLayout.getChildAt(targetMoney);
+                    if (targetIndex != -1) {
+                        selectedMoneyView = moneyListLayout.getChildAt(targetIndex);
                         selectedMoneyView.setSelected(true);
                     }
                 }
