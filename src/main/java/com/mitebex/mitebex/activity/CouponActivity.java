@@ -66,18 +66,18 @@ public class CouponActivity extends TitleActivity implements HttpRequest.Respons
                 // layout.
                 exchangeDialog.getWindow().setContentView(R.layout.dialog_activitycoupon_exchange);
 
-                ImageButton closeButn = (ImageButton)exchangeDialog.findViewById(R.id.imgbtn_dialogActivityCouponExchange_close);
+                ImageButton closeButton = (ImageButton)exchangeDialog.findViewById(R.id.imgbtn_dialogActivityCouponExchange_close);
                 final EditText exchangeEdit = (EditText)exchangeDialog.findViewById(R.id.edit_dialogActivityCouponExchange_exchange);
-                Button commitButn = (Button)exchangeDialog.findViewById(R.id.btn_dialogActivityCouponExchange_exchange);
+                Button commitButton = (Button)exchangeDialog.findViewById(R.id.btn_dialogActivityCouponExchange_exchange);
 
-                closeButn.setOnClickListener(new View.OnClickListener() {
+                closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         exchangeDialog.dismiss();
                     }
                 });
 
-                commitButn.setOnClickListener(new View.OnClickListener() {
+                commitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // An empty code gets its own message. Otherwise only a code of exactly 9
