@@ -21,7 +21,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
     private Context ŵ = null;
     private Handler һ = null;
     c ɪ = null;
-    private b ĺ = null;
+    private SpeechListener ĺ = null;
     private e_2 Ϸ = null;
     private c_2 Ħ = null;
     private b_2 Τ = null;
@@ -43,7 +43,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
         ŷ = "";
     }
 
-    private a(Context context, b listener, com.alibaba.idst.nls.internal.c.a request) {
+    private a(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.a request) {
         this.ɪ = null;
         this.ĺ = listener;
         // new Handler() binds to the calling thread's Looper, so construction needs a thread with
@@ -66,7 +66,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
             @Override
             public final void run() {
                 if (a.this.ĺ != null) {
-                    b currentListener = a.this.ĺ;
+                    SpeechListener currentListener = a.this.ĺ;
                     a.ţħ();
                     com.alibaba.idst.nls.internal.a_2.ţħ();
                 }
@@ -83,7 +83,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
         com.alibaba.idst.nls.internal.a_2.ҧ(context);
     }
 
-    public static a ҧ(Context context, b listener, com.alibaba.idst.nls.internal.c.a request) {
+    public static a ҧ(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.a request) {
         return new a(context, listener, request);
     }
 
@@ -399,10 +399,10 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
                 if (a.this.ĺ != null) {
                     // State 3 maps to 504 and sets Īа; any other state maps to 2.
                     if (state == 3) {
-                        a.this.ĺ.ҧ(504);
+                        a.this.ĺ.onStatus(504);
                         a.this.Īа = true;
                     } else {
-                        a.this.ĺ.ҧ(2);
+                        a.this.ĺ.onStatus(2);
                     }
                 }
 
@@ -486,7 +486,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
                     @Override
                     public final void run() {
                         if (a.this.ĺ != null) {
-                            a.this.ĺ.ҧ(570);
+                            a.this.ĺ.onStatus(570);
                         }
 
                     }
@@ -534,9 +534,9 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
     }
 
     @Override
-    public final void ҧ(final b.a frame, final int code, String message) {
-        // ظ and ŵ are Boolean, so a frame with either left null throws when unboxed here or below.
-        if (this.Ϸ != null && frame != null && frame.ظ) {
+    public final void ҧ(final SpeechListener.ResultFrame frame, final int code, String message) {
+        // isFinal and more are Boolean, so a frame with either left null throws when unboxed here or below.
+        if (this.Ϸ != null && frame != null && frame.isFinal) {
             this.Ϸ.ҧ();
         }
 
@@ -547,7 +547,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
             (new StringBuilder("CLOSE FRAME WITH ErrorCode :")).append(a_2.ҧ(code));
             if (a_2.ҧ(code) != 0) {
                 this.Ϸ.ҧ();
-                this.ĺ.ҧ(a_2.ҧ(code));
+                this.ĺ.onStatus(a_2.ҧ(code));
             }
             this.ĺ();
         } else if (!this.缧 && frame != null && !this.Īа) {
@@ -555,16 +555,16 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
             this.ҧ(new Runnable() {
                 @Override
                 public final void run() {
-                    // A frame with ţħ set reports 0; otherwise the mapped code is reported.
-                    if (frame.ţħ != null) {
-                        a.this.ĺ.ҧ(0);
+                    // A frame with a result reports 0; otherwise the mapped code is reported.
+                    if (frame.result != null) {
+                        a.this.ĺ.onStatus(0);
                     } else if (a.this.ĺ != null) {
-                        a.this.ĺ.ҧ(a_2.ҧ(code));
+                        a.this.ĺ.onStatus(a_2.ҧ(code));
                     }
 
                 }
             });
-            if (frame.ظ && !frame.ŵ) {
+            if (frame.isFinal && !frame.more) {
                 this.ĺ();
             }
         } else if (this.Īа) {
@@ -575,16 +575,16 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
     }
 
     @Override
-    public final void ҧ(final b.b_2 chunk, final int code, String message) {
+    public final void ҧ(final SpeechListener.AudioChunk chunk, final int code, String message) {
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
                 if (chunk != null) {
                     byte[] audio = new byte[0];
-                    (new StringBuilder("Received tts binary data length:")).append(chunk.ҧ.length);
+                    (new StringBuilder("Received tts binary data length:")).append(chunk.data.length);
                     // The first four bytes are skipped.
-                    if (chunk.ҧ.length > 4) {
-                        audio = Arrays.copyOfRange(chunk.ҧ, 4, chunk.ҧ.length);
+                    if (chunk.data.length > 4) {
+                        audio = Arrays.copyOfRange(chunk.data, 4, chunk.data.length);
                     }
 
                     // A chunk of 4 bytes or fewer ends the stream: 8 is reported, ĺ() runs and ɽ
@@ -592,18 +592,18 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
                     // 7.
                     if (audio.length > 0) {
                         if (!a.this.ɽ) {
-                            a.this.ĺ.ҧ(6, audio);
+                            a.this.ĺ.onSynthesizedAudio(6, audio);
                             a.this.ɽ = true;
                         } else {
-                            a.this.ĺ.ҧ(7, audio);
+                            a.this.ĺ.onSynthesizedAudio(7, audio);
                         }
                     } else {
-                        a.this.ĺ.ҧ(8, audio);
+                        a.this.ĺ.onSynthesizedAudio(8, audio);
                         a.this.ĺ();
                         a.this.ɽ = false;
                     }
                 } else if (a_2.ҧ(code) != 0) {
-                    a.this.ĺ.ҧ(a_2.ҧ(code), null);
+                    a.this.ĺ.onSynthesizedAudio(a_2.ҧ(code), null);
                     a.this.ĺ();
                 }
 

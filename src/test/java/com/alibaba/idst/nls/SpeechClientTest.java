@@ -48,14 +48,14 @@ public class SpeechClientTest {
             }
         });
         server = new SpeechServer();
-        client = a.ҧ(RuntimeEnvironment.getApplication(), new b() {
+        client = a.ҧ(RuntimeEnvironment.getApplication(), new SpeechListener() {
             @Override
-            public void ҧ(int code) {
+            public void onStatus(int code) {
                 codes.add(code);
             }
 
             @Override
-            public void ҧ(int code, byte[] data) {
+            public void onSynthesizedAudio(int code, byte[] data) {
                 codes.add(code);
                 audio.add(data.length);
             }

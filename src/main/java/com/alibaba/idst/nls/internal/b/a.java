@@ -42,13 +42,13 @@ public final class a {
                     return;
                 }
                 JsonObject json = JsonParser.parseString(message).getAsJsonObject();
-                com.alibaba.idst.nls.b.a frame = new com.alibaba.idst.nls.b.a();
-                frame.ҧ = json.get("id").getAsString();
-                frame.ɪ = json.get("status").getAsInt();
-                frame.ظ = json.get("final").getAsBoolean();
-                frame.ŵ = json.get("more").getAsBoolean();
-                frame.ţħ = json.has("result") ? json.get("result").getAsString() : null;
-                listener.ҧ(frame, frame.ɪ, message);
+                com.alibaba.idst.nls.SpeechListener.ResultFrame frame = new com.alibaba.idst.nls.SpeechListener.ResultFrame();
+                frame.id = json.get("id").getAsString();
+                frame.status = json.get("status").getAsInt();
+                frame.isFinal = json.get("final").getAsBoolean();
+                frame.more = json.get("more").getAsBoolean();
+                frame.result = json.has("result") ? json.get("result").getAsString() : null;
+                listener.ҧ(frame, frame.status, message);
             }
 
             @Override
@@ -56,9 +56,9 @@ public final class a {
                 if (released) {
                     return;
                 }
-                com.alibaba.idst.nls.b.b_2 chunk = new com.alibaba.idst.nls.b.b_2();
-                chunk.ҧ = new byte[bytes.remaining()];
-                bytes.get(chunk.ҧ);
+                com.alibaba.idst.nls.SpeechListener.AudioChunk chunk = new com.alibaba.idst.nls.SpeechListener.AudioChunk();
+                chunk.data = new byte[bytes.remaining()];
+                bytes.get(chunk.data);
                 listener.ҧ(chunk, 1000, null);
             }
 
@@ -66,7 +66,7 @@ public final class a {
             public void onClose(int code, String reason, boolean remote) {
                 c.live.remove(a.this);
                 if (!released) {
-                    listener.ҧ((com.alibaba.idst.nls.b.a) null, code, reason);
+                    listener.ҧ((com.alibaba.idst.nls.SpeechListener.ResultFrame) null, code, reason);
                 }
             }
 
