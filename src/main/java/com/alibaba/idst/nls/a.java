@@ -20,7 +20,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
     private boolean ظ = true;
     private Context ŵ = null;
     private Handler һ = null;
-    c ɪ = null;
+    RecorderCallback ɪ = null;
     private SpeechListener ĺ = null;
     private e_2 Ϸ = null;
     private c_2 Ħ = null;
@@ -119,7 +119,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
                 @Override
                 public final void run() {
                     if (a.this.ɪ != null) {
-                        c callback = a.this.ɪ;
+                        RecorderCallback callback = a.this.ɪ;
                     }
 
                 }
@@ -137,7 +137,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
                 @Override
                 public final void run() {
                     if (a.this.ɪ != null) {
-                        c callback = a.this.ɪ;
+                        RecorderCallback callback = a.this.ɪ;
                         a.this.ī.toByteArray();
                     }
 
@@ -369,7 +369,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
                 @Override
                 public final void run() {
                     if (a.this.ɪ != null) {
-                        c callback = a.this.ɪ;
+                        RecorderCallback callback = a.this.ɪ;
                     }
 
                 }
@@ -382,7 +382,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
             @Override
             public final void run() {
                 if (a.this.ɪ != null) {
-                    c callback = a.this.ɪ;
+                    RecorderCallback callback = a.this.ɪ;
                     byte[] data = frameData;
                     callback = a.this.ɪ;
                 }
@@ -424,7 +424,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
             @Override
             public final void run() {
                 if (a.this.ɪ != null) {
-                    c callback = a.this.ɪ;
+                    RecorderCallback callback = a.this.ɪ;
                 }
 
             }
@@ -438,7 +438,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
             @Override
             public final void run() {
                 if (a.this.ɪ != null) {
-                    c callback = a.this.ɪ;
+                    RecorderCallback callback = a.this.ɪ;
                 }
 
             }
@@ -465,7 +465,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
                 @Override
                 public final void run() {
                     if (a.this.ɪ != null) {
-                        c callback = a.this.ɪ;
+                        RecorderCallback callback = a.this.ɪ;
                     }
 
                 }
@@ -618,7 +618,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
             @Override
             public final void run() {
                 if (a.this.ɪ != null) {
-                    c callback = a.this.ɪ;
+                    RecorderCallback callback = a.this.ɪ;
                 }
 
             }
@@ -648,7 +648,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
             @Override
             public final void run() {
                 if (a.this.ɪ != null) {
-                    c callback = a.this.ɪ;
+                    RecorderCallback callback = a.this.ɪ;
                 }
 
             }

@@ -3,5 +3,5 @@ package com.alibaba.idst.nls;
 /**
  * Has no members; a only checks its field of this type against null.
  */
-public final class c {
+public final class RecorderCallback {
 }
