@@ -1,7 +1,7 @@
 package com.alibaba.idst.nls;
 
 /**
- * Has no members; a only checks its field of this type against null.
+ * Has no members; SpeechClient only checks its field of this type against null.
  */
 public final class RecorderCallback {
 }

@@ -28,7 +28,7 @@ public class SpeechClientTest {
     private final BlockingQueue<Integer> audio = new LinkedBlockingQueue<>();
     private final BlockingQueue<short[]> mic = new LinkedBlockingQueue<>();
     private SpeechServer server;
-    private a client;
+    private SpeechClient client;
 
     @Before
     public void setUp() throws Exception {
@@ -48,7 +48,7 @@ public class SpeechClientTest {
             }
         });
         server = new SpeechServer();
-        client = a.ҧ(RuntimeEnvironment.getApplication(), new SpeechListener() {
+        client = SpeechClient.ҧ(RuntimeEnvironment.getApplication(), new SpeechListener() {
             @Override
             public void onStatus(int code) {
                 codes.add(code);
@@ -166,9 +166,9 @@ public class SpeechClientTest {
     // Global calls; closing every connection is a normal close without a result, which frees the session.
     @Test
     public void globalCallsAndNormalCloseFreesSession() throws Exception {
-        a.ҧ();
+        SpeechClient.ҧ();
         assertTrue(client.ҧ(null, null));
-        a.ŷ();
+        SpeechClient.ŷ();
         awaitStart();
     }
 }

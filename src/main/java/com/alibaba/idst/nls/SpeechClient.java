@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.idst.nls.internal.d.a, com.alibaba.idst.nls.internal.f.a {
+public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, com.alibaba.idst.nls.internal.d.a, com.alibaba.idst.nls.internal.f.a {
     private static String ҧ;
     private static String ţħ;
     private static String ŷ;
@@ -43,7 +43,7 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
         ŷ = "";
     }
 
-    private a(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.a request) {
+    private SpeechClient(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.a request) {
         this.ɪ = null;
         this.ĺ = listener;
         // new Handler() binds to the calling thread's Looper, so construction needs a thread with
@@ -65,9 +65,9 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (a.this.ĺ != null) {
-                    SpeechListener currentListener = a.this.ĺ;
-                    a.ţħ();
+                if (SpeechClient.this.ĺ != null) {
+                    SpeechListener currentListener = SpeechClient.this.ĺ;
+                    SpeechClient.ţħ();
                     com.alibaba.idst.nls.internal.a_2.ţħ();
                 }
 
@@ -83,11 +83,11 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
         com.alibaba.idst.nls.internal.a_2.ҧ(context);
     }
 
-    public static a ҧ(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.a request) {
-        return new a(context, listener, request);
+    public static SpeechClient ҧ(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.a request) {
+        return new SpeechClient(context, listener, request);
     }
 
-    public final a ҧ(String text) {
+    public final SpeechClient ҧ(String text) {
         if (this.Τ != null) {
             b_2 engine = this.Τ;
             engine.ţħ = false;
@@ -118,8 +118,8 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
             this.ҧ(new Runnable() {
                 @Override
                 public final void run() {
-                    if (a.this.ɪ != null) {
-                        RecorderCallback callback = a.this.ɪ;
+                    if (SpeechClient.this.ɪ != null) {
+                        RecorderCallback callback = SpeechClient.this.ɪ;
                     }
 
                 }
@@ -136,9 +136,9 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
             this.ҧ(new Runnable() {
                 @Override
                 public final void run() {
-                    if (a.this.ɪ != null) {
-                        RecorderCallback callback = a.this.ɪ;
-                        a.this.ī.toByteArray();
+                    if (SpeechClient.this.ɪ != null) {
+                        RecorderCallback callback = SpeechClient.this.ɪ;
+                        SpeechClient.this.ī.toByteArray();
                     }
 
                 }
@@ -368,8 +368,8 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
             this.ҧ(new Runnable() {
                 @Override
                 public final void run() {
-                    if (a.this.ɪ != null) {
-                        RecorderCallback callback = a.this.ɪ;
+                    if (SpeechClient.this.ɪ != null) {
+                        RecorderCallback callback = SpeechClient.this.ɪ;
                     }
 
                 }
@@ -381,10 +381,10 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (a.this.ɪ != null) {
-                    RecorderCallback callback = a.this.ɪ;
+                if (SpeechClient.this.ɪ != null) {
+                    RecorderCallback callback = SpeechClient.this.ɪ;
                     byte[] data = frameData;
-                    callback = a.this.ɪ;
+                    callback = SpeechClient.this.ɪ;
                 }
 
             }
@@ -396,13 +396,13 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (a.this.ĺ != null) {
+                if (SpeechClient.this.ĺ != null) {
                     // State 3 maps to 504 and sets Īа; any other state maps to 2.
                     if (state == 3) {
-                        a.this.ĺ.onStatus(504);
-                        a.this.Īа = true;
+                        SpeechClient.this.ĺ.onStatus(504);
+                        SpeechClient.this.Īа = true;
                     } else {
-                        a.this.ĺ.onStatus(2);
+                        SpeechClient.this.ĺ.onStatus(2);
                     }
                 }
 
@@ -423,8 +423,8 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (a.this.ɪ != null) {
-                    RecorderCallback callback = a.this.ɪ;
+                if (SpeechClient.this.ɪ != null) {
+                    RecorderCallback callback = SpeechClient.this.ɪ;
                 }
 
             }
@@ -437,8 +437,8 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (a.this.ɪ != null) {
-                    RecorderCallback callback = a.this.ɪ;
+                if (SpeechClient.this.ɪ != null) {
+                    RecorderCallback callback = SpeechClient.this.ɪ;
                 }
 
             }
@@ -464,8 +464,8 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
             this.ҧ(new Runnable() {
                 @Override
                 public final void run() {
-                    if (a.this.ɪ != null) {
-                        RecorderCallback callback = a.this.ɪ;
+                    if (SpeechClient.this.ɪ != null) {
+                        RecorderCallback callback = SpeechClient.this.ɪ;
                     }
 
                 }
@@ -485,8 +485,8 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
                 this.ҧ(new Runnable() {
                     @Override
                     public final void run() {
-                        if (a.this.ĺ != null) {
-                            a.this.ĺ.onStatus(570);
+                        if (SpeechClient.this.ĺ != null) {
+                            SpeechClient.this.ĺ.onStatus(570);
                         }
 
                     }
@@ -557,9 +557,9 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
                 public final void run() {
                     // A frame with a result reports 0; otherwise the mapped code is reported.
                     if (frame.result != null) {
-                        a.this.ĺ.onStatus(0);
-                    } else if (a.this.ĺ != null) {
-                        a.this.ĺ.onStatus(a_2.ҧ(code));
+                        SpeechClient.this.ĺ.onStatus(0);
+                    } else if (SpeechClient.this.ĺ != null) {
+                        SpeechClient.this.ĺ.onStatus(a_2.ҧ(code));
                     }
 
                 }
@@ -591,20 +591,20 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
                     // resets, so the next stream starts with 6 again. Later non-empty chunks give
                     // 7.
                     if (audio.length > 0) {
-                        if (!a.this.ɽ) {
-                            a.this.ĺ.onSynthesizedAudio(6, audio);
-                            a.this.ɽ = true;
+                        if (!SpeechClient.this.ɽ) {
+                            SpeechClient.this.ĺ.onSynthesizedAudio(6, audio);
+                            SpeechClient.this.ɽ = true;
                         } else {
-                            a.this.ĺ.onSynthesizedAudio(7, audio);
+                            SpeechClient.this.ĺ.onSynthesizedAudio(7, audio);
                         }
                     } else {
-                        a.this.ĺ.onSynthesizedAudio(8, audio);
-                        a.this.ĺ();
-                        a.this.ɽ = false;
+                        SpeechClient.this.ĺ.onSynthesizedAudio(8, audio);
+                        SpeechClient.this.ĺ();
+                        SpeechClient.this.ɽ = false;
                     }
                 } else if (a_2.ҧ(code) != 0) {
-                    a.this.ĺ.onSynthesizedAudio(a_2.ҧ(code), null);
-                    a.this.ĺ();
+                    SpeechClient.this.ĺ.onSynthesizedAudio(a_2.ҧ(code), null);
+                    SpeechClient.this.ĺ();
                 }
 
             }
@@ -617,8 +617,8 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (a.this.ɪ != null) {
-                    RecorderCallback callback = a.this.ɪ;
+                if (SpeechClient.this.ɪ != null) {
+                    RecorderCallback callback = SpeechClient.this.ɪ;
                 }
 
             }
@@ -647,8 +647,8 @@ public final class a implements com.alibaba.idst.nls.internal.b.b, com.alibaba.i
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (a.this.ɪ != null) {
-                    RecorderCallback callback = a.this.ɪ;
+                if (SpeechClient.this.ɪ != null) {
+                    RecorderCallback callback = SpeechClient.this.ɪ;
                 }
 
             }
