@@ -67,7 +67,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
             public final void run() {
                 if (SpeechClient.this.ĺ != null) {
                     SpeechListener currentListener = SpeechClient.this.ĺ;
-                    SpeechClient.ţħ();
+                    SpeechClient.isInitialized();
                     com.alibaba.idst.nls.internal.a_2.ţħ();
                 }
 
@@ -79,27 +79,27 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
         com.alibaba.idst.nls.internal.e.c.ظ();
     }
 
-    public static void ҧ(Context context) {
+    public static void init(Context context) {
         com.alibaba.idst.nls.internal.a_2.ҧ(context);
     }
 
-    public static SpeechClient ҧ(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.a request) {
+    public static SpeechClient create(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.a request) {
         return new SpeechClient(context, listener, request);
     }
 
-    public final SpeechClient ҧ(String text) {
+    public final SpeechClient setServerUrl(String url) {
         if (this.Τ != null) {
             b_2 engine = this.Τ;
             engine.ţħ = false;
             if (engine.ĺ != null) {
-                engine.ĺ.ҧ(engine.ţħ, text);
+                engine.ĺ.ҧ(engine.ţħ, url);
             }
         }
 
         return this;
     }
 
-    public static boolean ţħ() {
+    public static boolean isInitialized() {
         return com.alibaba.idst.nls.internal.a_2.ҧ();
     }
 
@@ -108,7 +108,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
         this.һ.post(task);
     }
 
-    public static void ŷ() {
+    public static void closeAllConnections() {
         com.alibaba.idst.nls.internal.b.c.ҧ();
     }
 
@@ -478,7 +478,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
      * ľ allows one start at a time. A second call reports 570 and returns false until ĺ() clears
      * it. The method returns false when 槼 is off, and otherwise true even if no text was sent.
      */
-    public final boolean ҧ(String first, String second) {
+    public final boolean start(String voice, String text) {
         if (this.槼) {
             if (!this.ľ.compareAndSet(false, true)) {
                 com.alibaba.idst.nls.internal.e.c.ŷ();
@@ -518,9 +518,9 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                 }
 
                 engine = this.Τ;
-                if (engine.һ.get() && first != null && second != null) {
+                if (engine.һ.get() && voice != null && text != null) {
                     if (!engine.ĺ.ŵ()) {
-                        engine.ĺ.ҧ(first, second);
+                        engine.ĺ.ҧ(voice, text);
                     }
 
                     return true;

@@ -48,7 +48,7 @@ public class SpeechClientTest {
             }
         });
         server = new SpeechServer();
-        client = SpeechClient.ҧ(RuntimeEnvironment.getApplication(), new SpeechListener() {
+        client = SpeechClient.create(RuntimeEnvironment.getApplication(), new SpeechListener() {
             @Override
             public void onStatus(int code) {
                 codes.add(code);
@@ -59,7 +59,7 @@ public class SpeechClientTest {
                 codes.add(code);
                 audio.add(data.length);
             }
-        }, new com.alibaba.idst.nls.internal.c.a()).ҧ(server.begin());
+        }, new com.alibaba.idst.nls.internal.c.a()).setServerUrl(server.begin());
     }
 
     @After
@@ -81,7 +81,7 @@ public class SpeechClientTest {
 
     private void awaitStart() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            if (client.ҧ(null, null)) {
+            if (client.start(null, null)) {
                 return;
             }
             Thread.sleep(100);
@@ -99,7 +99,7 @@ public class SpeechClientTest {
 
     @Test
     public void recognizesStreamedFrames() throws Exception {
-        assertTrue(client.ҧ(null, null));
+        assertTrue(client.start(null, null));
         for (int i = 0; i < 50; i++) {
             client.ҧ(tone(8000));
         }
@@ -111,7 +111,7 @@ public class SpeechClientTest {
     // The microphone: speech then silence; the end of speech stops recording and ends the session.
     @Test
     public void recordsUntilSpeechEnds() throws Exception {
-        assertTrue(client.ҧ(null, null));
+        assertTrue(client.start(null, null));
         for (int i = 0; i < 160; i++) {
             mic.add(tone(i < 60 ? 8000 : 0));
         }
@@ -121,7 +121,7 @@ public class SpeechClientTest {
 
     @Test
     public void noSpeechEndsRecordingAfterTimeout() throws Exception {
-        assertTrue(client.ҧ(null, null));
+        assertTrue(client.start(null, null));
         for (int i = 0; i < 200; i++) {
             mic.add(new short[320]);
         }
@@ -131,7 +131,7 @@ public class SpeechClientTest {
 
     @Test
     public void synthesizesText() throws Exception {
-        assertTrue(client.ҧ("xiaoyun", "hello speech world"));
+        assertTrue(client.start("xiaoyun", "hello speech world"));
         assertEquals(6, next());
         assertEquals(7, next());
         assertEquals(7, next());
@@ -145,8 +145,8 @@ public class SpeechClientTest {
     // A voice without text starts a recognition session; a second start is busy.
     @Test
     public void startWithoutTextIsRecognitionAndSecondStartIsBusy() throws Exception {
-        assertTrue(client.ҧ("xiaoyun", null));
-        assertFalse(client.ҧ(null, null));
+        assertTrue(client.start("xiaoyun", null));
+        assertFalse(client.start(null, null));
         assertEquals(570, next());
         client.ҧ(tone(8000));
         client.ظ();
@@ -156,7 +156,7 @@ public class SpeechClientTest {
     @Test
     public void serverCloseCodesReachListener() throws Exception {
         server.capacity = 0;
-        assertTrue(client.ҧ(null, null));
+        assertTrue(client.start(null, null));
         assertEquals(429, next());
         server.stop();
         awaitStart();
@@ -167,8 +167,8 @@ public class SpeechClientTest {
     @Test
     public void globalCallsAndNormalCloseFreesSession() throws Exception {
         SpeechClient.ҧ();
-        assertTrue(client.ҧ(null, null));
-        SpeechClient.ŷ();
+        assertTrue(client.start(null, null));
+        SpeechClient.closeAllConnections();
         awaitStart();
     }
 }
