@@ -113,7 +113,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     @Override
-    public final void ظ() {
+    public final void onRecordingStopped() {
         if (this.槼) {
             this.ҧ(new Runnable() {
                 @Override
@@ -144,14 +144,14 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                 }
             });
             com.alibaba.idst.nls.internal.e.c.ҧ();
-            this.ɪ();
+            this.onRecordingStarted();
         }
 
     }
 
     // Analyses one frame of 320 samples (peak, energy, zero crossings), encodes it and hands it on.
     @Override
-    public final void ҧ(short[] samples) {
+    public final void onAudioFrame(short[] samples) {
         c_2 detector = this.Ħ;
         byte[] encoded;
         // Only frames of exactly 320 samples are analysed. Any other length leaves all counters
@@ -294,16 +294,16 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
 
                                 for (; start < detector.缧.size(); ++start) {
                                     byte[] cached = detector.缧.get(start);
-                                    detector.c.ҧ(cached, cached.length);
+                                    detector.c.onEncodedFrame(cached, cached.length);
                                 }
 
                                 detector.Īа = false;
                             }
                         } else {
-                            detector.c.ҧ(detector.Ѿ, encodedLength);
+                            detector.c.onEncodedFrame(detector.Ѿ, encodedLength);
                         }
                     } else {
-                        detector.c.ҧ(detector.Ѿ, encodedLength);
+                        detector.c.onEncodedFrame(detector.Ѿ, encodedLength);
                     }
 
                     boolean firstTrigger;
@@ -318,7 +318,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                     }
 
                     if (firstTrigger) {
-                        detector.c.һ();
+                        detector.c.onNoSpeech();
                     }
 
                     boolean limitReached;
@@ -336,7 +336,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                     // The length limit wins; the silence check runs only when it was not hit and ɽ
                     // is set.
                     if (limitReached) {
-                        detector.c.ŵ();
+                        detector.c.onSpeechEnd();
                     } else if (detector.ɽ) {
                         boolean silenceReached;
                         // This needs more than ظ quiet frames, plus either a at least ţħ or more
@@ -349,7 +349,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                         }
 
                         if (silenceReached) {
-                            detector.c.ŵ();
+                            detector.c.onSpeechEnd();
                         }
                     }
                 }
@@ -392,7 +392,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     @Override
-    public final void ҧ(final int state) {
+    public final void onRecorderState(final int state) {
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
@@ -412,7 +412,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     @Override
-    public final void ŵ() {
+    public final void onSpeechEnd() {
         com.alibaba.idst.nls.internal.e.c.ҧ();
         e_2 tracker = this.Ϸ;
         synchronized (tracker) {
@@ -432,7 +432,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     @Override
-    public final void һ() {
+    public final void onNoSpeech() {
         com.alibaba.idst.nls.internal.e.c.ҧ();
         this.ҧ(new Runnable() {
             @Override
@@ -446,7 +446,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     @Override
-    public final void ҧ(byte[] data, int length) {
+    public final void onEncodedFrame(byte[] data, int length) {
         if (this.槼) {
             b_2 engine = this.Τ;
             // Data goes on only while engine.һ is set and the array is non-empty; a negative
@@ -534,7 +534,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     @Override
-    public final void ҧ(final SpeechListener.ResultFrame frame, final int code, String message) {
+    public final void onResultFrame(final SpeechListener.ResultFrame frame, final int code, String message) {
         // isFinal and more are Boolean, so a frame with either left null throws when unboxed here or below.
         if (this.Ϸ != null && frame != null && frame.isFinal) {
             this.Ϸ.ҧ();
@@ -575,7 +575,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     @Override
-    public final void ҧ(final SpeechListener.AudioChunk chunk, final int code, String message) {
+    public final void onAudioChunk(final SpeechListener.AudioChunk chunk, final int code, String message) {
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
@@ -612,7 +612,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     @Override
-    public final void ɪ() {
+    public final void onRecordingStarted() {
         com.alibaba.idst.nls.internal.e.c.ҧ();
         this.ҧ(new Runnable() {
             @Override

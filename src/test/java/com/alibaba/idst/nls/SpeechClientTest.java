@@ -64,7 +64,7 @@ public class SpeechClientTest {
 
     @After
     public void tearDown() throws Exception {
-        client.ŵ();
+        client.onSpeechEnd();
         server.stop();
     }
 
@@ -101,9 +101,9 @@ public class SpeechClientTest {
     public void recognizesStreamedFrames() throws Exception {
         assertTrue(client.start(null, null));
         for (int i = 0; i < 50; i++) {
-            client.ҧ(tone(8000));
+            client.onAudioFrame(tone(8000));
         }
-        client.ظ();
+        client.onRecordingStopped();
         assertEquals(0, next());
         assertTrue(server.lastResult, server.lastResult.matches("50 frames, 1000 ms, rms [1-9]\\d{3}"));
     }
@@ -148,8 +148,8 @@ public class SpeechClientTest {
         assertTrue(client.start("xiaoyun", null));
         assertFalse(client.start(null, null));
         assertEquals(570, next());
-        client.ҧ(tone(8000));
-        client.ظ();
+        client.onAudioFrame(tone(8000));
+        client.onRecordingStopped();
         assertEquals(0, next());
     }
 

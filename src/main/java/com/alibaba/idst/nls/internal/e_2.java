@@ -25,7 +25,7 @@ public final class e_2 implements Runnable {
                 AudioFormat.ENCODING_PCM_16BIT, Math.max(6400, AudioRecord.getMinBufferSize(16000,
                         AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
         if (record.getState() != AudioRecord.STATE_INITIALIZED) {
-            this.callback.ҧ(3);
+            this.callback.onRecorderState(3);
             return;
         }
         synchronized (this) {
@@ -34,7 +34,7 @@ public final class e_2 implements Runnable {
             }
         }
         record.startRecording();
-        this.callback.ɪ();
+        this.callback.onRecordingStarted();
         short[] frame = new short[320];
         while (true) {
             synchronized (this) {
@@ -43,12 +43,12 @@ public final class e_2 implements Runnable {
                 }
             }
             if (record.read(frame, 0, 320) == 320) {
-                this.callback.ҧ(frame.clone());
+                this.callback.onAudioFrame(frame.clone());
             }
         }
         record.stop();
         record.release();
-        this.callback.ظ();
+        this.callback.onRecordingStopped();
     }
 
     // Stops recording.

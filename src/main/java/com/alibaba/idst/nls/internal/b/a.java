@@ -48,7 +48,7 @@ public final class a {
                 frame.isFinal = json.get("final").getAsBoolean();
                 frame.more = json.get("more").getAsBoolean();
                 frame.result = json.has("result") ? json.get("result").getAsString() : null;
-                listener.ҧ(frame, frame.status, message);
+                listener.onResultFrame(frame, frame.status, message);
             }
 
             @Override
@@ -59,14 +59,14 @@ public final class a {
                 com.alibaba.idst.nls.SpeechListener.AudioChunk chunk = new com.alibaba.idst.nls.SpeechListener.AudioChunk();
                 chunk.data = new byte[bytes.remaining()];
                 bytes.get(chunk.data);
-                listener.ҧ(chunk, 1000, null);
+                listener.onAudioChunk(chunk, 1000, null);
             }
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
                 c.live.remove(a.this);
                 if (!released) {
-                    listener.ҧ((com.alibaba.idst.nls.SpeechListener.ResultFrame) null, code, reason);
+                    listener.onResultFrame(null, code, reason);
                 }
             }
 

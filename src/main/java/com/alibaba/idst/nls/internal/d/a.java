@@ -2,11 +2,11 @@ package com.alibaba.idst.nls.internal.d;
 
 // Recorder callbacks: a 20 ms frame, recording stopped, a recorder state (3 = failed), recording started.
 public interface a {
-    void ҧ(short[] samples);
+    void onAudioFrame(short[] samples);
 
-    void ظ();
+    void onRecordingStopped();
 
-    void ҧ(int state);
+    void onRecorderState(int state);
 
-    void ɪ();
+    void onRecordingStarted();
 }

@@ -2,9 +2,9 @@ package com.alibaba.idst.nls.internal.f;
 
 // Voice detector callbacks: an encoded frame to send, no speech yet, end of speech (or length limit).
 public interface a {
-    void ҧ(byte[] data, int length);
+    void onEncodedFrame(byte[] data, int length);
 
-    void һ();
+    void onNoSpeech();
 
-    void ŵ();
+    void onSpeechEnd();
 }
