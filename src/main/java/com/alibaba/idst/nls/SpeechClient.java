@@ -18,23 +18,23 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     private static String ţħ;
     private static String ŷ;
     private boolean ظ = true;
-    private Context ŵ = null;
-    private Handler һ = null;
+    private Context context = null;
+    private Handler handler = null;
     RecorderCallback ɪ = null;
-    private SpeechListener ĺ = null;
-    private e_2 Ϸ = null;
-    private c_2 Ħ = null;
-    private b_2 Τ = null;
-    private ByteArrayOutputStream ī = new ByteArrayOutputStream(65536);
-    private AtomicBoolean ľ = new AtomicBoolean(false);
-    private int ȿ = 200;
-    private long Ѿ = 0L;
+    private SpeechListener listener = null;
+    private e_2 recorder = null;
+    private c_2 detector = null;
+    private b_2 engine = null;
+    private ByteArrayOutputStream encodedAudio = new ByteArrayOutputStream(65536);
+    private AtomicBoolean busy = new AtomicBoolean(false);
+    private int levelInterval = 200;
+    private long lastLevelTime = 0L;
     private volatile boolean 缧 = false;
     private int ȵ = 500;
-    private boolean 槼 = true;
-    private com.alibaba.idst.nls.internal.c.a С = null;
-    private boolean ɽ = false;
-    private boolean Īа = true;
+    private boolean streaming = true;
+    private com.alibaba.idst.nls.internal.c.a request = null;
+    private boolean synthesisStarted = false;
+    private boolean ended = true;
 
     static {
         com.alibaba.idst.nls.internal.e.c.ظ();
@@ -45,28 +45,28 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
 
     private SpeechClient(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.a request) {
         this.ɪ = null;
-        this.ĺ = listener;
+        this.listener = listener;
         // new Handler() binds to the calling thread's Looper, so construction needs a thread with
         // a Looper, and every posted task later runs there.
-        this.һ = new Handler();
-        this.ŵ = context;
-        this.С = request;
-        this.Ħ = new c_2(this);
-        com.alibaba.idst.nls.internal.a.a codec = this.Ħ.槼.ҧ;
+        this.handler = new Handler();
+        this.context = context;
+        this.request = request;
+        this.detector = new c_2(this);
+        com.alibaba.idst.nls.internal.a.a codec = this.detector.槼.ҧ;
         // The native encoder made here is released only in finalize().
         codec.ţħ = codec.ҧ.createEncoder();
-        this.Ϸ = new e_2(this);
+        this.recorder = new e_2(this);
         try {
-            this.Τ = new b_2(context, this.С, this, com.alibaba.idst.nls.internal.b.c.ҧ);
+            this.engine = new b_2(context, this.request, this, com.alibaba.idst.nls.internal.b.c.ҧ);
         } catch (Throwable error) {
-            this.Τ = new b_2(context, this.С, this, com.alibaba.idst.nls.internal.b.c.ҧ);
+            this.engine = new b_2(context, this.request, this, com.alibaba.idst.nls.internal.b.c.ҧ);
         }
 
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (SpeechClient.this.ĺ != null) {
-                    SpeechListener currentListener = SpeechClient.this.ĺ;
+                if (SpeechClient.this.listener != null) {
+                    SpeechListener currentListener = SpeechClient.this.listener;
                     SpeechClient.isInitialized();
                     com.alibaba.idst.nls.internal.a_2.ţħ();
                 }
@@ -88,8 +88,8 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     public final SpeechClient setServerUrl(String url) {
-        if (this.Τ != null) {
-            b_2 engine = this.Τ;
+        if (this.engine != null) {
+            b_2 engine = this.engine;
             engine.ţħ = false;
             if (engine.ĺ != null) {
                 engine.ĺ.ҧ(engine.ţħ, url);
@@ -105,7 +105,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
 
     // Posts the task to the handler created in the constructor.
     private void ҧ(Runnable task) {
-        this.һ.post(task);
+        this.handler.post(task);
     }
 
     public static void closeAllConnections() {
@@ -114,7 +114,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
 
     @Override
     public final void onRecordingStopped() {
-        if (this.槼) {
+        if (this.streaming) {
             this.ҧ(new Runnable() {
                 @Override
                 public final void run() {
@@ -125,7 +125,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                 }
             });
             com.alibaba.idst.nls.internal.e.c.ҧ();
-            b_2 engine = this.Τ;
+            b_2 engine = this.engine;
             // compareAndSet lets only the first call after a start reach engine.ĺ.ŷ(); repeated
             // calls do nothing.
             if (engine.һ.compareAndSet(true, false)) {
@@ -138,7 +138,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                 public final void run() {
                     if (SpeechClient.this.ɪ != null) {
                         RecorderCallback callback = SpeechClient.this.ɪ;
-                        SpeechClient.this.ī.toByteArray();
+                        SpeechClient.this.encodedAudio.toByteArray();
                     }
 
                 }
@@ -152,7 +152,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     // Analyses one frame of 320 samples (peak, energy, zero crossings), encodes it and hands it on.
     @Override
     public final void onAudioFrame(short[] samples) {
-        c_2 detector = this.Ħ;
+        c_2 detector = this.detector;
         byte[] encoded;
         // Only frames of exactly 320 samples are analysed. Any other length leaves all counters
         // untouched, yet the level report and the data post below still run, with null data.
@@ -358,13 +358,13 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
 
         // Scales the peak to roughly 0 to 100: a peak of 32767 gives 511, then 255, then about
         // 100.
-        final int level = (int) ((this.Ħ.ȿ >> 1) / 2.55);
-        long lastReport = this.Ѿ;
+        final int level = (int) ((this.detector.ȿ >> 1) / 2.55);
+        long lastReport = this.lastLevelTime;
         long now = System.currentTimeMillis();
-        // Reports at most once per ȿ milliseconds. Ѿ starts at 0, so the first frame always
+        // Reports at most once per levelInterval milliseconds. lastLevelTime starts at 0, so the first frame always
         // reports.
-        if (now - lastReport >= this.ȿ) {
-            this.Ѿ = now;
+        if (now - lastReport >= this.levelInterval) {
+            this.lastLevelTime = now;
             this.ҧ(new Runnable() {
                 @Override
                 public final void run() {
@@ -396,13 +396,13 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (SpeechClient.this.ĺ != null) {
-                    // State 3 maps to 504 and sets Īа; any other state maps to 2.
+                if (SpeechClient.this.listener != null) {
+                    // State 3 maps to 504 and sets ended; any other state maps to 2.
                     if (state == 3) {
-                        SpeechClient.this.ĺ.onStatus(504);
-                        SpeechClient.this.Īа = true;
+                        SpeechClient.this.listener.onStatus(504);
+                        SpeechClient.this.ended = true;
                     } else {
-                        SpeechClient.this.ĺ.onStatus(2);
+                        SpeechClient.this.listener.onStatus(2);
                     }
                 }
 
@@ -414,7 +414,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     @Override
     public final void onSpeechEnd() {
         com.alibaba.idst.nls.internal.e.c.ҧ();
-        e_2 tracker = this.Ϸ;
+        e_2 tracker = this.recorder;
         synchronized (tracker) {
             tracker.ظ = null;
             tracker.ŷ = false;
@@ -447,8 +447,8 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
 
     @Override
     public final void onEncodedFrame(byte[] data, int length) {
-        if (this.槼) {
-            b_2 engine = this.Τ;
+        if (this.streaming) {
+            b_2 engine = this.engine;
             // Data goes on only while engine.һ is set and the array is non-empty; a negative
             // length means the whole array.
             if (engine.һ.get() && data != null && data.length > 0) {
@@ -460,7 +460,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
             }
         } else {
             // ByteArrayOutputStream.write throws on null data or a length beyond the array.
-            this.ī.write(data, 0, length);
+            this.encodedAudio.write(data, 0, length);
             this.ҧ(new Runnable() {
                 @Override
                 public final void run() {
@@ -475,33 +475,33 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     /**
-     * ľ allows one start at a time. A second call reports 570 and returns false until ĺ() clears
-     * it. The method returns false when 槼 is off, and otherwise true even if no text was sent.
+     * busy allows one start at a time. A second call reports 570 and returns false until endSession() clears
+     * it. The method returns false when streaming is off, and otherwise true even if no text was sent.
      */
     public final boolean start(String voice, String text) {
-        if (this.槼) {
-            if (!this.ľ.compareAndSet(false, true)) {
+        if (this.streaming) {
+            if (!this.busy.compareAndSet(false, true)) {
                 com.alibaba.idst.nls.internal.e.c.ŷ();
                 this.ҧ(new Runnable() {
                     @Override
                     public final void run() {
-                        if (SpeechClient.this.ĺ != null) {
-                            SpeechClient.this.ĺ.onStatus(570);
+                        if (SpeechClient.this.listener != null) {
+                            SpeechClient.this.listener.onStatus(570);
                         }
 
                     }
                 });
                 return false;
             } else {
-                com.alibaba.idst.nls.internal.c.a request = this.С;
+                com.alibaba.idst.nls.internal.c.a request = this.request;
                 // A random UUID without hyphens gives a 32-character hex id for each start.
                 request.ҧ = UUID.randomUUID().toString().replaceAll("-", "");
                 request.ŷ = System.currentTimeMillis();
-                this.Īа = false;
+                this.ended = false;
                 b_2 engine;
-                if (this.槼) {
+                if (this.streaming) {
                     com.alibaba.idst.nls.internal.e.c.ҧ();
-                    engine = this.Τ;
+                    engine = this.engine;
                     engine.ŷ.ɪ();
                     engine.Ϸ = 0;
                     engine.ɪ.reset();
@@ -517,7 +517,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                     com.alibaba.idst.nls.internal.e.c.ҧ();
                 }
 
-                engine = this.Τ;
+                engine = this.engine;
                 if (engine.һ.get() && voice != null && text != null) {
                     if (!engine.ĺ.ŵ()) {
                         engine.ĺ.ҧ(voice, text);
@@ -536,39 +536,39 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     @Override
     public final void onResultFrame(final SpeechListener.ResultFrame frame, final int code, String message) {
         // isFinal and more are Boolean, so a frame with either left null throws when unboxed here or below.
-        if (this.Ϸ != null && frame != null && frame.isFinal) {
-            this.Ϸ.ҧ();
+        if (this.recorder != null && frame != null && frame.isFinal) {
+            this.recorder.ҧ();
         }
 
-        // Setting Īа first sends later null frames to the last branch. Statuses 10 and 1000 map to
+        // Setting ended first sends later null frames to the last branch. Statuses 10 and 1000 map to
         // 0 and only end the run. Any other, even 0, which maps to 500, is reported and ends the run.
-        if (frame == null && !this.Īа) {
-            this.Īа = true;
+        if (frame == null && !this.ended) {
+            this.ended = true;
             (new StringBuilder("CLOSE FRAME WITH ErrorCode :")).append(a_2.ҧ(code));
             if (a_2.ҧ(code) != 0) {
-                this.Ϸ.ҧ();
-                this.ĺ.onStatus(a_2.ҧ(code));
+                this.recorder.ҧ();
+                this.listener.onStatus(a_2.ҧ(code));
             }
-            this.ĺ();
-        } else if (!this.缧 && frame != null && !this.Īа) {
+            this.endSession();
+        } else if (!this.缧 && frame != null && !this.ended) {
             com.alibaba.idst.nls.internal.e.c.ҧ();
             this.ҧ(new Runnable() {
                 @Override
                 public final void run() {
                     // A frame with a result reports 0; otherwise the mapped code is reported.
                     if (frame.result != null) {
-                        SpeechClient.this.ĺ.onStatus(0);
-                    } else if (SpeechClient.this.ĺ != null) {
-                        SpeechClient.this.ĺ.onStatus(a_2.ҧ(code));
+                        SpeechClient.this.listener.onStatus(0);
+                    } else if (SpeechClient.this.listener != null) {
+                        SpeechClient.this.listener.onStatus(a_2.ҧ(code));
                     }
 
                 }
             });
             if (frame.isFinal && !frame.more) {
-                this.ĺ();
+                this.endSession();
             }
-        } else if (this.Īа) {
-            this.ĺ();
+        } else if (this.ended) {
+            this.endSession();
         }
 
         com.alibaba.idst.nls.internal.e.c.ҧ();
@@ -587,24 +587,24 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                         audio = Arrays.copyOfRange(chunk.data, 4, chunk.data.length);
                     }
 
-                    // A chunk of 4 bytes or fewer ends the stream: 8 is reported, ĺ() runs and ɽ
+                    // A chunk of 4 bytes or fewer ends the stream: 8 is reported, endSession() runs and synthesisStarted
                     // resets, so the next stream starts with 6 again. Later non-empty chunks give
                     // 7.
                     if (audio.length > 0) {
-                        if (!SpeechClient.this.ɽ) {
-                            SpeechClient.this.ĺ.onSynthesizedAudio(6, audio);
-                            SpeechClient.this.ɽ = true;
+                        if (!SpeechClient.this.synthesisStarted) {
+                            SpeechClient.this.listener.onSynthesizedAudio(6, audio);
+                            SpeechClient.this.synthesisStarted = true;
                         } else {
-                            SpeechClient.this.ĺ.onSynthesizedAudio(7, audio);
+                            SpeechClient.this.listener.onSynthesizedAudio(7, audio);
                         }
                     } else {
-                        SpeechClient.this.ĺ.onSynthesizedAudio(8, audio);
-                        SpeechClient.this.ĺ();
-                        SpeechClient.this.ɽ = false;
+                        SpeechClient.this.listener.onSynthesizedAudio(8, audio);
+                        SpeechClient.this.endSession();
+                        SpeechClient.this.synthesisStarted = false;
                     }
                 } else if (a_2.ҧ(code) != 0) {
-                    SpeechClient.this.ĺ.onSynthesizedAudio(a_2.ҧ(code), null);
-                    SpeechClient.this.ĺ();
+                    SpeechClient.this.listener.onSynthesizedAudio(a_2.ҧ(code), null);
+                    SpeechClient.this.endSession();
                 }
 
             }
@@ -626,14 +626,14 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     /**
-     * Sets Īа. In 槼 mode it also calls engine.ĺ.ظ() and sleeps 70 ms on the calling thread, which
+     * Sets ended. In streaming mode it also calls engine.ĺ.ظ() and sleeps 70 ms on the calling thread, which
      * is the Handler's thread when reached from a posted task.
      */
-    private void ĺ() {
+    private void endSession() {
         com.alibaba.idst.nls.internal.e.c.ҧ();
-        this.Īа = true;
-        if (this.槼) {
-            b_2 engine = this.Τ;
+        this.ended = true;
+        if (this.streaming) {
+            b_2 engine = this.engine;
             String label = b_2.ҧ;
             engine.ĺ.ظ();
 
@@ -654,16 +654,16 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
             }
         });
         // Cleared last, so a new start succeeds only after the work above.
-        this.ľ.set(false);
+        this.busy.set(false);
     }
 
     @Override
     protected final void finalize() throws Throwable {
         super.finalize();
         com.alibaba.idst.nls.internal.e.c.ŷ();
-        if (this.Ħ != null) {
+        if (this.detector != null) {
             try {
-                com.alibaba.idst.nls.internal.a.a codec = this.Ħ.槼.ҧ;
+                com.alibaba.idst.nls.internal.a.a codec = this.detector.槼.ҧ;
                 if (codec.ţħ != 0L) {
                     codec.ҧ.destroyEncoder(codec.ţħ);
                     codec.ţħ = 0L;
