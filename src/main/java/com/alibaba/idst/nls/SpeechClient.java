@@ -544,10 +544,10 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
         // 0 and only end the run. Any other, even 0, which maps to 500, is reported and ends the run.
         if (frame == null && !this.ended) {
             this.ended = true;
-            (new StringBuilder("CLOSE FRAME WITH ErrorCode :")).append(a_2.ҧ(code));
-            if (a_2.ҧ(code) != 0) {
+            (new StringBuilder("CLOSE FRAME WITH ErrorCode :")).append(StatusCodes.toListenerCode(code));
+            if (StatusCodes.toListenerCode(code) != 0) {
                 this.recorder.ҧ();
-                this.listener.onStatus(a_2.ҧ(code));
+                this.listener.onStatus(StatusCodes.toListenerCode(code));
             }
             this.endSession();
         } else if (!this.缧 && frame != null && !this.ended) {
@@ -559,7 +559,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                     if (frame.result != null) {
                         SpeechClient.this.listener.onStatus(0);
                     } else if (SpeechClient.this.listener != null) {
-                        SpeechClient.this.listener.onStatus(a_2.ҧ(code));
+                        SpeechClient.this.listener.onStatus(StatusCodes.toListenerCode(code));
                     }
 
                 }
@@ -602,8 +602,8 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                         SpeechClient.this.endSession();
                         SpeechClient.this.synthesisStarted = false;
                     }
-                } else if (a_2.ҧ(code) != 0) {
-                    SpeechClient.this.listener.onSynthesizedAudio(a_2.ҧ(code), null);
+                } else if (StatusCodes.toListenerCode(code) != 0) {
+                    SpeechClient.this.listener.onSynthesizedAudio(StatusCodes.toListenerCode(code), null);
                     SpeechClient.this.endSession();
                 }
 
@@ -680,12 +680,12 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     // Maps internal and server status codes to the codes reported to the listener.
-    public static final class a_2 {
+    public static final class StatusCodes {
         /**
          * Unlisted statuses give 1, and both 0 and 4500 give 500. Codes 4400 to 4503 keep their
          * last three digits, so 4429 gives 429.
          */
-        static int ҧ(int status) {
+        static int toListenerCode(int status) {
             int result = 500;
             switch (status) {
                 case -4:
