@@ -68,7 +68,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                 if (SpeechClient.this.listener != null) {
                     SpeechListener currentListener = SpeechClient.this.listener;
                     SpeechClient.isInitialized();
-                    com.alibaba.idst.nls.internal.a_2.ţħ();
+                    com.alibaba.idst.nls.internal.SdkState.getContext();
                 }
 
             }
@@ -80,7 +80,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     public static void init(Context context) {
-        com.alibaba.idst.nls.internal.a_2.ҧ(context);
+        com.alibaba.idst.nls.internal.SdkState.init(context);
     }
 
     public static SpeechClient create(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.a request) {
@@ -100,7 +100,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     public static boolean isInitialized() {
-        return com.alibaba.idst.nls.internal.a_2.ҧ();
+        return com.alibaba.idst.nls.internal.SdkState.isInitialized();
     }
 
     // Posts the task to the handler created in the constructor.
