@@ -3,7 +3,7 @@ package com.alibaba.idst.nls;
 import android.content.Context;
 import android.os.Handler;
 
-import com.alibaba.idst.nls.internal.b_2;
+import com.alibaba.idst.nls.internal.NlsEngine;
 import com.alibaba.idst.nls.internal.c_2;
 import com.alibaba.idst.nls.internal.d_2;
 import com.alibaba.idst.nls.internal.e_2;
@@ -24,7 +24,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     private SpeechListener listener = null;
     private e_2 recorder = null;
     private c_2 detector = null;
-    private b_2 engine = null;
+    private NlsEngine engine = null;
     private ByteArrayOutputStream encodedAudio = new ByteArrayOutputStream(65536);
     private AtomicBoolean busy = new AtomicBoolean(false);
     private int levelInterval = 200;
@@ -57,9 +57,9 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
         codec.ţħ = codec.ҧ.createEncoder();
         this.recorder = new e_2(this);
         try {
-            this.engine = new b_2(context, this.request, this, com.alibaba.idst.nls.internal.b.c.ҧ);
+            this.engine = new NlsEngine(context, this.request, this, com.alibaba.idst.nls.internal.b.c.ҧ);
         } catch (Throwable error) {
-            this.engine = new b_2(context, this.request, this, com.alibaba.idst.nls.internal.b.c.ҧ);
+            this.engine = new NlsEngine(context, this.request, this, com.alibaba.idst.nls.internal.b.c.ҧ);
         }
 
         this.ҧ(new Runnable() {
@@ -89,10 +89,10 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
 
     public final SpeechClient setServerUrl(String url) {
         if (this.engine != null) {
-            b_2 engine = this.engine;
-            engine.ţħ = false;
-            if (engine.ĺ != null) {
-                engine.ĺ.ҧ(engine.ţħ, url);
+            NlsEngine engine = this.engine;
+            engine.useDefaultServer = false;
+            if (engine.connection != null) {
+                engine.connection.ҧ(engine.useDefaultServer, url);
             }
         }
 
@@ -125,11 +125,11 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                 }
             });
             com.alibaba.idst.nls.internal.e.c.ҧ();
-            b_2 engine = this.engine;
-            // compareAndSet lets only the first call after a start reach engine.ĺ.ŷ(); repeated
+            NlsEngine engine = this.engine;
+            // compareAndSet lets only the first call after a start reach engine.connection.ŷ(); repeated
             // calls do nothing.
-            if (engine.һ.compareAndSet(true, false)) {
-                engine.ĺ.ŷ();
+            if (engine.sending.compareAndSet(true, false)) {
+                engine.connection.ŷ();
                 com.alibaba.idst.nls.internal.e.c.ŷ();
             }
         } else {
@@ -448,14 +448,14 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     @Override
     public final void onEncodedFrame(byte[] data, int length) {
         if (this.streaming) {
-            b_2 engine = this.engine;
-            // Data goes on only while engine.һ is set and the array is non-empty; a negative
+            NlsEngine engine = this.engine;
+            // Data goes on only while engine.sending is set and the array is non-empty; a negative
             // length means the whole array.
-            if (engine.һ.get() && data != null && data.length > 0) {
+            if (engine.sending.get() && data != null && data.length > 0) {
                 if (length < 0) {
-                    engine.ҧ(data, data.length);
+                    engine.send(data, data.length);
                 } else {
-                    engine.ҧ(data, length);
+                    engine.send(data, length);
                 }
             }
         } else {
@@ -498,29 +498,29 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                 request.ҧ = UUID.randomUUID().toString().replaceAll("-", "");
                 request.ŷ = System.currentTimeMillis();
                 this.ended = false;
-                b_2 engine;
+                NlsEngine engine;
                 if (this.streaming) {
                     com.alibaba.idst.nls.internal.e.c.ҧ();
                     engine = this.engine;
-                    engine.ŷ.ɪ();
-                    engine.Ϸ = 0;
-                    engine.ɪ.reset();
-                    if (engine.ĺ.ŵ()) {
-                        engine.ĺ.ҧ();
-                        engine.ĺ = null;
-                        engine.ĺ = com.alibaba.idst.nls.internal.b.c.ҧ(engine.ظ, engine.ŵ);
+                    engine.request.ɪ();
+                    engine.sentFrames = 0;
+                    engine.sentAudio.reset();
+                    if (engine.connection.ŵ()) {
+                        engine.connection.ҧ();
+                        engine.connection = null;
+                        engine.connection = com.alibaba.idst.nls.internal.b.c.ҧ(engine.listener, engine.connectionRequest);
                     }
 
-                    engine.ĺ.ҧ(engine.ŷ);
-                    engine.һ.set(true);
+                    engine.connection.ҧ(engine.request);
+                    engine.sending.set(true);
                 } else {
                     com.alibaba.idst.nls.internal.e.c.ҧ();
                 }
 
                 engine = this.engine;
-                if (engine.һ.get() && voice != null && text != null) {
-                    if (!engine.ĺ.ŵ()) {
-                        engine.ĺ.ҧ(voice, text);
+                if (engine.sending.get() && voice != null && text != null) {
+                    if (!engine.connection.ŵ()) {
+                        engine.connection.ҧ(voice, text);
                     }
 
                     return true;
@@ -626,16 +626,16 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     /**
-     * Sets ended. In streaming mode it also calls engine.ĺ.ظ() and sleeps 70 ms on the calling thread, which
+     * Sets ended. In streaming mode it also calls engine.connection.ظ() and sleeps 70 ms on the calling thread, which
      * is the Handler's thread when reached from a posted task.
      */
     private void endSession() {
         com.alibaba.idst.nls.internal.e.c.ҧ();
         this.ended = true;
         if (this.streaming) {
-            b_2 engine = this.engine;
-            String label = b_2.ҧ;
-            engine.ĺ.ظ();
+            NlsEngine engine = this.engine;
+            String label = NlsEngine.TAG;
+            engine.connection.ظ();
 
             try {
                 Thread.sleep(70L);
