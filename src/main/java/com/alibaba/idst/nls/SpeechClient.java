@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, com.alibaba.idst.nls.internal.d.a, com.alibaba.idst.nls.internal.f.a {
+public final class SpeechClient implements com.alibaba.idst.nls.internal.b.ConnectionListener, com.alibaba.idst.nls.internal.d.a, com.alibaba.idst.nls.internal.f.a {
     private static String ҧ;
     private static String ţħ;
     private static String ŷ;
@@ -57,9 +57,9 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
         codec.ţħ = codec.ҧ.createEncoder();
         this.recorder = new e_2(this);
         try {
-            this.engine = new NlsEngine(context, this.request, this, com.alibaba.idst.nls.internal.b.c.ҧ);
+            this.engine = new NlsEngine(context, this.request, this, com.alibaba.idst.nls.internal.b.Connections.defaultUrl);
         } catch (Throwable error) {
-            this.engine = new NlsEngine(context, this.request, this, com.alibaba.idst.nls.internal.b.c.ҧ);
+            this.engine = new NlsEngine(context, this.request, this, com.alibaba.idst.nls.internal.b.Connections.defaultUrl);
         }
 
         this.ҧ(new Runnable() {
@@ -92,7 +92,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
             NlsEngine engine = this.engine;
             engine.useDefaultServer = false;
             if (engine.connection != null) {
-                engine.connection.ҧ(engine.useDefaultServer, url);
+                engine.connection.setUrl(engine.useDefaultServer, url);
             }
         }
 
@@ -109,7 +109,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     public static void closeAllConnections() {
-        com.alibaba.idst.nls.internal.b.c.ҧ();
+        com.alibaba.idst.nls.internal.b.Connections.closeAll();
     }
 
     @Override
@@ -126,10 +126,10 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
             });
             com.alibaba.idst.nls.internal.e.c.ҧ();
             NlsEngine engine = this.engine;
-            // compareAndSet lets only the first call after a start reach engine.connection.ŷ(); repeated
+            // compareAndSet lets only the first call after a start reach engine.connection.sendStop(); repeated
             // calls do nothing.
             if (engine.sending.compareAndSet(true, false)) {
-                engine.connection.ŷ();
+                engine.connection.sendStop();
                 com.alibaba.idst.nls.internal.e.c.ŷ();
             }
         } else {
@@ -505,13 +505,13 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
                     engine.request.ɪ();
                     engine.sentFrames = 0;
                     engine.sentAudio.reset();
-                    if (engine.connection.ŵ()) {
-                        engine.connection.ҧ();
+                    if (engine.connection.isClosed()) {
+                        engine.connection.release();
                         engine.connection = null;
-                        engine.connection = com.alibaba.idst.nls.internal.b.c.ҧ(engine.listener, engine.connectionRequest);
+                        engine.connection = com.alibaba.idst.nls.internal.b.Connections.create(engine.listener, engine.connectionRequest);
                     }
 
-                    engine.connection.ҧ(engine.request);
+                    engine.connection.open(engine.request);
                     engine.sending.set(true);
                 } else {
                     com.alibaba.idst.nls.internal.e.c.ҧ();
@@ -519,8 +519,8 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
 
                 engine = this.engine;
                 if (engine.sending.get() && voice != null && text != null) {
-                    if (!engine.connection.ŵ()) {
-                        engine.connection.ҧ(voice, text);
+                    if (!engine.connection.isClosed()) {
+                        engine.connection.synthesize(voice, text);
                     }
 
                     return true;
@@ -626,7 +626,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
     }
 
     /**
-     * Sets ended. In streaming mode it also calls engine.connection.ظ() and sleeps 70 ms on the calling thread, which
+     * Sets ended. In streaming mode it also calls engine.connection.close() and sleeps 70 ms on the calling thread, which
      * is the Handler's thread when reached from a posted task.
      */
     private void endSession() {
@@ -635,7 +635,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.b, co
         if (this.streaming) {
             NlsEngine engine = this.engine;
             String label = NlsEngine.TAG;
-            engine.connection.ظ();
+            engine.connection.close();
 
             try {
                 Thread.sleep(70L);

@@ -13,24 +13,24 @@ import java.util.concurrent.TimeUnit;
 
 // A connection to the speech server: one WebSocket per session. Text frames carry JSON
 // (start, synthesize, stop; results back), binary frames carry encoded audio up and synthesis audio down.
-public final class a {
-    private final b listener;
+public final class Connection {
+    private final ConnectionListener listener;
     private final com.alibaba.idst.nls.internal.c.a request;
     private volatile WebSocketClient socket;
     private volatile boolean released;
 
-    a(b listener, com.alibaba.idst.nls.internal.c.a request) {
+    Connection(ConnectionListener listener, com.alibaba.idst.nls.internal.c.a request) {
         this.listener = listener;
         this.request = request;
     }
 
     // Sets the server address: the default one, or the one given.
-    public void ҧ(boolean useDefault, String url) {
-        this.request.url = useDefault ? c.ҧ : url;
+    public void setUrl(boolean useDefault, String url) {
+        this.request.url = useDefault ? Connections.defaultUrl : url;
     }
 
     // Opens the session.
-    public void ҧ(com.alibaba.idst.nls.internal.c.a session) {
+    public void open(com.alibaba.idst.nls.internal.c.a session) {
         this.socket = new WebSocketClient(URI.create(this.request.url)) {
             @Override
             public void onOpen(ServerHandshake handshake) {
@@ -64,7 +64,7 @@ public final class a {
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
-                c.live.remove(a.this);
+                Connections.live.remove(Connection.this);
                 if (!released) {
                     listener.onResultFrame(null, code, reason);
                 }
@@ -74,7 +74,7 @@ public final class a {
             public void onError(Exception error) {
             }
         };
-        c.live.add(this);
+        Connections.live.add(this);
         try {
             if (this.socket.connectBlocking(5, TimeUnit.SECONDS)) {
                 this.socket.send(session.ɪ());
@@ -85,7 +85,7 @@ public final class a {
     }
 
     // Asks the server to synthesize text with a voice.
-    public void ҧ(String voice, String text) {
+    public void synthesize(String voice, String text) {
         JsonObject synthesize = new JsonObject();
         synthesize.addProperty("type", "synthesize");
         synthesize.addProperty("voice", voice);
@@ -94,36 +94,36 @@ public final class a {
     }
 
     // Sends one encoded frame.
-    public void ҧ(byte[] data, int length) {
+    public void send(byte[] data, int length) {
         if (this.socket != null && this.socket.isOpen()) {
             this.socket.send(Arrays.copyOf(data, length));
         }
     }
 
     // End of audio.
-    public void ŷ() {
+    public void sendStop() {
         if (this.socket != null && this.socket.isOpen()) {
             this.socket.send("{\"type\":\"stop\"}");
         }
     }
 
     // Whether the session's socket is closing or closed.
-    public boolean ŵ() {
+    public boolean isClosed() {
         WebSocketClient current = this.socket;
         return current != null && (current.isClosing() || current.isClosed());
     }
 
     // Closes the socket.
-    public void ظ() {
+    public void close() {
         if (this.socket != null) {
             this.socket.close();
         }
     }
 
     // Releases the connection: it reports nothing more.
-    public void ҧ() {
+    public void release() {
         this.released = true;
-        c.live.remove(this);
-        ظ();
+        Connections.live.remove(this);
+        close();
     }
 }
