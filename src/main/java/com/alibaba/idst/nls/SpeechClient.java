@@ -32,7 +32,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
     private volatile boolean 缧 = false;
     private int ȵ = 500;
     private boolean streaming = true;
-    private com.alibaba.idst.nls.internal.c.a request = null;
+    private com.alibaba.idst.nls.internal.c.Request request = null;
     private boolean synthesisStarted = false;
     private boolean ended = true;
 
@@ -43,7 +43,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         ŷ = "";
     }
 
-    private SpeechClient(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.a request) {
+    private SpeechClient(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.Request request) {
         this.ɪ = null;
         this.listener = listener;
         // new Handler() binds to the calling thread's Looper, so construction needs a thread with
@@ -83,7 +83,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         com.alibaba.idst.nls.internal.SdkState.init(context);
     }
 
-    public static SpeechClient create(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.a request) {
+    public static SpeechClient create(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.Request request) {
         return new SpeechClient(context, listener, request);
     }
 
@@ -493,16 +493,16 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
                 });
                 return false;
             } else {
-                com.alibaba.idst.nls.internal.c.a request = this.request;
+                com.alibaba.idst.nls.internal.c.Request request = this.request;
                 // A random UUID without hyphens gives a 32-character hex id for each start.
-                request.ҧ = UUID.randomUUID().toString().replaceAll("-", "");
-                request.ŷ = System.currentTimeMillis();
+                request.id = UUID.randomUUID().toString().replaceAll("-", "");
+                request.startTime = System.currentTimeMillis();
                 this.ended = false;
                 NlsEngine engine;
                 if (this.streaming) {
                     com.alibaba.idst.nls.internal.e.c.ҧ();
                     engine = this.engine;
-                    engine.request.ɪ();
+                    engine.request.startMessage();
                     engine.sentFrames = 0;
                     engine.sentAudio.reset();
                     if (engine.connection.isClosed()) {

@@ -59,7 +59,7 @@ public class SpeechClientTest {
                 codes.add(code);
                 audio.add(data.length);
             }
-        }, new com.alibaba.idst.nls.internal.c.a()).setServerUrl(server.begin());
+        }, new com.alibaba.idst.nls.internal.c.Request()).setServerUrl(server.begin());
     }
 
     @After

@@ -13,14 +13,14 @@ public final class NlsEngine {
     public com.alibaba.idst.nls.internal.b.Connection connection;
     // Set while audio goes to the server.
     public AtomicBoolean sending = new AtomicBoolean(false);
-    public com.alibaba.idst.nls.internal.c.a request;
+    public com.alibaba.idst.nls.internal.c.Request request;
     // Frames sent in this session, and their bytes.
     public int sentFrames;
     public ByteArrayOutputStream sentAudio = new ByteArrayOutputStream();
     public com.alibaba.idst.nls.internal.b.ConnectionListener listener;
-    public com.alibaba.idst.nls.internal.c.a connectionRequest;
+    public com.alibaba.idst.nls.internal.c.Request connectionRequest;
 
-    public NlsEngine(Context context, com.alibaba.idst.nls.internal.c.a request, com.alibaba.idst.nls.internal.b.ConnectionListener listener, String server) {
+    public NlsEngine(Context context, com.alibaba.idst.nls.internal.c.Request request, com.alibaba.idst.nls.internal.b.ConnectionListener listener, String server) {
         this.request = request;
         this.connectionRequest = request;
         this.listener = listener;

@@ -15,11 +15,11 @@ import java.util.concurrent.TimeUnit;
 // (start, synthesize, stop; results back), binary frames carry encoded audio up and synthesis audio down.
 public final class Connection {
     private final ConnectionListener listener;
-    private final com.alibaba.idst.nls.internal.c.a request;
+    private final com.alibaba.idst.nls.internal.c.Request request;
     private volatile WebSocketClient socket;
     private volatile boolean released;
 
-    Connection(ConnectionListener listener, com.alibaba.idst.nls.internal.c.a request) {
+    Connection(ConnectionListener listener, com.alibaba.idst.nls.internal.c.Request request) {
         this.listener = listener;
         this.request = request;
     }
@@ -30,7 +30,7 @@ public final class Connection {
     }
 
     // Opens the session.
-    public void open(com.alibaba.idst.nls.internal.c.a session) {
+    public void open(com.alibaba.idst.nls.internal.c.Request session) {
         this.socket = new WebSocketClient(URI.create(this.request.url)) {
             @Override
             public void onOpen(ServerHandshake handshake) {
@@ -77,7 +77,7 @@ public final class Connection {
         Connections.live.add(this);
         try {
             if (this.socket.connectBlocking(5, TimeUnit.SECONDS)) {
-                this.socket.send(session.ɪ());
+                this.socket.send(session.startMessage());
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

@@ -16,7 +16,7 @@ public final class Connections {
         }
     }
 
-    public static Connection create(ConnectionListener listener, com.alibaba.idst.nls.internal.c.a request) {
+    public static Connection create(ConnectionListener listener, com.alibaba.idst.nls.internal.c.Request request) {
         return new Connection(listener, request);
     }
 }
