@@ -6,14 +6,14 @@ import android.os.Handler;
 import com.alibaba.idst.nls.internal.NlsEngine;
 import com.alibaba.idst.nls.internal.c_2;
 import com.alibaba.idst.nls.internal.d_2;
-import com.alibaba.idst.nls.internal.e_2;
+import com.alibaba.idst.nls.internal.Recorder;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class SpeechClient implements com.alibaba.idst.nls.internal.b.ConnectionListener, com.alibaba.idst.nls.internal.d.a, com.alibaba.idst.nls.internal.f.a {
+public final class SpeechClient implements com.alibaba.idst.nls.internal.b.ConnectionListener, com.alibaba.idst.nls.internal.d.RecorderListener, com.alibaba.idst.nls.internal.f.DetectorListener {
     private static String ҧ;
     private static String ţħ;
     private static String ŷ;
@@ -22,7 +22,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
     private Handler handler = null;
     RecorderCallback ɪ = null;
     private SpeechListener listener = null;
-    private e_2 recorder = null;
+    private Recorder recorder = null;
     private c_2 detector = null;
     private NlsEngine engine = null;
     private ByteArrayOutputStream encodedAudio = new ByteArrayOutputStream(65536);
@@ -55,7 +55,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         com.alibaba.idst.nls.internal.a.a codec = this.detector.槼.ҧ;
         // The native encoder made here is released only in finalize().
         codec.ţħ = codec.ҧ.createEncoder();
-        this.recorder = new e_2(this);
+        this.recorder = new Recorder(this);
         try {
             this.engine = new NlsEngine(context, this.request, this, com.alibaba.idst.nls.internal.b.Connections.defaultUrl);
         } catch (Throwable error) {
@@ -414,10 +414,10 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
     @Override
     public final void onSpeechEnd() {
         com.alibaba.idst.nls.internal.e.c.ҧ();
-        e_2 tracker = this.recorder;
+        Recorder tracker = this.recorder;
         synchronized (tracker) {
-            tracker.ظ = null;
-            tracker.ŷ = false;
+            tracker.activeRecord = null;
+            tracker.running = false;
         }
 
         this.ҧ(new Runnable() {
@@ -537,7 +537,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
     public final void onResultFrame(final SpeechListener.ResultFrame frame, final int code, String message) {
         // isFinal and more are Boolean, so a frame with either left null throws when unboxed here or below.
         if (this.recorder != null && frame != null && frame.isFinal) {
-            this.recorder.ҧ();
+            this.recorder.stop();
         }
 
         // Setting ended first sends later null frames to the last branch. Statuses 10 and 1000 map to
@@ -546,7 +546,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
             this.ended = true;
             (new StringBuilder("CLOSE FRAME WITH ErrorCode :")).append(StatusCodes.toListenerCode(code));
             if (StatusCodes.toListenerCode(code) != 0) {
-                this.recorder.ҧ();
+                this.recorder.stop();
                 this.listener.onStatus(StatusCodes.toListenerCode(code));
             }
             this.endSession();

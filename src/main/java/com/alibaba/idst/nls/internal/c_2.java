@@ -17,7 +17,7 @@ public final class c_2 {
     // Elapsed ms before an end may be declared without enough loud frames.
     public static int ţħ = 3000;
 
-    public final com.alibaba.idst.nls.internal.f.a c;
+    public final com.alibaba.idst.nls.internal.f.DetectorListener c;
     public d_2 槼 = new d_2();
     public int һ;
     public int a;
@@ -42,7 +42,7 @@ public final class c_2 {
     public boolean b;
     public boolean ɽ = true;
 
-    public c_2(com.alibaba.idst.nls.internal.f.a callback) {
+    public c_2(com.alibaba.idst.nls.internal.f.DetectorListener callback) {
         this.c = callback;
     }
 

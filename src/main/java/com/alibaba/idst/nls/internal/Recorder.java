@@ -5,15 +5,15 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 // The microphone of a client: records 16 kHz mono in 20 ms frames from creation until stopped
-// (ظ cleared or ŷ false), then tells the callback it stopped.
-public final class e_2 implements Runnable {
-    public AudioRecord ظ;
-    public boolean ŷ;
-    private final com.alibaba.idst.nls.internal.d.a callback;
+// (activeRecord cleared or running false), then tells the callback it stopped.
+public final class Recorder implements Runnable {
+    public AudioRecord activeRecord;
+    public boolean running;
+    private final com.alibaba.idst.nls.internal.d.RecorderListener callback;
 
-    public e_2(com.alibaba.idst.nls.internal.d.a callback) {
+    public Recorder(com.alibaba.idst.nls.internal.d.RecorderListener callback) {
         this.callback = callback;
-        this.ŷ = true;
+        this.running = true;
         Thread thread = new Thread(this, "nls-recorder");
         thread.setDaemon(true);
         thread.start();
@@ -29,8 +29,8 @@ public final class e_2 implements Runnable {
             return;
         }
         synchronized (this) {
-            if (this.ŷ) {
-                this.ظ = record;
+            if (this.running) {
+                this.activeRecord = record;
             }
         }
         record.startRecording();
@@ -38,7 +38,7 @@ public final class e_2 implements Runnable {
         short[] frame = new short[320];
         while (true) {
             synchronized (this) {
-                if (!this.ŷ || this.ظ == null) {
+                if (!this.running || this.activeRecord == null) {
                     break;
                 }
             }
@@ -52,8 +52,8 @@ public final class e_2 implements Runnable {
     }
 
     // Stops recording.
-    public synchronized void ҧ() {
-        this.ظ = null;
-        this.ŷ = false;
+    public synchronized void stop() {
+        this.activeRecord = null;
+        this.running = false;
     }
 }
