@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.alibaba.idst.nls.internal.NlsEngine;
-import com.alibaba.idst.nls.internal.c_2;
+import com.alibaba.idst.nls.internal.VoiceDetector;
 import com.alibaba.idst.nls.internal.d_2;
 import com.alibaba.idst.nls.internal.Recorder;
 
@@ -23,7 +23,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
     RecorderCallback ɪ = null;
     private SpeechListener listener = null;
     private Recorder recorder = null;
-    private c_2 detector = null;
+    private VoiceDetector detector = null;
     private NlsEngine engine = null;
     private ByteArrayOutputStream encodedAudio = new ByteArrayOutputStream(65536);
     private AtomicBoolean busy = new AtomicBoolean(false);
@@ -51,8 +51,8 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         this.handler = new Handler();
         this.context = context;
         this.request = request;
-        this.detector = new c_2(this);
-        com.alibaba.idst.nls.internal.a.a codec = this.detector.槼.ҧ;
+        this.detector = new VoiceDetector(this);
+        com.alibaba.idst.nls.internal.a.a codec = this.detector.codecHolder.ҧ;
         // The native encoder made here is released only in finalize().
         codec.ţħ = codec.ҧ.createEncoder();
         this.recorder = new Recorder(this);
@@ -152,7 +152,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
     // Analyses one frame of 320 samples (peak, energy, zero crossings), encodes it and hands it on.
     @Override
     public final void onAudioFrame(short[] samples) {
-        c_2 detector = this.detector;
+        VoiceDetector detector = this.detector;
         byte[] encoded;
         // Only frames of exactly 320 samples are analysed. Any other length leaves all counters
         // untouched, yet the level report and the data post below still run, with null data.
@@ -247,7 +247,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
                 detector.ʽ = false;
                 encoded = null;
             } else {
-                d_2 encoderHolder = detector.槼;
+                d_2 encoderHolder = detector.codecHolder;
                 byte[] output = detector.Ѿ;
                 com.alibaba.idst.nls.internal.a.a codec = encoderHolder.ҧ;
                 int encodedLength;
@@ -268,48 +268,48 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
                 if (encodedLength == 0) {
                     encoded = null;
                 } else {
-                    // The recorded and returned array comes from c_2.ҧ(samples), while detector.c
+                    // The recorded and returned array comes from VoiceDetector.toBytes(samples), while detector.listener
                     // receives the first encodedLength bytes of Ѿ.
-                    encoded = c_2.ҧ(samples);
+                    encoded = VoiceDetector.toBytes(samples);
                     detector.ȵ.write(encoded, 0, encoded.length);
                     detector.ߺ += encoded.length;
                     if (detector.С) {
-                        // While Īа is set, frames are queued, not sent. Once ɲ exceeds c_2.ҧ, only
-                        // the newest c_2.ҧ + 40 are replayed, and later frames go out directly.
+                        // While Īа is set, frames are queued, not sent. Once ɲ exceeds speechFrames, only
+                        // the newest speechFrames + 40 are replayed, and later frames go out directly.
                         if (detector.Īа) {
                             byte[] frame = new byte[encodedLength];
                             System.arraycopy(detector.Ѿ, 0, frame, 0, encodedLength);
                             detector.缧.add(frame);
-                            if (detector.ɲ > c_2.ҧ) {
+                            if (detector.ɲ > VoiceDetector.speechFrames) {
                                 (new StringBuilder()).append(detector.缧.size());
                                 com.alibaba.idst.nls.internal.e.c.ҧ();
                                 int start;
-                                // With 100 queued frames and c_2.ҧ + 40 equal to 60, sending
+                                // With 100 queued frames and speechFrames + 40 equal to 60, sending
                                 // starts at index 40.
-                                if (detector.缧.size() > c_2.ҧ + 40) {
-                                    start = detector.缧.size() - c_2.ҧ - 40;
+                                if (detector.缧.size() > VoiceDetector.speechFrames + 40) {
+                                    start = detector.缧.size() - VoiceDetector.speechFrames - 40;
                                 } else {
                                     start = 0;
                                 }
 
                                 for (; start < detector.缧.size(); ++start) {
                                     byte[] cached = detector.缧.get(start);
-                                    detector.c.onEncodedFrame(cached, cached.length);
+                                    detector.listener.onEncodedFrame(cached, cached.length);
                                 }
 
                                 detector.Īа = false;
                             }
                         } else {
-                            detector.c.onEncodedFrame(detector.Ѿ, encodedLength);
+                            detector.listener.onEncodedFrame(detector.Ѿ, encodedLength);
                         }
                     } else {
-                        detector.c.onEncodedFrame(detector.Ѿ, encodedLength);
+                        detector.listener.onEncodedFrame(detector.Ѿ, encodedLength);
                     }
 
                     boolean firstTrigger;
-                    // ݼ makes this fire once. Because a grows by 20 per frame, ŵ / 20 is a frame
+                    // ݼ makes this fire once. Because a grows by 20 per frame, noSpeechTimeout / 20 is a frame
                     // count, and ɼ must exceed 90% of it.
-                    if (detector.a > c_2.ŵ && detector.ɼ > c_2.ŵ / 20 * 0.9 && !detector.ݼ) {
+                    if (detector.a > VoiceDetector.noSpeechTimeout && detector.ɼ > VoiceDetector.noSpeechTimeout / 20 * 0.9 && !detector.ݼ) {
                         com.alibaba.idst.nls.internal.e.c.ŷ();
                         detector.ݼ = true;
                         firstTrigger = true;
@@ -318,15 +318,15 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
                     }
 
                     if (firstTrigger) {
-                        detector.c.onNoSpeech();
+                        detector.listener.onNoSpeech();
                     }
 
                     boolean limitReached;
-                    // The limit is ŷ unless b is set; then it doubles to ŷ + ŷ.
-                    if (detector.a > c_2.ŷ && !detector.b) {
+                    // The limit is maxDuration unless b is set; then it doubles to maxDuration + maxDuration.
+                    if (detector.a > VoiceDetector.maxDuration && !detector.b) {
                         com.alibaba.idst.nls.internal.e.c.ŷ();
                         limitReached = true;
-                    } else if (detector.a > c_2.ŷ + c_2.ŷ) {
+                    } else if (detector.a > VoiceDetector.maxDuration + VoiceDetector.maxDuration) {
                         com.alibaba.idst.nls.internal.e.c.ŷ();
                         limitReached = true;
                     } else {
@@ -336,12 +336,12 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
                     // The length limit wins; the silence check runs only when it was not hit and ɽ
                     // is set.
                     if (limitReached) {
-                        detector.c.onSpeechEnd();
+                        detector.listener.onSpeechEnd();
                     } else if (detector.ɽ) {
                         boolean silenceReached;
-                        // This needs more than ظ quiet frames, plus either a at least ţħ or more
-                        // than c_2.ҧ loud frames.
-                        if (detector.ɼ > c_2.ظ && (detector.a >= c_2.ţħ || detector.ļ > c_2.ҧ)) {
+                        // This needs more than endSilenceFrames quiet frames, plus either a at least minDuration or more
+                        // than speechFrames loud frames.
+                        if (detector.ɼ > VoiceDetector.endSilenceFrames && (detector.a >= VoiceDetector.minDuration || detector.ļ > VoiceDetector.speechFrames)) {
                             com.alibaba.idst.nls.internal.e.c.ŷ();
                             silenceReached = true;
                         } else {
@@ -349,7 +349,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
                         }
 
                         if (silenceReached) {
-                            detector.c.onSpeechEnd();
+                            detector.listener.onSpeechEnd();
                         }
                     }
                 }
@@ -663,7 +663,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         com.alibaba.idst.nls.internal.e.c.ŷ();
         if (this.detector != null) {
             try {
-                com.alibaba.idst.nls.internal.a.a codec = this.detector.槼.ҧ;
+                com.alibaba.idst.nls.internal.a.a codec = this.detector.codecHolder.ҧ;
                 if (codec.ţħ != 0L) {
                     codec.ҧ.destroyEncoder(codec.ţħ);
                     codec.ţħ = 0L;

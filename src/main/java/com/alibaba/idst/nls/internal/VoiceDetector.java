@@ -5,20 +5,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Voice detection, encoding and buffer state of a client; the client's frame analysis fills it in.
-public final class c_2 {
+public final class VoiceDetector {
     // Loud frames that make speech (pre-roll replay, end allowed early).
-    public static int ҧ = 20;
+    public static int speechFrames = 20;
     // Elapsed ms after which near-silence is a no-speech timeout.
-    public static int ŵ = 3000;
+    public static int noSpeechTimeout = 3000;
     // Longest session in ms (doubled when b is set).
-    public static int ŷ = 60000;
+    public static int maxDuration = 60000;
     // Quiet frames that end speech.
-    public static int ظ = 40;
+    public static int endSilenceFrames = 40;
     // Elapsed ms before an end may be declared without enough loud frames.
-    public static int ţħ = 3000;
+    public static int minDuration = 3000;
 
-    public final com.alibaba.idst.nls.internal.f.DetectorListener c;
-    public d_2 槼 = new d_2();
+    public final com.alibaba.idst.nls.internal.f.DetectorListener listener;
+    public d_2 codecHolder = new d_2();
     public int һ;
     public int a;
     // Amplitude above which a sample is loud, and loud samples that make a frame loud.
@@ -42,12 +42,12 @@ public final class c_2 {
     public boolean b;
     public boolean ɽ = true;
 
-    public c_2(com.alibaba.idst.nls.internal.f.DetectorListener callback) {
-        this.c = callback;
+    public VoiceDetector(com.alibaba.idst.nls.internal.f.DetectorListener callback) {
+        this.listener = callback;
     }
 
     // PCM samples as little-endian bytes.
-    public static byte[] ҧ(short[] samples) {
+    public static byte[] toBytes(short[] samples) {
         byte[] bytes = new byte[samples.length * 2];
         for (int i = 0; i < samples.length; i++) {
             bytes[2 * i] = (byte) samples[i];
