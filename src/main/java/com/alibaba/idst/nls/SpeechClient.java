@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.alibaba.idst.nls.internal.NlsEngine;
 import com.alibaba.idst.nls.internal.VoiceDetector;
-import com.alibaba.idst.nls.internal.d_2;
+import com.alibaba.idst.nls.internal.CodecHolder;
 import com.alibaba.idst.nls.internal.Recorder;
 
 import java.io.ByteArrayOutputStream;
@@ -52,9 +52,9 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         this.context = context;
         this.request = request;
         this.detector = new VoiceDetector(this);
-        com.alibaba.idst.nls.internal.a.a codec = this.detector.codecHolder.ҧ;
+        com.alibaba.idst.nls.internal.a.Codec codec = this.detector.codecHolder.codec;
         // The native encoder made here is released only in finalize().
-        codec.ţħ = codec.ҧ.createEncoder();
+        codec.encoderHandle = codec.opus.createEncoder();
         this.recorder = new Recorder(this);
         try {
             this.engine = new NlsEngine(context, this.request, this, com.alibaba.idst.nls.internal.b.Connections.defaultUrl);
@@ -247,14 +247,14 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
                 detector.ʽ = false;
                 encoded = null;
             } else {
-                d_2 encoderHolder = detector.codecHolder;
+                CodecHolder encoderHolder = detector.codecHolder;
                 byte[] output = detector.Ѿ;
-                com.alibaba.idst.nls.internal.a.a codec = encoderHolder.ҧ;
+                com.alibaba.idst.nls.internal.a.Codec codec = encoderHolder.codec;
                 int encodedLength;
                 // The first byte of the output holds the encoded length.
-                if (codec.ţħ != 0L && output != null) {
+                if (codec.encoderHandle != 0L && output != null) {
                     byte[] buffer = new byte[output.length];
-                    int result = codec.ҧ.encode(codec.ţħ, samples, 0, buffer);
+                    int result = codec.opus.encode(codec.encoderHandle, samples, 0, buffer);
                     // The cast keeps only the low 8 bits, and the copy throws unless encode
                     // returns at most output.length - 1.
                     output[0] = (byte) result;
@@ -663,15 +663,15 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         com.alibaba.idst.nls.internal.e.c.ŷ();
         if (this.detector != null) {
             try {
-                com.alibaba.idst.nls.internal.a.a codec = this.detector.codecHolder.ҧ;
-                if (codec.ţħ != 0L) {
-                    codec.ҧ.destroyEncoder(codec.ţħ);
-                    codec.ţħ = 0L;
+                com.alibaba.idst.nls.internal.a.Codec codec = this.detector.codecHolder.codec;
+                if (codec.encoderHandle != 0L) {
+                    codec.opus.destroyEncoder(codec.encoderHandle);
+                    codec.encoderHandle = 0L;
                 }
 
-                if (codec.ŷ != 0L) {
-                    codec.ҧ.destroyDecoder(codec.ŷ);
-                    codec.ŷ = 0L;
+                if (codec.decoderHandle != 0L) {
+                    codec.opus.destroyDecoder(codec.decoderHandle);
+                    codec.decoderHandle = 0L;
                 }
             } catch (Throwable ignored) {
             }

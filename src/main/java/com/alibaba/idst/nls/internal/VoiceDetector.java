@@ -18,7 +18,7 @@ public final class VoiceDetector {
     public static int minDuration = 3000;
 
     public final com.alibaba.idst.nls.internal.f.DetectorListener listener;
-    public d_2 codecHolder = new d_2();
+    public CodecHolder codecHolder = new CodecHolder();
     public int һ;
     public int a;
     // Amplitude above which a sample is loud, and loud samples that make a frame loud.
