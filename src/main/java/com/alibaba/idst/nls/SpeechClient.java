@@ -20,7 +20,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
     private boolean ظ = true;
     private Context context = null;
     private Handler handler = null;
-    RecorderCallback ɪ = null;
+    RecorderCallback recorderCallback = null;
     private SpeechListener listener = null;
     private Recorder recorder = null;
     private VoiceDetector detector = null;
@@ -44,7 +44,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
     }
 
     private SpeechClient(Context context, SpeechListener listener, com.alibaba.idst.nls.internal.c.Request request) {
-        this.ɪ = null;
+        this.recorderCallback = null;
         this.listener = listener;
         // new Handler() binds to the calling thread's Looper, so construction needs a thread with
         // a Looper, and every posted task later runs there.
@@ -118,8 +118,8 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
             this.ҧ(new Runnable() {
                 @Override
                 public final void run() {
-                    if (SpeechClient.this.ɪ != null) {
-                        RecorderCallback callback = SpeechClient.this.ɪ;
+                    if (SpeechClient.this.recorderCallback != null) {
+                        RecorderCallback callback = SpeechClient.this.recorderCallback;
                     }
 
                 }
@@ -136,8 +136,8 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
             this.ҧ(new Runnable() {
                 @Override
                 public final void run() {
-                    if (SpeechClient.this.ɪ != null) {
-                        RecorderCallback callback = SpeechClient.this.ɪ;
+                    if (SpeechClient.this.recorderCallback != null) {
+                        RecorderCallback callback = SpeechClient.this.recorderCallback;
                         SpeechClient.this.encodedAudio.toByteArray();
                     }
 
@@ -368,8 +368,8 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
             this.ҧ(new Runnable() {
                 @Override
                 public final void run() {
-                    if (SpeechClient.this.ɪ != null) {
-                        RecorderCallback callback = SpeechClient.this.ɪ;
+                    if (SpeechClient.this.recorderCallback != null) {
+                        RecorderCallback callback = SpeechClient.this.recorderCallback;
                     }
 
                 }
@@ -381,10 +381,10 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (SpeechClient.this.ɪ != null) {
-                    RecorderCallback callback = SpeechClient.this.ɪ;
+                if (SpeechClient.this.recorderCallback != null) {
+                    RecorderCallback callback = SpeechClient.this.recorderCallback;
                     byte[] data = frameData;
-                    callback = SpeechClient.this.ɪ;
+                    callback = SpeechClient.this.recorderCallback;
                 }
 
             }
@@ -423,8 +423,8 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (SpeechClient.this.ɪ != null) {
-                    RecorderCallback callback = SpeechClient.this.ɪ;
+                if (SpeechClient.this.recorderCallback != null) {
+                    RecorderCallback callback = SpeechClient.this.recorderCallback;
                 }
 
             }
@@ -437,8 +437,8 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (SpeechClient.this.ɪ != null) {
-                    RecorderCallback callback = SpeechClient.this.ɪ;
+                if (SpeechClient.this.recorderCallback != null) {
+                    RecorderCallback callback = SpeechClient.this.recorderCallback;
                 }
 
             }
@@ -464,8 +464,8 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
             this.ҧ(new Runnable() {
                 @Override
                 public final void run() {
-                    if (SpeechClient.this.ɪ != null) {
-                        RecorderCallback callback = SpeechClient.this.ɪ;
+                    if (SpeechClient.this.recorderCallback != null) {
+                        RecorderCallback callback = SpeechClient.this.recorderCallback;
                     }
 
                 }
@@ -617,8 +617,8 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (SpeechClient.this.ɪ != null) {
-                    RecorderCallback callback = SpeechClient.this.ɪ;
+                if (SpeechClient.this.recorderCallback != null) {
+                    RecorderCallback callback = SpeechClient.this.recorderCallback;
                 }
 
             }
@@ -647,8 +647,8 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         this.ҧ(new Runnable() {
             @Override
             public final void run() {
-                if (SpeechClient.this.ɪ != null) {
-                    RecorderCallback callback = SpeechClient.this.ɪ;
+                if (SpeechClient.this.recorderCallback != null) {
+                    RecorderCallback callback = SpeechClient.this.recorderCallback;
                 }
 
             }
