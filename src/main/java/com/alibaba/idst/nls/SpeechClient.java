@@ -62,7 +62,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
             this.engine = new NlsEngine(context, this.request, this, com.alibaba.idst.nls.internal.b.Connections.defaultUrl);
         }
 
-        this.ҧ(new Runnable() {
+        this.post(new Runnable() {
             @Override
             public final void run() {
                 if (SpeechClient.this.listener != null) {
@@ -104,7 +104,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
     }
 
     // Posts the task to the handler created in the constructor.
-    private void ҧ(Runnable task) {
+    private void post(Runnable task) {
         this.handler.post(task);
     }
 
@@ -115,7 +115,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
     @Override
     public final void onRecordingStopped() {
         if (this.streaming) {
-            this.ҧ(new Runnable() {
+            this.post(new Runnable() {
                 @Override
                 public final void run() {
                     if (SpeechClient.this.recorderCallback != null) {
@@ -133,7 +133,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
                 com.alibaba.idst.nls.internal.e.c.ŷ();
             }
         } else {
-            this.ҧ(new Runnable() {
+            this.post(new Runnable() {
                 @Override
                 public final void run() {
                     if (SpeechClient.this.recorderCallback != null) {
@@ -365,7 +365,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         // reports.
         if (now - lastReport >= this.levelInterval) {
             this.lastLevelTime = now;
-            this.ҧ(new Runnable() {
+            this.post(new Runnable() {
                 @Override
                 public final void run() {
                     if (SpeechClient.this.recorderCallback != null) {
@@ -378,7 +378,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
 
         // Posted for every frame, including skipped ones with null data.
         final byte[] frameData = encoded;
-        this.ҧ(new Runnable() {
+        this.post(new Runnable() {
             @Override
             public final void run() {
                 if (SpeechClient.this.recorderCallback != null) {
@@ -393,7 +393,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
 
     @Override
     public final void onRecorderState(final int state) {
-        this.ҧ(new Runnable() {
+        this.post(new Runnable() {
             @Override
             public final void run() {
                 if (SpeechClient.this.listener != null) {
@@ -420,7 +420,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
             tracker.running = false;
         }
 
-        this.ҧ(new Runnable() {
+        this.post(new Runnable() {
             @Override
             public final void run() {
                 if (SpeechClient.this.recorderCallback != null) {
@@ -434,7 +434,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
     @Override
     public final void onNoSpeech() {
         com.alibaba.idst.nls.internal.e.c.ҧ();
-        this.ҧ(new Runnable() {
+        this.post(new Runnable() {
             @Override
             public final void run() {
                 if (SpeechClient.this.recorderCallback != null) {
@@ -461,7 +461,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         } else {
             // ByteArrayOutputStream.write throws on null data or a length beyond the array.
             this.encodedAudio.write(data, 0, length);
-            this.ҧ(new Runnable() {
+            this.post(new Runnable() {
                 @Override
                 public final void run() {
                     if (SpeechClient.this.recorderCallback != null) {
@@ -482,7 +482,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         if (this.streaming) {
             if (!this.busy.compareAndSet(false, true)) {
                 com.alibaba.idst.nls.internal.e.c.ŷ();
-                this.ҧ(new Runnable() {
+                this.post(new Runnable() {
                     @Override
                     public final void run() {
                         if (SpeechClient.this.listener != null) {
@@ -552,7 +552,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
             this.endSession();
         } else if (!this.缧 && frame != null && !this.ended) {
             com.alibaba.idst.nls.internal.e.c.ҧ();
-            this.ҧ(new Runnable() {
+            this.post(new Runnable() {
                 @Override
                 public final void run() {
                     // A frame with a result reports 0; otherwise the mapped code is reported.
@@ -576,7 +576,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
 
     @Override
     public final void onAudioChunk(final SpeechListener.AudioChunk chunk, final int code, String message) {
-        this.ҧ(new Runnable() {
+        this.post(new Runnable() {
             @Override
             public final void run() {
                 if (chunk != null) {
@@ -614,7 +614,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
     @Override
     public final void onRecordingStarted() {
         com.alibaba.idst.nls.internal.e.c.ҧ();
-        this.ҧ(new Runnable() {
+        this.post(new Runnable() {
             @Override
             public final void run() {
                 if (SpeechClient.this.recorderCallback != null) {
@@ -644,7 +644,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
             }
         }
 
-        this.ҧ(new Runnable() {
+        this.post(new Runnable() {
             @Override
             public final void run() {
                 if (SpeechClient.this.recorderCallback != null) {
