@@ -634,7 +634,6 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         this.ended = true;
         if (this.streaming) {
             NlsEngine engine = this.engine;
-            String label = NlsEngine.TAG;
             engine.connection.close();
 
             try {
