@@ -633,8 +633,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         com.alibaba.idst.nls.internal.e.c.ҧ();
         this.ended = true;
         if (this.streaming) {
-            NlsEngine engine = this.engine;
-            engine.connection.close();
+            this.engine.connection.close();
 
             try {
                 Thread.sleep(70L);
