@@ -159,7 +159,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
         if (samples.length != 320) {
             encoded = null;
         } else {
-            detector.һ++;
+            detector.frameCount++;
             // detector.a grows by 20 per frame, so after 50 frames it is 1000; the limits compared
             // with it below use this scale.
             detector.a += 20;
@@ -194,10 +194,10 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
 
             double meanEnergy = energy / length;
             // 32767 >> 6 gives 511, the top of this value's range.
-            detector.ȿ = peak >> 6;
+            detector.level = peak >> 6;
             // Frames 1 to 25 feed these counters. At frame 26 the branch depends on whether more
             // than 10 of them had more than ĺ loud samples and under 50 crossings.
-            if (detector.һ < 26) {
+            if (detector.frameCount < 26) {
                 if (loudCount > detector.ĺ && zeroCrossings < 50) {
                     detector.ţħ((short) (peak >> 3));
                     detector.Τ += meanEnergy;
@@ -207,7 +207,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
                 }
             }
 
-            if (detector.һ == 26) {
+            if (detector.frameCount == 26) {
                 if (detector.Ϸ > 10) {
                     detector.ţħ((short) (peak >> 3));
                 } else {
@@ -358,7 +358,7 @@ public final class SpeechClient implements com.alibaba.idst.nls.internal.b.Conne
 
         // Scales the peak to roughly 0 to 100: a peak of 32767 gives 511, then 255, then about
         // 100.
-        final int level = (int) ((this.detector.ȿ >> 1) / 2.55);
+        final int level = (int) ((this.detector.level >> 1) / 2.55);
         long lastReport = this.lastLevelTime;
         long now = System.currentTimeMillis();
         // Reports at most once per levelInterval milliseconds. lastLevelTime starts at 0, so the first frame always

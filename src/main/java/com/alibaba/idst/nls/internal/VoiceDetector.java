@@ -19,12 +19,12 @@ public final class VoiceDetector {
 
     public final com.alibaba.idst.nls.internal.f.DetectorListener listener;
     public CodecHolder codecHolder = new CodecHolder();
-    public int һ;
+    public int frameCount;
     public int a;
     // Amplitude above which a sample is loud, and loud samples that make a frame loud.
     public int ɪ = 1000;
     public int ĺ = 40;
-    public int ȿ;
+    public int level;
     public double Τ;
     public int Ϸ;
     public int Ħ;
