@@ -24,7 +24,7 @@ public class AddOilCardActivity extends TitleActivity
   implements OilCardContract.Screen {
 
   private EditText cardNumberInput;
-  TextView errorTextView;
+  TextView holderNameView;
   Button addButton;
 
   /**
@@ -48,7 +48,7 @@ public class AddOilCardActivity extends TitleActivity
     new OilCardPresenter(this);
 
     cardNumberInput = (EditText) findViewById(R.id.et_input_card);
-    errorTextView = (TextView) findViewById(R.id.tv_name);
+    holderNameView = (TextView) findViewById(R.id.tv_name);
     addButton = (Button) findViewById(R.id.btn_add);
 
     cardNumberInput.addTextChangedListener(new TextWatcher() {
@@ -79,8 +79,8 @@ public class AddOilCardActivity extends TitleActivity
           addButton.setEnabled(true);
         } else {//不完整的卡号，按钮不可用
           // Clears an error left by an earlier full-length number.
-          errorTextView.setVisibility(View.GONE);
-          errorTextView.setText("");
+          holderNameView.setVisibility(View.GONE);
+          holderNameView.setText("");
           addButton.setEnabled(false);
         }
       }
@@ -108,13 +108,13 @@ public class AddOilCardActivity extends TitleActivity
   }
 
   @Override
-  public void showCardHolder(String errorMsg) {
-    if (TextUtils.isEmpty(errorMsg)) {
-      errorTextView.setVisibility(View.GONE);
-      errorTextView.setText("");
+  public void showCardHolder(String holderName) {
+    if (TextUtils.isEmpty(holderName)) {
+      holderNameView.setVisibility(View.GONE);
+      holderNameView.setText("");
     } else {
-      errorTextView.setVisibility(View.VISIBLE);
-      errorTextView.setText(errorMsg);
+      holderNameView.setVisibility(View.VISIBLE);
+      holderNameView.setText(holderName);
     }
   }
 
