@@ -20,7 +20,7 @@ public final class PushConnection {
     public static long send(Context context, c module, byte[] packet) {
         if (!up) {
             ByteBuffer request = ByteBuffer.wrap(packet);
-            module.ҧ(context, request.getLong(4), request.get(3));
+            module.onRequestTimeout(context, request.getLong(4), request.get(3));
             return -1;
         }
         return deliver(context, module, PushServer.receive(packet));
@@ -29,11 +29,11 @@ public final class PushConnection {
     /** An inbound packet: its 12-byte head and body go to the module if it owns the command. */
     public static long deliver(Context context, c module, byte[] packet) {
         int command = packet[3];
-        if (!module.ҧ(command)) {
+        if (!module.ownsCommand(command)) {
             return -1;
         }
         ByteBuffer head = ByteBuffer.wrap(packet, 0, 12).slice();
         ByteBuffer body = ByteBuffer.wrap(packet, 12, packet.length - 12).slice();
-        return module.ҧ(context, ID, command, head, body);
+        return module.onPacket(context, ID, command, head, body);
     }
 }

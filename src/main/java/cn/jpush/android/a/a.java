@@ -27,7 +27,7 @@ public class a implements cn.jiguang.b.c {
     }
 
     @Override
-    public final boolean ҧ(int command) {
+    public final boolean ownsCommand(int command) {
         switch(command) {
             case 3:
             case 10:
@@ -38,7 +38,7 @@ public class a implements cn.jiguang.b.c {
     }
 
     @Override
-    public final long ҧ(Context context, long connection, int command, Object head, ByteBuffer body) {
+    public final long onPacket(Context context, long connection, int command, Object head, ByteBuffer body) {
         Logger.logDebug();
         if(!PushConfig.ensureInitialized(context)) {
             Logger.logError();
@@ -82,7 +82,7 @@ public class a implements cn.jiguang.b.c {
     }
 
     @Override
-    public final IBinder ҧ() {
+    public final IBinder getBinder() {
         if(h.ŷ == null) {
             h.ŷ = new e();
         }
@@ -91,7 +91,7 @@ public class a implements cn.jiguang.b.c {
     }
 
     @Override
-    public final void ҧ(Context context, long requestId, int command) {
+    public final void onRequestTimeout(Context context, long requestId, int command) {
         if(command == 10) {
             CommandHandler sender = new CommandHandler(context);
 
@@ -113,16 +113,16 @@ public class a implements cn.jiguang.b.c {
     }
 
     @Override
-    public final String ţħ() {
+    public final String getName() {
         return ҧ[47];
     }
 
     @Override
-    public final void ҧ(Context context, Object message) {
+    public final void handleMessage(Context context, Object message) {
         if(message != null) {
             if(message instanceof Bundle) {
                 h.ҧ(context);
-                ҧ(context, (Bundle)message);
+                handleBundle(context, (Bundle)message);
             } else if(message instanceof Intent) {
                 cn.jpush.android.service.g.ҧ();
                 Intent intent = (Intent)message;
@@ -247,7 +247,7 @@ public class a implements cn.jiguang.b.c {
     }
 
     @Override
-    public final void ҧ(Context context, int action) {
+    public final void handleAction(Context context, int action) {
         if(!PushConfig.ensureInitialized(context)) {
             Logger.logError();
         } else {
@@ -269,7 +269,7 @@ public class a implements cn.jiguang.b.c {
     }
 
     @Override
-    public final void ҧ(Context context, Bundle bundle) {
+    public final void handleBundle(Context context, Bundle bundle) {
         Logger.debug(ҧ[4], ҧ[48]);
         h service = h.ҧ(context);
         Logger.debug(h.ظ[4], (new StringBuilder(h.ظ[14])).append(bundle != null?bundle.toString():"").toString());
