@@ -21,7 +21,7 @@ import cn.jpush.android.util.Logger;
 import java.nio.ByteBuffer;
 
 public class a implements cn.jiguang.b.c {
-    private static final String[] ҧ;
+    private static final String[] strings;
 
     public a() {
     }
@@ -64,7 +64,7 @@ public class a implements cn.jiguang.b.c {
             }
 
             if(request != null) {
-                Logger.debug(ҧ[4], new StringBuilder(ҧ[44]).append(request.toString()).toString());
+                Logger.debug(strings[4], new StringBuilder(strings[44]).append(request.toString()).toString());
                 switch(request.getCommand()) {
                     case 3:
                         return g.ҧ(AppGlobals.appContext, request);
@@ -72,7 +72,7 @@ public class a implements cn.jiguang.b.c {
                         Logger.logError();
                         break;
                     default:
-                        (new StringBuilder(ҧ[40])).append(request.getCommand());
+                        (new StringBuilder(strings[40])).append(request.getCommand());
                         Logger.logError();
                 }
             }
@@ -114,7 +114,7 @@ public class a implements cn.jiguang.b.c {
 
     @Override
     public final String getName() {
-        return ҧ[47];
+        return strings[47];
     }
 
     @Override
@@ -127,33 +127,33 @@ public class a implements cn.jiguang.b.c {
                 cn.jpush.android.service.g.ҧ();
                 Intent intent = (Intent)message;
                 if(intent == null) {
-                    Logger.error(ҧ[32], ҧ[37]);
+                    Logger.error(strings[32], strings[37]);
                 } else {
                     String action = "";
 
                     try {
                         action = intent.getAction();
-                        Logger.debug(ҧ[32], new StringBuilder(ҧ[15]).append(action).toString());
+                        Logger.debug(strings[32], new StringBuilder(strings[15]).append(action).toString());
                     } catch (NullPointerException exception) {
-                        Logger.error(ҧ[32], ҧ[1]);
+                        Logger.error(strings[32], strings[1]);
                         return;
                     }
 
                     if(PushConfig.ensureInitialized(context.getApplicationContext()) && action != null) {
-                        if(action.startsWith(ҧ[8])) {
+                        if(action.startsWith(strings[8])) {
                             if(ServiceHelper.isStopped(context)) {
                                 Logger.logError();
                             } else {
-                                int intExtra = intent.getIntExtra(ҧ[14], 0);
-                                new StringBuilder(ҧ[31]).append(intExtra);
+                                int intExtra = intent.getIntExtra(strings[14], 0);
+                                new StringBuilder(strings[31]).append(intExtra);
                                 Logger.logDebug();
-                                String firstExtra = intent.getStringExtra(ҧ[19]);
+                                String firstExtra = intent.getStringExtra(strings[19]);
                                 if(TextUtils.isEmpty(firstExtra)) {
-                                    Logger.error(ҧ[32], ҧ[18]);
+                                    Logger.error(strings[32], strings[18]);
                                 } else {
-                                    String thirdExtra = intent.getStringExtra(ҧ[36]);
-                                    String secondExtra = intent.getStringExtra(ҧ[13]);
-                                    String fourthExtra = intent.getStringExtra(ҧ[23]);
+                                    String thirdExtra = intent.getStringExtra(strings[36]);
+                                    String secondExtra = intent.getStringExtra(strings[13]);
+                                    String fourthExtra = intent.getStringExtra(strings[23]);
                                     cn.jpush.android.f.b entity = f.ҧ(context, firstExtra, secondExtra, thirdExtra, fourthExtra);
                                     if(entity == null) {
                                         Logger.logError();
@@ -164,10 +164,10 @@ public class a implements cn.jiguang.b.c {
                                 }
                             }
                         } else {
-                            if(action.equals(ҧ[33])) {
+                            if(action.equals(strings[33])) {
                                 String dataString = intent.getDataString();
                                 if(dataString != null) {
-                                    if(dataString.trim().length() > 8 && dataString.startsWith(ҧ[7])) {
+                                    if(dataString.trim().length() > 8 && dataString.startsWith(strings[7])) {
                                         String content = cn.jpush.android.f.c.ҧ(context, dataString.substring(8));
 
                                         try {
@@ -190,22 +190,22 @@ public class a implements cn.jiguang.b.c {
                                             Logger.logInfo();
                                         }
                                     } else {
-                                        Logger.error(ҧ[32], (new StringBuilder(ҧ[17])).append(dataString).toString());
+                                        Logger.error(strings[32], (new StringBuilder(strings[17])).append(dataString).toString());
                                     }
                                 } else {
-                                    Logger.error(ҧ[32], action + ҧ[26]);
+                                    Logger.error(strings[32], action + strings[26]);
                                 }
                             } else {
                                 NetworkInfo networkInfo;
-                                if(action.equalsIgnoreCase(ҧ[10])) {
-                                    networkInfo = (NetworkInfo)intent.getParcelableExtra(ҧ[16]);
+                                if(action.equalsIgnoreCase(strings[10])) {
+                                    networkInfo = (NetworkInfo)intent.getParcelableExtra(strings[16]);
                                     if(networkInfo == null) {
                                         Logger.logError();
                                     } else {
-                                        new StringBuilder(ҧ[5]).append(networkInfo.toString());
+                                        new StringBuilder(strings[5]).append(networkInfo.toString());
                                         Logger.logDebug();
                                         if(2 != networkInfo.getType() && 3 != networkInfo.getType()) {
-                                            boolean flag = intent.getBooleanExtra(ҧ[3], false);
+                                            boolean flag = intent.getBooleanExtra(strings[3], false);
                                             if(flag) {
                                                 Logger.logDebug();
                                             } else if(NetworkInfo.State.CONNECTED == networkInfo.getState()) {
@@ -213,25 +213,25 @@ public class a implements cn.jiguang.b.c {
                                             } else if(NetworkInfo.State.DISCONNECTED == networkInfo.getState()) {
                                                 Logger.logDebug();
                                             } else {
-                                                new StringBuilder(ҧ[12]).append(networkInfo.getState()).append(ҧ[34]);
+                                                new StringBuilder(strings[12]).append(networkInfo.getState()).append(strings[34]);
                                                 Logger.logDebug();
                                             }
                                         } else {
                                             Logger.logDebug();
                                         }
                                     }
-                                } else if(action.startsWith(ҧ[0])) {
+                                } else if(action.startsWith(strings[0])) {
                                     cn.jpush.android.service.g.ҧ(context, intent);
-                                } else if(action.startsWith(ҧ[29])) {
-                                    new StringBuilder(ҧ[2]).append(intent.getExtras().getString(ҧ[27]));
+                                } else if(action.startsWith(strings[29])) {
+                                    new StringBuilder(strings[2]).append(intent.getExtras().getString(strings[27]));
                                     Logger.logWarn();
                                     try {
-                                        Intent forward = new Intent(ҧ[6]);
+                                        Intent forward = new Intent(strings[6]);
                                         forward.putExtras(intent.getExtras());
                                         forward.addCategory(context.getPackageName());
-                                        context.sendBroadcast(forward, context.getPackageName() + ҧ[9]);
+                                        context.sendBroadcast(forward, context.getPackageName() + strings[9]);
                                     } catch (Throwable error) {
-                                        Logger.error(ҧ[32], new StringBuilder(ҧ[21]).append(error.getMessage()).toString());
+                                        Logger.error(strings[32], new StringBuilder(strings[21]).append(error.getMessage()).toString());
                                     }
                                 }
                             }
@@ -240,7 +240,7 @@ public class a implements cn.jiguang.b.c {
 
                 }
             } else {
-                Logger.debug(ҧ[4], ҧ[25]);
+                Logger.debug(strings[4], strings[25]);
             }
         }
 
@@ -270,7 +270,7 @@ public class a implements cn.jiguang.b.c {
 
     @Override
     public final void handleBundle(Context context, Bundle bundle) {
-        Logger.debug(ҧ[4], ҧ[48]);
+        Logger.debug(strings[4], strings[48]);
         h service = h.ҧ(context);
         Logger.debug(h.ظ[4], (new StringBuilder(h.ظ[14])).append(bundle != null?bundle.toString():"").toString());
         if(bundle != null) {
@@ -722,7 +722,7 @@ public class a implements cn.jiguang.b.c {
                             continue next;
                         case 47:
                             table[index] = decoded;
-                            ҧ = table;
+                            strings = table;
                             break next;
                         default:
                             table[index] = decoded;
