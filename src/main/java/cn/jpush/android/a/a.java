@@ -83,11 +83,11 @@ public class a implements cn.jiguang.b.c {
 
     @Override
     public final IBinder getBinder() {
-        if(h.ŷ == null) {
-            h.ŷ = new e();
+        if(h.binder == null) {
+            h.binder = new e();
         }
 
-        return h.ŷ;
+        return h.binder;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class a implements cn.jiguang.b.c {
     public final void handleMessage(Context context, Object message) {
         if(message != null) {
             if(message instanceof Bundle) {
-                h.ҧ(context);
+                h.getInstance(context);
                 handleBundle(context, (Bundle)message);
             } else if(message instanceof Intent) {
                 cn.jpush.android.service.g.ҧ();
@@ -253,9 +253,9 @@ public class a implements cn.jiguang.b.c {
         } else {
             switch(action) {
                 case 19:
-                    h service = h.ҧ(context);
-                    cn.jpush.android.service.d manager = cn.jpush.android.service.d.ҧ(service.ҧ);
-                    Context serviceContext = service.ҧ;
+                    h service = h.getInstance(context);
+                    cn.jpush.android.service.d manager = cn.jpush.android.service.d.ҧ(service.context);
+                    Context serviceContext = service.context;
                     String[] managerStrings = cn.jpush.android.service.d.ţħ;
                     String[] managerStringsCopy = cn.jpush.android.service.d.ţħ;
                     Logger.logDebug();
@@ -271,13 +271,13 @@ public class a implements cn.jiguang.b.c {
     @Override
     public final void handleBundle(Context context, Bundle bundle) {
         Logger.debug(strings[4], strings[48]);
-        h service = h.ҧ(context);
-        Logger.debug(h.ظ[4], (new StringBuilder(h.ظ[14])).append(bundle != null?bundle.toString():"").toString());
+        h service = h.getInstance(context);
+        Logger.debug(h.strings[4], (new StringBuilder(h.strings[14])).append(bundle != null?bundle.toString():"").toString());
         if(bundle != null) {
-            String[] logStrings = h.ظ;
-            (new StringBuilder(h.ظ[8])).append(bundle.toString());
+            String[] logStrings = h.strings;
+            (new StringBuilder(h.strings[8])).append(bundle.toString());
             Logger.logVerbose();
-            String action = bundle.getString(h.ظ[21]);
+            String action = bundle.getString(h.strings[21]);
             if(action == null) {
                 return;
             }
@@ -286,93 +286,93 @@ public class a implements cn.jiguang.b.c {
                 return;
             }
 
-            Logger.debug(h.ظ[4], (new StringBuilder(h.ظ[7])).append(action).toString());
-            if(h.ظ[12].equals(action)) {
-                int type = bundle.getInt(h.ظ[9]);
-                String[] typeLogStrings = h.ظ;
-                (new StringBuilder(h.ظ[6])).append(type);
+            Logger.debug(h.strings[4], (new StringBuilder(h.strings[7])).append(action).toString());
+            if(h.strings[12].equals(action)) {
+                int type = bundle.getInt(h.strings[9]);
+                String[] typeLogStrings = h.strings;
+                (new StringBuilder(h.strings[6])).append(type);
                 Logger.logVerbose();
                 switch(type) {
                     case 1: {
-                        String firstValue = bundle.getString(h.ظ[24]);
-                        String secondValue = bundle.getString(h.ظ[26]);
-                        e_2.ҧ(service.ҧ, firstValue, secondValue);
+                        String firstValue = bundle.getString(h.strings[24]);
+                        String secondValue = bundle.getString(h.strings[26]);
+                        e_2.ҧ(service.context, firstValue, secondValue);
                         return;
                     }
                     case 2: {
-                        int requested = bundle.getInt(h.ظ[19]);
+                        int requested = bundle.getInt(h.strings[19]);
                         int current = d.ţħ();
                         if(requested < current) {
                             int difference = current - requested;
-                            String[] countLogStrings = h.ظ;
-                            (new StringBuilder(h.ظ[20])).append(difference);
+                            String[] countLogStrings = h.strings;
+                            (new StringBuilder(h.strings[20])).append(difference);
                             Logger.logVerbose();
-                            cn.jpush.android.b.j.ҧ(service.ҧ, difference);
+                            cn.jpush.android.b.j.ҧ(service.context, difference);
                         }
 
-                        e_2.ҧ(service.ҧ, requested, true);
+                        e_2.ҧ(service.context, requested, true);
                         return;
                     }
                     case 3: {
-                        String value = bundle.getString(h.ظ[15]);
-                        e_2.ţħ(service.ҧ, value);
+                        String value = bundle.getString(h.strings[15]);
+                        e_2.ţħ(service.context, value);
                         return;
                     }
                     case 4: {
-                        String value = bundle.getString(h.ظ[13]);
-                        e_2.ҧ(service.ҧ, value);
+                        String value = bundle.getString(h.strings[13]);
+                        e_2.ҧ(service.context, value);
                         return;
                     }
                     case 5:
                     default:
                         return;
                     case 6: {
-                        cn.jpush.android.f.a entity = (cn.jpush.android.f.a)bundle.getSerializable(h.ظ[16]);
-                        cn.jpush.android.service.d.ҧ(service.ҧ).ҧ(service.ҧ, entity);
+                        cn.jpush.android.f.a entity = (cn.jpush.android.f.a)bundle.getSerializable(h.strings[16]);
+                        cn.jpush.android.service.d.ҧ(service.context).ҧ(service.context, entity);
                         return;
                     }
                     case 7: {
-                        long value = bundle.getLong(h.ظ[18]);
-                        cn.jpush.android.service.d.ҧ(service.ҧ).ҧ(service.ҧ, value);
+                        long value = bundle.getLong(h.strings[18]);
+                        cn.jpush.android.service.d.ҧ(service.context).ҧ(service.context, value);
                         return;
                     }
                     case 8:
-                        cn.jpush.android.service.d.ҧ(service.ҧ).ţħ(service.ҧ);
+                        cn.jpush.android.service.d.ҧ(service.context).ţħ(service.context);
                         return;
                     case 9: {
-                        int value = bundle.getInt(h.ظ[10]);
+                        int value = bundle.getInt(h.strings[10]);
                         if(!d.ţħ(value)) {
                             d.ҧ(value);
                         }
 
-                        if(d.ţħ() > e_2.ҧ(service.ҧ)) {
+                        if(d.ţħ() > e_2.ҧ(service.context)) {
                             int nextValue = d.ҧ();
                             if(nextValue != 0) {
-                                cn.jpush.android.b.j.ţħ(service.ҧ, nextValue);
+                                cn.jpush.android.b.j.ţħ(service.context, nextValue);
                             }
                         }
 
                         return;
                     }
                     case 10:
-                        cn.jpush.android.b.j.ҧ(service.ҧ);
+                        cn.jpush.android.b.j.ҧ(service.context);
                         return;
                 }
-            } else if(h.ظ[11].equals(action)) {
-                cn.jiguang.b.i.ҧ(service.ҧ, h.ظ[22], 1);
-            } else if(action.equals(h.ظ[17])) {
-                cn.jiguang.b.i.ҧ(service.ҧ, h.ظ[22], 0);
-            } else if(h.ظ[5].equals(action)) {
-                service.ţħ = new CommandHandler(service.ҧ);
-                MessageSender.sendBundle(service.ҧ, bundle, service.ţħ);
+            } else if(h.strings[11].equals(action)) {
+                cn.jiguang.b.i.ҧ(service.context, h.strings[22], 1);
+            } else if(action.equals(h.strings[17])) {
+                cn.jiguang.b.i.ҧ(service.context, h.strings[22], 0);
+            } else if(h.strings[5].equals(action)) {
+                service.commandHandler = new CommandHandler(service.context);
+                MessageSender.sendBundle(service.context, bundle, service.commandHandler);
             } else {
-                String[] unknownLogStrings = h.ظ;
-                (new StringBuilder(h.ظ[23])).append(action);
+                String[] unknownLogStrings = h.strings;
+                (new StringBuilder(h.strings[23])).append(action);
                 Logger.logError();
             }
         } else {
-            String[] nullLogStrings = h.ظ;
-            String[] nullLogStringsCopy = h.ظ;
+            String[] nullLogStrings = h.strings;
+            String[] nullLogStringsCopy = h.strings;
             Logger.logError();
         }
 

@@ -10,22 +10,22 @@ import java.util.Arrays;
 /** The push service's state: its context, command handler and binder. */
 public final class h {
     /** Log texts and the module bundle's keys and actions; emptied like the push module's table. */
-    public static final String[] ظ = new String[27];
-    public static IBinder ŷ;
+    public static final String[] strings = new String[27];
+    public static IBinder binder;
     private static h instance;
 
     static {
-        Arrays.fill(ظ, "");
+        Arrays.fill(strings, "");
     }
 
-    public final Context ҧ;
-    public CommandHandler ţħ;
+    public final Context context;
+    public CommandHandler commandHandler;
 
     private h(Context context) {
-        ҧ = context;
+        this.context = context;
     }
 
-    public static synchronized h ҧ(Context context) {
+    public static synchronized h getInstance(Context context) {
         if (instance == null) {
             instance = new h(context.getApplicationContext());
         }
