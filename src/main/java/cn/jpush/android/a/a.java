@@ -254,12 +254,12 @@ public class a implements cn.jiguang.b.c {
             switch(action) {
                 case 19:
                     h service = h.getInstance(context);
-                    cn.jpush.android.service.d manager = cn.jpush.android.service.d.ҧ(service.context);
+                    cn.jpush.android.service.d manager = cn.jpush.android.service.d.getInstance(service.context);
                     Context serviceContext = service.context;
-                    String[] managerStrings = cn.jpush.android.service.d.ţħ;
-                    String[] managerStringsCopy = cn.jpush.android.service.d.ţħ;
+                    String[] managerStrings = cn.jpush.android.service.d.strings;
+                    String[] managerStringsCopy = cn.jpush.android.service.d.strings;
                     Logger.logDebug();
-                    cn.jpush.android.service.d.ҧ.execute(new cn.jpush.android.service.e(manager, serviceContext));
+                    cn.jpush.android.service.d.executor.execute(new cn.jpush.android.service.e(manager, serviceContext));
                     break;
                 default:
                     break;
@@ -328,16 +328,16 @@ public class a implements cn.jiguang.b.c {
                         return;
                     case 6: {
                         cn.jpush.android.f.a entity = (cn.jpush.android.f.a)bundle.getSerializable(h.strings[16]);
-                        cn.jpush.android.service.d.ҧ(service.context).ҧ(service.context, entity);
+                        cn.jpush.android.service.d.getInstance(service.context).add(service.context, entity);
                         return;
                     }
                     case 7: {
                         long value = bundle.getLong(h.strings[18]);
-                        cn.jpush.android.service.d.ҧ(service.context).ҧ(service.context, value);
+                        cn.jpush.android.service.d.getInstance(service.context).remove(service.context, value);
                         return;
                     }
                     case 8:
-                        cn.jpush.android.service.d.ҧ(service.context).ţħ(service.context);
+                        cn.jpush.android.service.d.getInstance(service.context).clear(service.context);
                         return;
                     case 9: {
                         int value = bundle.getInt(h.strings[10]);

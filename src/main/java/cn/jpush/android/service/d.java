@@ -11,32 +11,32 @@ import java.util.concurrent.Executors;
 /** The local notifications the app handed to the push service, by id. */
 public final class d {
     /** Log texts; emptied like the push module's table. */
-    public static final String[] ţħ = new String[4];
-    public static final Executor ҧ = Executors.newSingleThreadExecutor();
+    public static final String[] strings = new String[4];
+    public static final Executor executor = Executors.newSingleThreadExecutor();
     private static d instance;
 
     static {
-        Arrays.fill(ţħ, "");
+        Arrays.fill(strings, "");
     }
 
     final Map<Long, cn.jpush.android.f.a> entities = new ConcurrentHashMap<>();
 
-    public static synchronized d ҧ(Context context) {
+    public static synchronized d getInstance(Context context) {
         if (instance == null) {
             instance = new d();
         }
         return instance;
     }
 
-    public void ҧ(Context context, cn.jpush.android.f.a entity) {
+    public void add(Context context, cn.jpush.android.f.a entity) {
         entities.put(entity.id, entity);
     }
 
-    public void ҧ(Context context, long id) {
+    public void remove(Context context, long id) {
         entities.remove(id);
     }
 
-    public void ţħ(Context context) {
+    public void clear(Context context) {
         entities.clear();
     }
 }
