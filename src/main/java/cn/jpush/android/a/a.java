@@ -301,7 +301,7 @@ public class a implements cn.jiguang.b.c {
                     }
                     case 2: {
                         int requested = bundle.getInt(h.strings[19]);
-                        int current = d.ţħ();
+                        int current = d.count();
                         if(requested < current) {
                             int difference = current - requested;
                             String[] countLogStrings = h.strings;
@@ -341,12 +341,12 @@ public class a implements cn.jiguang.b.c {
                         return;
                     case 9: {
                         int value = bundle.getInt(h.strings[10]);
-                        if(!d.ţħ(value)) {
-                            d.ҧ(value);
+                        if(!d.contains(value)) {
+                            d.add(value);
                         }
 
-                        if(d.ţħ() > e_2.ҧ(service.context)) {
-                            int nextValue = d.ҧ();
+                        if(d.count() > e_2.ҧ(service.context)) {
+                            int nextValue = d.pollOldest();
                             if(nextValue != 0) {
                                 cn.jpush.android.b.j.ţħ(service.context, nextValue);
                             }

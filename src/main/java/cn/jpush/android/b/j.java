@@ -17,7 +17,7 @@ public final class j {
     /** The oldest count notifications. */
     public static void ҧ(Context context, int count) {
         for (int i = 0; i < count; i++) {
-            ţħ(context, cn.jpush.android.a.d.ҧ());
+            ţħ(context, cn.jpush.android.a.d.pollOldest());
         }
     }
 
