@@ -182,7 +182,7 @@ public class a implements cn.jiguang.b.c {
                                                     }
 
                                                     Logger.logInfo();
-                                                    cn.jpush.android.b.j.ҧ(context, TextUtils.isEmpty(thirdPart)?firstPart:thirdPart);
+                                                    cn.jpush.android.b.j.cancelMessage(context, TextUtils.isEmpty(thirdPart)?firstPart:thirdPart);
                                                 }
                                             }
                                         } catch (Exception exception) {
@@ -307,7 +307,7 @@ public class a implements cn.jiguang.b.c {
                             String[] countLogStrings = h.strings;
                             (new StringBuilder(h.strings[20])).append(difference);
                             Logger.logVerbose();
-                            cn.jpush.android.b.j.ҧ(service.context, difference);
+                            cn.jpush.android.b.j.cancelOldest(service.context, difference);
                         }
 
                         e_2.ҧ(service.context, requested, true);
@@ -348,14 +348,14 @@ public class a implements cn.jiguang.b.c {
                         if(d.count() > e_2.ҧ(service.context)) {
                             int nextValue = d.pollOldest();
                             if(nextValue != 0) {
-                                cn.jpush.android.b.j.ţħ(service.context, nextValue);
+                                cn.jpush.android.b.j.cancel(service.context, nextValue);
                             }
                         }
 
                         return;
                     }
                     case 10:
-                        cn.jpush.android.b.j.ҧ(service.context);
+                        cn.jpush.android.b.j.cancelAll(service.context);
                         return;
                 }
             } else if(h.strings[11].equals(action)) {

@@ -13,7 +13,7 @@ final class f {
     /** An opened notification is taken off the screen. */
     static void ҧ(Context context, cn.jpush.android.f.b entity) {
         if (entity.ĺ) {
-            cn.jpush.android.b.j.ҧ(context, entity.id);
+            cn.jpush.android.b.j.cancelMessage(context, entity.id);
         }
     }
 }

@@ -10,22 +10,22 @@ public final class j {
     }
 
     /** The notification of a message (MessageHandler shows it under the id's hash). */
-    public static void ҧ(Context context, String messageId) {
+    public static void cancelMessage(Context context, String messageId) {
         manager(context).cancel(messageId.hashCode());
     }
 
     /** The oldest count notifications. */
-    public static void ҧ(Context context, int count) {
+    public static void cancelOldest(Context context, int count) {
         for (int i = 0; i < count; i++) {
-            ţħ(context, cn.jpush.android.a.d.pollOldest());
+            cancel(context, cn.jpush.android.a.d.pollOldest());
         }
     }
 
-    public static void ţħ(Context context, int id) {
+    public static void cancel(Context context, int id) {
         manager(context).cancel(id);
     }
 
-    public static void ҧ(Context context) {
+    public static void cancelAll(Context context) {
         manager(context).cancelAll();
     }
 }
