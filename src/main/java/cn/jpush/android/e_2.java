@@ -10,12 +10,12 @@ public final class e_2 {
     }
 
     /** Setting 1: a pair of values. */
-    public static void ҧ(Context context, String first, String second) {
+    public static void putSetting1(Context context, String first, String second) {
         prefs(context).edit().putString("setting1.first", first).putString("setting1.second", second).apply();
     }
 
     /** The most notifications on screen. */
-    public static void ҧ(Context context, int limit, boolean commit) {
+    public static void putNotificationLimit(Context context, int limit, boolean commit) {
         SharedPreferences.Editor editor = prefs(context).edit().putInt("notification.limit", limit);
         if (commit) {
             editor.commit();
@@ -25,16 +25,16 @@ public final class e_2 {
     }
 
     /** Setting 3. */
-    public static void ţħ(Context context, String value) {
+    public static void putSetting3(Context context, String value) {
         prefs(context).edit().putString("setting3", value).apply();
     }
 
     /** Setting 4. */
-    public static void ҧ(Context context, String value) {
+    public static void putSetting4(Context context, String value) {
         prefs(context).edit().putString("setting4", value).apply();
     }
 
-    public static int ҧ(Context context) {
+    public static int getNotificationLimit(Context context) {
         return prefs(context).getInt("notification.limit", Integer.MAX_VALUE);
     }
 }
