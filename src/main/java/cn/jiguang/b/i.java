@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** The core's stored settings. */
 public final class i {
-    public static void ҧ(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         context.getSharedPreferences("cn.jiguang", Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 }

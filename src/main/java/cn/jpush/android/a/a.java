@@ -58,7 +58,7 @@ public class a implements cn.jiguang.b.c {
 
             if(ServiceHelper.isStopped(context)){
                 Logger.logDebug();
-                if(request != null && request instanceof cn.jpush.a.a && ((cn.jpush.a.a) request).ظ != 20){
+                if(request != null && request instanceof cn.jpush.a.a && ((cn.jpush.a.a) request).type != 20){
                     return -1L;
                 }
             }
@@ -67,7 +67,7 @@ public class a implements cn.jiguang.b.c {
                 Logger.debug(strings[4], new StringBuilder(strings[44]).append(request.toString()).toString());
                 switch(request.getCommand()) {
                     case 3:
-                        return g.ҧ(AppGlobals.appContext, request);
+                        return g.showMessage(AppGlobals.appContext, request);
                     case 10:
                         Logger.logError();
                         break;
@@ -124,7 +124,7 @@ public class a implements cn.jiguang.b.c {
                 h.getInstance(context);
                 handleBundle(context, (Bundle)message);
             } else if(message instanceof Intent) {
-                cn.jpush.android.service.g.ҧ();
+                cn.jpush.android.service.g.prepare();
                 Intent intent = (Intent)message;
                 if(intent == null) {
                     Logger.error(strings[32], strings[37]);
@@ -154,12 +154,12 @@ public class a implements cn.jiguang.b.c {
                                     String thirdExtra = intent.getStringExtra(strings[36]);
                                     String secondExtra = intent.getStringExtra(strings[13]);
                                     String fourthExtra = intent.getStringExtra(strings[23]);
-                                    cn.jpush.android.f.b entity = f.ҧ(context, firstExtra, secondExtra, thirdExtra, fourthExtra);
+                                    cn.jpush.android.f.b entity = f.entityFor(context, firstExtra, secondExtra, thirdExtra, fourthExtra);
                                     if(entity == null) {
                                         Logger.logError();
                                     } else {
-                                        entity.ĺ = true;
-                                        f.ҧ(context, entity);
+                                        entity.opened = true;
+                                        f.cancelIfOpened(context, entity);
                                     }
                                 }
                             }
@@ -168,14 +168,14 @@ public class a implements cn.jiguang.b.c {
                                 String dataString = intent.getDataString();
                                 if(dataString != null) {
                                     if(dataString.trim().length() > 8 && dataString.startsWith(strings[7])) {
-                                        String content = cn.jpush.android.f.c.ҧ(context, dataString.substring(8));
+                                        String content = cn.jpush.android.f.c.getStored(context, dataString.substring(8));
 
                                         try {
                                             if(!TextUtils.isEmpty(content)) {
                                                 String[] parts = content.split("");
                                                 if(parts.length > 0) {
                                                     String firstPart = parts[0];
-                                                    b.ҧ(firstPart, 1002, context);
+                                                    b.reportEvent(firstPart, 1002, context);
                                                     String thirdPart = "";
                                                     if(parts.length >= 3) {
                                                         thirdPart = parts[2];
@@ -221,7 +221,7 @@ public class a implements cn.jiguang.b.c {
                                         }
                                     }
                                 } else if(action.startsWith(strings[0])) {
-                                    cn.jpush.android.service.g.ҧ(context, intent);
+                                    cn.jpush.android.service.g.forward(context, intent);
                                 } else if(action.startsWith(strings[29])) {
                                     new StringBuilder(strings[2]).append(intent.getExtras().getString(strings[27]));
                                     Logger.logWarn();
@@ -359,9 +359,9 @@ public class a implements cn.jiguang.b.c {
                         return;
                 }
             } else if(h.strings[11].equals(action)) {
-                cn.jiguang.b.i.ҧ(service.context, h.strings[22], 1);
+                cn.jiguang.b.i.putInt(service.context, h.strings[22], 1);
             } else if(action.equals(h.strings[17])) {
-                cn.jiguang.b.i.ҧ(service.context, h.strings[22], 0);
+                cn.jiguang.b.i.putInt(service.context, h.strings[22], 0);
             } else if(h.strings[5].equals(action)) {
                 service.commandHandler = new CommandHandler(service.context);
                 MessageSender.sendBundle(service.context, bundle, service.commandHandler);

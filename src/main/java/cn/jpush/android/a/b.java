@@ -6,7 +6,7 @@ import cn.jpush.android.util.Logger;
 
 /** Reports a message event (the statistics upload is not joined here: the event is logged). */
 final class b {
-    static void ҧ(String messageId, int event, Context context) {
+    static void reportEvent(String messageId, int event, Context context) {
         Logger.info("push", messageId + " " + event);
     }
 }

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 /** Notifications the user opened. */
 final class f {
     /** The opened notification of a message, or null without a message id. */
-    static cn.jpush.android.f.b ҧ(Context context, String messageId, String second, String third, String fourth) {
+    static cn.jpush.android.f.b entityFor(Context context, String messageId, String second, String third, String fourth) {
         return TextUtils.isEmpty(messageId) ? null : new cn.jpush.android.f.b(messageId);
     }
 
     /** An opened notification is taken off the screen. */
-    static void ҧ(Context context, cn.jpush.android.f.b entity) {
-        if (entity.ĺ) {
+    static void cancelIfOpened(Context context, cn.jpush.android.f.b entity) {
+        if (entity.opened) {
             cn.jpush.android.b.j.cancelMessage(context, entity.id);
         }
     }

@@ -8,9 +8,9 @@ import cn.jpush.android.notification.MessageHandler;
 
 /** Takes a push message (command 3) to the display. */
 final class g {
-    static long ҧ(Context context, Request request) {
+    static long showMessage(Context context, Request request) {
         cn.jpush.a.a message = (cn.jpush.a.a) request;
-        MessageHandler.handle(context, new PushMessage(String.valueOf(message.getRequestId()), message.ظ, message.content));
+        MessageHandler.handle(context, new PushMessage(String.valueOf(message.getRequestId()), message.type, message.content));
         return message.getRequestId();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** What the push client stored for an app package (message id first); null when nothing is stored. */
 public final class c {
-    public static String ҧ(Context context, String packageName) {
+    public static String getStored(Context context, String packageName) {
         return context.getSharedPreferences("cn.jpush.android.packages", Context.MODE_PRIVATE).getString(packageName, null);
     }
 }

@@ -6,10 +6,10 @@ import android.content.Intent;
 /** The push service's own intents, passed on to the app. */
 public final class g {
     /** Nothing to set up before an intent is handled here. */
-    public static void ҧ() {
+    public static void prepare() {
     }
 
-    public static void ҧ(Context context, Intent intent) {
+    public static void forward(Context context, Intent intent) {
         context.sendBroadcast(new Intent(intent).setPackage(context.getPackageName()));
     }
 }
