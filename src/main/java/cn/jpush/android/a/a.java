@@ -12,7 +12,7 @@ import cn.jpush.android.AppGlobals;
 import cn.jpush.android.PushConfig;
 import cn.jpush.android.command.CommandHandler;
 import cn.jpush.android.command.MessageSender;
-import cn.jpush.android.e_2;
+import cn.jpush.android.PushSettings;
 import cn.jpush.android.request.ErrorCodes;
 import cn.jpush.android.service.ServiceHelper;
 import cn.jpush.android.service.h;
@@ -296,7 +296,7 @@ public class a implements cn.jiguang.b.c {
                     case 1: {
                         String firstValue = bundle.getString(h.strings[24]);
                         String secondValue = bundle.getString(h.strings[26]);
-                        e_2.putSetting1(service.context, firstValue, secondValue);
+                        PushSettings.putSetting1(service.context, firstValue, secondValue);
                         return;
                     }
                     case 2: {
@@ -310,17 +310,17 @@ public class a implements cn.jiguang.b.c {
                             cn.jpush.android.b.j.cancelOldest(service.context, difference);
                         }
 
-                        e_2.putNotificationLimit(service.context, requested, true);
+                        PushSettings.putNotificationLimit(service.context, requested, true);
                         return;
                     }
                     case 3: {
                         String value = bundle.getString(h.strings[15]);
-                        e_2.putSetting3(service.context, value);
+                        PushSettings.putSetting3(service.context, value);
                         return;
                     }
                     case 4: {
                         String value = bundle.getString(h.strings[13]);
-                        e_2.putSetting4(service.context, value);
+                        PushSettings.putSetting4(service.context, value);
                         return;
                     }
                     case 5:
@@ -345,7 +345,7 @@ public class a implements cn.jiguang.b.c {
                             d.add(value);
                         }
 
-                        if(d.count() > e_2.getNotificationLimit(service.context)) {
+                        if(d.count() > PushSettings.getNotificationLimit(service.context)) {
                             int nextValue = d.pollOldest();
                             if(nextValue != 0) {
                                 cn.jpush.android.b.j.cancel(service.context, nextValue);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** The push module's stored settings. */
-public final class e_2 {
+public final class PushSettings {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("cn.jpush.android", Context.MODE_PRIVATE);
     }
