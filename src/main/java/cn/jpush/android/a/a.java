@@ -15,7 +15,7 @@ import cn.jpush.android.command.MessageSender;
 import cn.jpush.android.PushSettings;
 import cn.jpush.android.request.ErrorCodes;
 import cn.jpush.android.service.ServiceHelper;
-import cn.jpush.android.service.h;
+import cn.jpush.android.service.PushServiceState;
 import cn.jpush.android.util.Logger;
 
 import java.nio.ByteBuffer;
@@ -83,11 +83,11 @@ public class a implements cn.jiguang.b.c {
 
     @Override
     public final IBinder getBinder() {
-        if(h.binder == null) {
-            h.binder = new e();
+        if(PushServiceState.binder == null) {
+            PushServiceState.binder = new e();
         }
 
-        return h.binder;
+        return PushServiceState.binder;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class a implements cn.jiguang.b.c {
     public final void handleMessage(Context context, Object message) {
         if(message != null) {
             if(message instanceof Bundle) {
-                h.getInstance(context);
+                PushServiceState.getInstance(context);
                 handleBundle(context, (Bundle)message);
             } else if(message instanceof Intent) {
                 cn.jpush.android.service.g.prepare();
@@ -253,7 +253,7 @@ public class a implements cn.jiguang.b.c {
         } else {
             switch(action) {
                 case 19:
-                    h service = h.getInstance(context);
+                    PushServiceState service = PushServiceState.getInstance(context);
                     cn.jpush.android.service.d manager = cn.jpush.android.service.d.getInstance(service.context);
                     Context serviceContext = service.context;
                     String[] managerStrings = cn.jpush.android.service.d.strings;
@@ -271,13 +271,13 @@ public class a implements cn.jiguang.b.c {
     @Override
     public final void handleBundle(Context context, Bundle bundle) {
         Logger.debug(strings[4], strings[48]);
-        h service = h.getInstance(context);
-        Logger.debug(h.strings[4], (new StringBuilder(h.strings[14])).append(bundle != null?bundle.toString():"").toString());
+        PushServiceState service = PushServiceState.getInstance(context);
+        Logger.debug(PushServiceState.strings[4], (new StringBuilder(PushServiceState.strings[14])).append(bundle != null?bundle.toString():"").toString());
         if(bundle != null) {
-            String[] logStrings = h.strings;
-            (new StringBuilder(h.strings[8])).append(bundle.toString());
+            String[] logStrings = PushServiceState.strings;
+            (new StringBuilder(PushServiceState.strings[8])).append(bundle.toString());
             Logger.logVerbose();
-            String action = bundle.getString(h.strings[21]);
+            String action = bundle.getString(PushServiceState.strings[21]);
             if(action == null) {
                 return;
             }
@@ -286,26 +286,26 @@ public class a implements cn.jiguang.b.c {
                 return;
             }
 
-            Logger.debug(h.strings[4], (new StringBuilder(h.strings[7])).append(action).toString());
-            if(h.strings[12].equals(action)) {
-                int type = bundle.getInt(h.strings[9]);
-                String[] typeLogStrings = h.strings;
-                (new StringBuilder(h.strings[6])).append(type);
+            Logger.debug(PushServiceState.strings[4], (new StringBuilder(PushServiceState.strings[7])).append(action).toString());
+            if(PushServiceState.strings[12].equals(action)) {
+                int type = bundle.getInt(PushServiceState.strings[9]);
+                String[] typeLogStrings = PushServiceState.strings;
+                (new StringBuilder(PushServiceState.strings[6])).append(type);
                 Logger.logVerbose();
                 switch(type) {
                     case 1: {
-                        String firstValue = bundle.getString(h.strings[24]);
-                        String secondValue = bundle.getString(h.strings[26]);
+                        String firstValue = bundle.getString(PushServiceState.strings[24]);
+                        String secondValue = bundle.getString(PushServiceState.strings[26]);
                         PushSettings.putSetting1(service.context, firstValue, secondValue);
                         return;
                     }
                     case 2: {
-                        int requested = bundle.getInt(h.strings[19]);
+                        int requested = bundle.getInt(PushServiceState.strings[19]);
                         int current = d.count();
                         if(requested < current) {
                             int difference = current - requested;
-                            String[] countLogStrings = h.strings;
-                            (new StringBuilder(h.strings[20])).append(difference);
+                            String[] countLogStrings = PushServiceState.strings;
+                            (new StringBuilder(PushServiceState.strings[20])).append(difference);
                             Logger.logVerbose();
                             cn.jpush.android.b.j.cancelOldest(service.context, difference);
                         }
@@ -314,12 +314,12 @@ public class a implements cn.jiguang.b.c {
                         return;
                     }
                     case 3: {
-                        String value = bundle.getString(h.strings[15]);
+                        String value = bundle.getString(PushServiceState.strings[15]);
                         PushSettings.putSetting3(service.context, value);
                         return;
                     }
                     case 4: {
-                        String value = bundle.getString(h.strings[13]);
+                        String value = bundle.getString(PushServiceState.strings[13]);
                         PushSettings.putSetting4(service.context, value);
                         return;
                     }
@@ -327,12 +327,12 @@ public class a implements cn.jiguang.b.c {
                     default:
                         return;
                     case 6: {
-                        cn.jpush.android.f.a entity = (cn.jpush.android.f.a)bundle.getSerializable(h.strings[16]);
+                        cn.jpush.android.f.a entity = (cn.jpush.android.f.a)bundle.getSerializable(PushServiceState.strings[16]);
                         cn.jpush.android.service.d.getInstance(service.context).add(service.context, entity);
                         return;
                     }
                     case 7: {
-                        long value = bundle.getLong(h.strings[18]);
+                        long value = bundle.getLong(PushServiceState.strings[18]);
                         cn.jpush.android.service.d.getInstance(service.context).remove(service.context, value);
                         return;
                     }
@@ -340,7 +340,7 @@ public class a implements cn.jiguang.b.c {
                         cn.jpush.android.service.d.getInstance(service.context).clear(service.context);
                         return;
                     case 9: {
-                        int value = bundle.getInt(h.strings[10]);
+                        int value = bundle.getInt(PushServiceState.strings[10]);
                         if(!d.contains(value)) {
                             d.add(value);
                         }
@@ -358,21 +358,21 @@ public class a implements cn.jiguang.b.c {
                         cn.jpush.android.b.j.cancelAll(service.context);
                         return;
                 }
-            } else if(h.strings[11].equals(action)) {
-                cn.jiguang.b.i.putInt(service.context, h.strings[22], 1);
-            } else if(action.equals(h.strings[17])) {
-                cn.jiguang.b.i.putInt(service.context, h.strings[22], 0);
-            } else if(h.strings[5].equals(action)) {
+            } else if(PushServiceState.strings[11].equals(action)) {
+                cn.jiguang.b.i.putInt(service.context, PushServiceState.strings[22], 1);
+            } else if(action.equals(PushServiceState.strings[17])) {
+                cn.jiguang.b.i.putInt(service.context, PushServiceState.strings[22], 0);
+            } else if(PushServiceState.strings[5].equals(action)) {
                 service.commandHandler = new CommandHandler(service.context);
                 MessageSender.sendBundle(service.context, bundle, service.commandHandler);
             } else {
-                String[] unknownLogStrings = h.strings;
-                (new StringBuilder(h.strings[23])).append(action);
+                String[] unknownLogStrings = PushServiceState.strings;
+                (new StringBuilder(PushServiceState.strings[23])).append(action);
                 Logger.logError();
             }
         } else {
-            String[] nullLogStrings = h.strings;
-            String[] nullLogStringsCopy = h.strings;
+            String[] nullLogStrings = PushServiceState.strings;
+            String[] nullLogStringsCopy = PushServiceState.strings;
             Logger.logError();
         }
 

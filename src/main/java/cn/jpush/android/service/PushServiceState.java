@@ -8,11 +8,11 @@ import cn.jpush.android.command.CommandHandler;
 import java.util.Arrays;
 
 /** The push service's state: its context, command handler and binder. */
-public final class h {
+public final class PushServiceState {
     /** Log texts and the module bundle's keys and actions; emptied like the push module's table. */
     public static final String[] strings = new String[27];
     public static IBinder binder;
-    private static h instance;
+    private static PushServiceState instance;
 
     static {
         Arrays.fill(strings, "");
@@ -21,13 +21,13 @@ public final class h {
     public final Context context;
     public CommandHandler commandHandler;
 
-    private h(Context context) {
+    private PushServiceState(Context context) {
         this.context = context;
     }
 
-    public static synchronized h getInstance(Context context) {
+    public static synchronized PushServiceState getInstance(Context context) {
         if (instance == null) {
-            instance = new h(context.getApplicationContext());
+            instance = new PushServiceState(context.getApplicationContext());
         }
         return instance;
     }
