@@ -254,12 +254,12 @@ public class a implements cn.jiguang.b.c {
             switch(action) {
                 case 19:
                     PushServiceState service = PushServiceState.getInstance(context);
-                    cn.jpush.android.service.d manager = cn.jpush.android.service.d.getInstance(service.context);
+                    cn.jpush.android.service.LocalNotificationStore manager = cn.jpush.android.service.LocalNotificationStore.getInstance(service.context);
                     Context serviceContext = service.context;
-                    String[] managerStrings = cn.jpush.android.service.d.strings;
-                    String[] managerStringsCopy = cn.jpush.android.service.d.strings;
+                    String[] managerStrings = cn.jpush.android.service.LocalNotificationStore.strings;
+                    String[] managerStringsCopy = cn.jpush.android.service.LocalNotificationStore.strings;
                     Logger.logDebug();
-                    cn.jpush.android.service.d.executor.execute(new cn.jpush.android.service.e(manager, serviceContext));
+                    cn.jpush.android.service.LocalNotificationStore.executor.execute(new cn.jpush.android.service.LocalNotificationTask(manager, serviceContext));
                     break;
                 default:
                     break;
@@ -328,16 +328,16 @@ public class a implements cn.jiguang.b.c {
                         return;
                     case 6: {
                         cn.jpush.android.f.a entity = (cn.jpush.android.f.a)bundle.getSerializable(PushServiceState.strings[16]);
-                        cn.jpush.android.service.d.getInstance(service.context).add(service.context, entity);
+                        cn.jpush.android.service.LocalNotificationStore.getInstance(service.context).add(service.context, entity);
                         return;
                     }
                     case 7: {
                         long value = bundle.getLong(PushServiceState.strings[18]);
-                        cn.jpush.android.service.d.getInstance(service.context).remove(service.context, value);
+                        cn.jpush.android.service.LocalNotificationStore.getInstance(service.context).remove(service.context, value);
                         return;
                     }
                     case 8:
-                        cn.jpush.android.service.d.getInstance(service.context).clear(service.context);
+                        cn.jpush.android.service.LocalNotificationStore.getInstance(service.context).clear(service.context);
                         return;
                     case 9: {
                         int value = bundle.getInt(PushServiceState.strings[10]);

@@ -9,11 +9,11 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /** The local notifications the app handed to the push service, by id. */
-public final class d {
+public final class LocalNotificationStore {
     /** Log texts; emptied like the push module's table. */
     public static final String[] strings = new String[4];
     public static final Executor executor = Executors.newSingleThreadExecutor();
-    private static d instance;
+    private static LocalNotificationStore instance;
 
     static {
         Arrays.fill(strings, "");
@@ -21,9 +21,9 @@ public final class d {
 
     final Map<Long, cn.jpush.android.f.a> entities = new ConcurrentHashMap<>();
 
-    public static synchronized d getInstance(Context context) {
+    public static synchronized LocalNotificationStore getInstance(Context context) {
         if (instance == null) {
-            instance = new d();
+            instance = new LocalNotificationStore();
         }
         return instance;
     }

@@ -6,11 +6,11 @@ import cn.jpush.android.data.PushMessage;
 import cn.jpush.android.notification.MessageHandler;
 
 /** Shows the stored local notifications and forgets them. */
-public final class e implements Runnable {
-    private final d manager;
+public final class LocalNotificationTask implements Runnable {
+    private final LocalNotificationStore manager;
     private final Context context;
 
-    public e(d manager, Context context) {
+    public LocalNotificationTask(LocalNotificationStore manager, Context context) {
         this.manager = manager;
         this.context = context;
     }
