@@ -124,7 +124,7 @@ public class a implements cn.jiguang.b.c {
                 PushServiceState.getInstance(context);
                 handleBundle(context, (Bundle)message);
             } else if(message instanceof Intent) {
-                cn.jpush.android.service.g.prepare();
+                cn.jpush.android.service.ServiceIntents.prepare();
                 Intent intent = (Intent)message;
                 if(intent == null) {
                     Logger.error(strings[32], strings[37]);
@@ -154,7 +154,7 @@ public class a implements cn.jiguang.b.c {
                                     String thirdExtra = intent.getStringExtra(strings[36]);
                                     String secondExtra = intent.getStringExtra(strings[13]);
                                     String fourthExtra = intent.getStringExtra(strings[23]);
-                                    cn.jpush.android.f.b entity = f.entityFor(context, firstExtra, secondExtra, thirdExtra, fourthExtra);
+                                    cn.jpush.android.f.MessageNotification entity = f.entityFor(context, firstExtra, secondExtra, thirdExtra, fourthExtra);
                                     if(entity == null) {
                                         Logger.logError();
                                     } else {
@@ -168,7 +168,7 @@ public class a implements cn.jiguang.b.c {
                                 String dataString = intent.getDataString();
                                 if(dataString != null) {
                                     if(dataString.trim().length() > 8 && dataString.startsWith(strings[7])) {
-                                        String content = cn.jpush.android.f.c.getStored(context, dataString.substring(8));
+                                        String content = cn.jpush.android.f.PackageStore.getStored(context, dataString.substring(8));
 
                                         try {
                                             if(!TextUtils.isEmpty(content)) {
@@ -182,7 +182,7 @@ public class a implements cn.jiguang.b.c {
                                                     }
 
                                                     Logger.logInfo();
-                                                    cn.jpush.android.b.j.cancelMessage(context, TextUtils.isEmpty(thirdPart)?firstPart:thirdPart);
+                                                    cn.jpush.android.b.NotificationCanceller.cancelMessage(context, TextUtils.isEmpty(thirdPart)?firstPart:thirdPart);
                                                 }
                                             }
                                         } catch (Exception exception) {
@@ -221,7 +221,7 @@ public class a implements cn.jiguang.b.c {
                                         }
                                     }
                                 } else if(action.startsWith(strings[0])) {
-                                    cn.jpush.android.service.g.forward(context, intent);
+                                    cn.jpush.android.service.ServiceIntents.forward(context, intent);
                                 } else if(action.startsWith(strings[29])) {
                                     new StringBuilder(strings[2]).append(intent.getExtras().getString(strings[27]));
                                     Logger.logWarn();
@@ -307,7 +307,7 @@ public class a implements cn.jiguang.b.c {
                             String[] countLogStrings = PushServiceState.strings;
                             (new StringBuilder(PushServiceState.strings[20])).append(difference);
                             Logger.logVerbose();
-                            cn.jpush.android.b.j.cancelOldest(service.context, difference);
+                            cn.jpush.android.b.NotificationCanceller.cancelOldest(service.context, difference);
                         }
 
                         PushSettings.putNotificationLimit(service.context, requested, true);
@@ -327,7 +327,7 @@ public class a implements cn.jiguang.b.c {
                     default:
                         return;
                     case 6: {
-                        cn.jpush.android.f.a entity = (cn.jpush.android.f.a)bundle.getSerializable(PushServiceState.strings[16]);
+                        cn.jpush.android.f.LocalNotification entity = (cn.jpush.android.f.LocalNotification)bundle.getSerializable(PushServiceState.strings[16]);
                         cn.jpush.android.service.LocalNotificationStore.getInstance(service.context).add(service.context, entity);
                         return;
                     }
@@ -348,14 +348,14 @@ public class a implements cn.jiguang.b.c {
                         if(d.count() > PushSettings.getNotificationLimit(service.context)) {
                             int nextValue = d.pollOldest();
                             if(nextValue != 0) {
-                                cn.jpush.android.b.j.cancel(service.context, nextValue);
+                                cn.jpush.android.b.NotificationCanceller.cancel(service.context, nextValue);
                             }
                         }
 
                         return;
                     }
                     case 10:
-                        cn.jpush.android.b.j.cancelAll(service.context);
+                        cn.jpush.android.b.NotificationCanceller.cancelAll(service.context);
                         return;
                 }
             } else if(PushServiceState.strings[11].equals(action)) {

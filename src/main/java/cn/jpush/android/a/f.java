@@ -6,14 +6,14 @@ import android.text.TextUtils;
 /** Notifications the user opened. */
 final class f {
     /** The opened notification of a message, or null without a message id. */
-    static cn.jpush.android.f.b entityFor(Context context, String messageId, String second, String third, String fourth) {
-        return TextUtils.isEmpty(messageId) ? null : new cn.jpush.android.f.b(messageId);
+    static cn.jpush.android.f.MessageNotification entityFor(Context context, String messageId, String second, String third, String fourth) {
+        return TextUtils.isEmpty(messageId) ? null : new cn.jpush.android.f.MessageNotification(messageId);
     }
 
     /** An opened notification is taken off the screen. */
-    static void cancelIfOpened(Context context, cn.jpush.android.f.b entity) {
+    static void cancelIfOpened(Context context, cn.jpush.android.f.MessageNotification entity) {
         if (entity.opened) {
-            cn.jpush.android.b.j.cancelMessage(context, entity.id);
+            cn.jpush.android.b.NotificationCanceller.cancelMessage(context, entity.id);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class LocalNotificationStore {
         Arrays.fill(strings, "");
     }
 
-    final Map<Long, cn.jpush.android.f.a> entities = new ConcurrentHashMap<>();
+    final Map<Long, cn.jpush.android.f.LocalNotification> entities = new ConcurrentHashMap<>();
 
     public static synchronized LocalNotificationStore getInstance(Context context) {
         if (instance == null) {
@@ -28,7 +28,7 @@ public final class LocalNotificationStore {
         return instance;
     }
 
-    public void add(Context context, cn.jpush.android.f.a entity) {
+    public void add(Context context, cn.jpush.android.f.LocalNotification entity) {
         entities.put(entity.id, entity);
     }
 

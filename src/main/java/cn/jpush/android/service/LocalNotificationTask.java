@@ -17,7 +17,7 @@ public final class LocalNotificationTask implements Runnable {
 
     @Override
     public void run() {
-        for (cn.jpush.android.f.a entity : manager.entities.values()) {
+        for (cn.jpush.android.f.LocalNotification entity : manager.entities.values()) {
             MessageHandler.handle(context, new PushMessage(String.valueOf(entity.id), 0, entity.content));
             manager.entities.remove(entity.id);
         }

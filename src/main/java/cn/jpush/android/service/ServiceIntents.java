@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /** The push service's own intents, passed on to the app. */
-public final class g {
+public final class ServiceIntents {
     /** Nothing to set up before an intent is handled here. */
     public static void prepare() {
     }

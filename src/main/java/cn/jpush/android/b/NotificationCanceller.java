@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 /** Takes the push client's notifications off the screen. */
-public final class j {
+public final class NotificationCanceller {
     private static NotificationManager manager(Context context) {
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
