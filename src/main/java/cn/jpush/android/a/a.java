@@ -67,7 +67,7 @@ public class a implements cn.jiguang.b.c {
                 Logger.debug(strings[4], new StringBuilder(strings[44]).append(request.toString()).toString());
                 switch(request.getCommand()) {
                     case 3:
-                        return g.showMessage(AppGlobals.appContext, request);
+                        return MessageDisplay.showMessage(AppGlobals.appContext, request);
                     case 10:
                         Logger.logError();
                         break;
@@ -84,7 +84,7 @@ public class a implements cn.jiguang.b.c {
     @Override
     public final IBinder getBinder() {
         if(PushServiceState.binder == null) {
-            PushServiceState.binder = new e();
+            PushServiceState.binder = new PushBinder();
         }
 
         return PushServiceState.binder;
@@ -154,12 +154,12 @@ public class a implements cn.jiguang.b.c {
                                     String thirdExtra = intent.getStringExtra(strings[36]);
                                     String secondExtra = intent.getStringExtra(strings[13]);
                                     String fourthExtra = intent.getStringExtra(strings[23]);
-                                    cn.jpush.android.f.MessageNotification entity = f.entityFor(context, firstExtra, secondExtra, thirdExtra, fourthExtra);
+                                    cn.jpush.android.f.MessageNotification entity = OpenedNotifications.entityFor(context, firstExtra, secondExtra, thirdExtra, fourthExtra);
                                     if(entity == null) {
                                         Logger.logError();
                                     } else {
                                         entity.opened = true;
-                                        f.cancelIfOpened(context, entity);
+                                        OpenedNotifications.cancelIfOpened(context, entity);
                                     }
                                 }
                             }
@@ -175,7 +175,7 @@ public class a implements cn.jiguang.b.c {
                                                 String[] parts = content.split("");
                                                 if(parts.length > 0) {
                                                     String firstPart = parts[0];
-                                                    b.reportEvent(firstPart, 1002, context);
+                                                    EventReporter.reportEvent(firstPart, 1002, context);
                                                     String thirdPart = "";
                                                     if(parts.length >= 3) {
                                                         thirdPart = parts[2];
@@ -301,7 +301,7 @@ public class a implements cn.jiguang.b.c {
                     }
                     case 2: {
                         int requested = bundle.getInt(PushServiceState.strings[19]);
-                        int current = d.count();
+                        int current = NotificationIds.count();
                         if(requested < current) {
                             int difference = current - requested;
                             String[] countLogStrings = PushServiceState.strings;
@@ -341,12 +341,12 @@ public class a implements cn.jiguang.b.c {
                         return;
                     case 9: {
                         int value = bundle.getInt(PushServiceState.strings[10]);
-                        if(!d.contains(value)) {
-                            d.add(value);
+                        if(!NotificationIds.contains(value)) {
+                            NotificationIds.add(value);
                         }
 
-                        if(d.count() > PushSettings.getNotificationLimit(service.context)) {
-                            int nextValue = d.pollOldest();
+                        if(NotificationIds.count() > PushSettings.getNotificationLimit(service.context)) {
+                            int nextValue = NotificationIds.pollOldest();
                             if(nextValue != 0) {
                                 cn.jpush.android.b.NotificationCanceller.cancel(service.context, nextValue);
                             }

@@ -17,7 +17,7 @@ public final class NotificationCanceller {
     /** The oldest count notifications. */
     public static void cancelOldest(Context context, int count) {
         for (int i = 0; i < count; i++) {
-            cancel(context, cn.jpush.android.a.d.pollOldest());
+            cancel(context, cn.jpush.android.a.NotificationIds.pollOldest());
         }
     }
 

@@ -3,5 +3,5 @@ package cn.jpush.android.a;
 import android.os.Binder;
 
 /** The push service's binder. */
-final class e extends Binder {
+final class PushBinder extends Binder {
 }

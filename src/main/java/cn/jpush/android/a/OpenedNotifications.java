@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 /** Notifications the user opened. */
-final class f {
+final class OpenedNotifications {
     /** The opened notification of a message, or null without a message id. */
     static cn.jpush.android.f.MessageNotification entityFor(Context context, String messageId, String second, String third, String fourth) {
         return TextUtils.isEmpty(messageId) ? null : new cn.jpush.android.f.MessageNotification(messageId);

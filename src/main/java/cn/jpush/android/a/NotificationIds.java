@@ -3,7 +3,7 @@ package cn.jpush.android.a;
 import java.util.ArrayDeque;
 
 /** The ids of the notifications on screen, oldest first. */
-public final class d {
+public final class NotificationIds {
     private static final ArrayDeque<Integer> ids = new ArrayDeque<>();
 
     public static synchronized int count() {
