@@ -8,6 +8,6 @@ import android.content.Intent;
 public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        new cn.jpush.android.a.a().handleMessage(context, intent);
+        new cn.jpush.android.a.PushModule().handleMessage(context, intent);
     }
 }

@@ -8,7 +8,7 @@ public class ActionProxyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new cn.jpush.android.a.a().handleMessage(this, getIntent());
+        new cn.jpush.android.a.PushModule().handleMessage(this, getIntent());
         finish();
     }
 }

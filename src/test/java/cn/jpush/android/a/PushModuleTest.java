@@ -41,21 +41,21 @@ public class PushModuleTest {
 
     @Test
     public void pushMessageIsShown() {
-        assertEquals(42, PushConnection.deliver(app, new a(), PushServer.message(42, 1, "hello")));
+        assertEquals(42, PushConnection.deliver(app, new PushModule(), PushServer.message(42, 1, "hello")));
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals("hello", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
     public void aliasReplyReturnsItsRequestAndOtherCommandsAreNotTaken() {
-        assertEquals(7, PushConnection.send(app, new a(), aliasRequest(7)));
-        assertEquals(-1, PushConnection.deliver(app, new a(), new byte[] {0, 12, 4, 5, 0, 0, 0, 0, 0, 0, 0, 9}));
+        assertEquals(7, PushConnection.send(app, new PushModule(), aliasRequest(7)));
+        assertEquals(-1, PushConnection.deliver(app, new PushModule(), new byte[] {0, 12, 4, 5, 0, 0, 0, 0, 0, 0, 0, 9}));
     }
 
     @Test
     public void aliasRequestTimeoutIsBroadcast() {
         PushConnection.up = false;
-        PushConnection.send(app, new a(), aliasRequest(8));
+        PushConnection.send(app, new PushModule(), aliasRequest(8));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent timeout = sent.get(sent.size() - 1);
         assertEquals(true, timeout.hasCategory(PushConfig.category));

@@ -20,10 +20,10 @@ import cn.jpush.android.util.Logger;
 
 import java.nio.ByteBuffer;
 
-public class a implements cn.jiguang.b.c {
+public class PushModule implements cn.jiguang.b.c {
     private static final String[] strings;
 
-    public a() {
+    public PushModule() {
     }
 
     @Override
@@ -47,10 +47,10 @@ public class a implements cn.jiguang.b.c {
             Request request = null;
             switch(command) {
                 case 3:
-                    request = new cn.jpush.a.a(head, body);
+                    request = new cn.jpush.a.PushMessagePacket(head, body);
                     break;
                 case 10:
-                    request = new cn.jpush.a.c(head, body);
+                    request = new cn.jpush.a.TagAliasReply(head, body);
                     break;
                 default:
                     Logger.logError();
@@ -58,7 +58,7 @@ public class a implements cn.jiguang.b.c {
 
             if(ServiceHelper.isStopped(context)){
                 Logger.logDebug();
-                if(request != null && request instanceof cn.jpush.a.a && ((cn.jpush.a.a) request).type != 20){
+                if(request != null && request instanceof cn.jpush.a.PushMessagePacket && ((cn.jpush.a.PushMessagePacket) request).type != 20){
                     return -1L;
                 }
             }
