@@ -9,7 +9,7 @@ import android.content.Context;
 
 import java.nio.ByteBuffer;
 
-import cn.jiguang.b.c;
+import cn.jiguang.b.CoreModule;
 
 public final class PushConnection {
     /** This connection's id, as the core passes it to its modules. */
@@ -17,7 +17,7 @@ public final class PushConnection {
     public static volatile boolean up = true;
 
     /** Sends a packet (u16 length | u8 version | u8 command | i64 rid | ...) and delivers the answer; returns the module's result, or -1. */
-    public static long send(Context context, c module, byte[] packet) {
+    public static long send(Context context, CoreModule module, byte[] packet) {
         if (!up) {
             ByteBuffer request = ByteBuffer.wrap(packet);
             module.onRequestTimeout(context, request.getLong(4), request.get(3));
@@ -27,7 +27,7 @@ public final class PushConnection {
     }
 
     /** An inbound packet: its 12-byte head and body go to the module if it owns the command. */
-    public static long deliver(Context context, c module, byte[] packet) {
+    public static long deliver(Context context, CoreModule module, byte[] packet) {
         int command = packet[3];
         if (!module.ownsCommand(command)) {
             return -1;

@@ -20,7 +20,7 @@ import cn.jpush.android.util.Logger;
 
 import java.nio.ByteBuffer;
 
-public class PushModule implements cn.jiguang.b.c {
+public class PushModule implements cn.jiguang.b.CoreModule {
     private static final String[] strings;
 
     public PushModule() {
@@ -359,9 +359,9 @@ public class PushModule implements cn.jiguang.b.c {
                         return;
                 }
             } else if(PushServiceState.strings[11].equals(action)) {
-                cn.jiguang.b.i.putInt(service.context, PushServiceState.strings[22], 1);
+                cn.jiguang.b.CoreSettings.putInt(service.context, PushServiceState.strings[22], 1);
             } else if(action.equals(PushServiceState.strings[17])) {
-                cn.jiguang.b.i.putInt(service.context, PushServiceState.strings[22], 0);
+                cn.jiguang.b.CoreSettings.putInt(service.context, PushServiceState.strings[22], 0);
             } else if(PushServiceState.strings[5].equals(action)) {
                 service.commandHandler = new CommandHandler(service.context);
                 MessageSender.sendBundle(service.context, bundle, service.commandHandler);

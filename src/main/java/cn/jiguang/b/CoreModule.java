@@ -7,7 +7,7 @@ import android.os.IBinder;
 import java.nio.ByteBuffer;
 
 /** A module of the core: the commands it owns on the connection, its packets, timeouts, binder, intents and bundles. */
-public interface c {
+public interface CoreModule {
     /** Whether the module owns this command. */
     boolean ownsCommand(int command);
 
