@@ -96,8 +96,6 @@ public class PushModule implements cn.jiguang.b.CoreModule {
             CommandHandler sender = new CommandHandler(context);
 
             try {
-                String[] senderStrings = CommandHandler.strings;
-                String[] senderStringsCopy = CommandHandler.strings;
                 Logger.logDebug();
                 Intent intent = new Intent();
                 intent.addCategory(PushConfig.category);
@@ -256,8 +254,6 @@ public class PushModule implements cn.jiguang.b.CoreModule {
                     PushServiceState service = PushServiceState.getInstance(context);
                     cn.jpush.android.service.LocalNotificationStore manager = cn.jpush.android.service.LocalNotificationStore.getInstance(service.context);
                     Context serviceContext = service.context;
-                    String[] managerStrings = cn.jpush.android.service.LocalNotificationStore.strings;
-                    String[] managerStringsCopy = cn.jpush.android.service.LocalNotificationStore.strings;
                     Logger.logDebug();
                     cn.jpush.android.service.LocalNotificationStore.executor.execute(new cn.jpush.android.service.LocalNotificationTask(manager, serviceContext));
                     break;
@@ -274,7 +270,6 @@ public class PushModule implements cn.jiguang.b.CoreModule {
         PushServiceState service = PushServiceState.getInstance(context);
         Logger.debug(PushServiceState.strings[4], (new StringBuilder(PushServiceState.strings[14])).append(bundle != null?bundle.toString():"").toString());
         if(bundle != null) {
-            String[] logStrings = PushServiceState.strings;
             (new StringBuilder(PushServiceState.strings[8])).append(bundle.toString());
             Logger.logVerbose();
             String action = bundle.getString(PushServiceState.strings[21]);
@@ -289,7 +284,6 @@ public class PushModule implements cn.jiguang.b.CoreModule {
             Logger.debug(PushServiceState.strings[4], (new StringBuilder(PushServiceState.strings[7])).append(action).toString());
             if(PushServiceState.strings[12].equals(action)) {
                 int type = bundle.getInt(PushServiceState.strings[9]);
-                String[] typeLogStrings = PushServiceState.strings;
                 (new StringBuilder(PushServiceState.strings[6])).append(type);
                 Logger.logVerbose();
                 switch(type) {
@@ -304,7 +298,6 @@ public class PushModule implements cn.jiguang.b.CoreModule {
                         int current = NotificationIds.count();
                         if(requested < current) {
                             int difference = current - requested;
-                            String[] countLogStrings = PushServiceState.strings;
                             (new StringBuilder(PushServiceState.strings[20])).append(difference);
                             Logger.logVerbose();
                             cn.jpush.android.b.NotificationCanceller.cancelOldest(service.context, difference);
@@ -366,13 +359,10 @@ public class PushModule implements cn.jiguang.b.CoreModule {
                 service.commandHandler = new CommandHandler(service.context);
                 MessageSender.sendBundle(service.context, bundle, service.commandHandler);
             } else {
-                String[] unknownLogStrings = PushServiceState.strings;
                 (new StringBuilder(PushServiceState.strings[23])).append(action);
                 Logger.logError();
             }
         } else {
-            String[] nullLogStrings = PushServiceState.strings;
-            String[] nullLogStringsCopy = PushServiceState.strings;
             Logger.logError();
         }
 
