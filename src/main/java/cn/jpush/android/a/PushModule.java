@@ -2,6 +2,7 @@ package cn.jpush.android.a;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -202,7 +203,7 @@ public class PushModule implements cn.jiguang.b.CoreModule {
                                     } else {
                                         new StringBuilder(strings[5]).append(networkInfo.toString());
                                         Logger.logDebug();
-                                        if(2 != networkInfo.getType() && 3 != networkInfo.getType()) {
+                                        if(ConnectivityManager.TYPE_MOBILE_MMS != networkInfo.getType() && ConnectivityManager.TYPE_MOBILE_SUPL != networkInfo.getType()) {
                                             boolean flag = intent.getBooleanExtra(strings[3], false);
                                             if(flag) {
                                                 Logger.logDebug();
