@@ -197,7 +197,7 @@ public class PushModule implements cn.jiguang.b.CoreModule {
                             } else {
                                 NetworkInfo networkInfo;
                                 if(action.equalsIgnoreCase(strings[10])) {
-                                    networkInfo = (NetworkInfo)intent.getParcelableExtra(strings[16]);
+                                    networkInfo = intent.getParcelableExtra(strings[16]);
                                     if(networkInfo == null) {
                                         Logger.logError();
                                     } else {
