@@ -46,10 +46,7 @@ public final class MessageSender {
         PendingRequest sendUnit = new PendingRequest(str, callback);
         if (ServiceHelper.isStopped(context)) {
             if (sendUnit.callback != null) {
-                ResultCallback pendingCallback = sendUnit.callback;
-                String alias = sendUnit.alias;
-                Set<String> tags = sendUnit.tags;
-                pendingCallback.gotResult(-1, alias, tags);
+                sendUnit.callback.gotResult(-1, sendUnit.alias, sendUnit.tags);
             }
             return;
         }
@@ -58,20 +55,15 @@ public final class MessageSender {
         }
         if (!PushConfig.ensureInitialized(context)) {
             if (sendUnit.callback != null) {
-                ResultCallback pendingCallback = sendUnit.callback;
-                String alias = sendUnit.alias;
-                Set<String> tags = sendUnit.tags;
-                pendingCallback.gotResult(-1, alias, tags);
+                sendUnit.callback.gotResult(-1, sendUnit.alias, sendUnit.tags);
             }
             return;
         }
         long requestId = CoreHelper.nextRequestId();
         if (sendUnit.callback != null) {
-            RequestResultReceiver receiver = RequestResultReceiver.getInstance();
-            receiver.pendingRequests.put(Long.valueOf(requestId), sendUnit);
+            RequestResultReceiver.getInstance().pendingRequests.put(Long.valueOf(requestId), sendUnit);
         }
-        StringBuilder stringBuilder = new StringBuilder(strings[1]);
-        stringBuilder.append(requestId);
+        new StringBuilder(strings[1]).append(requestId);
         Logger.logVerbose();
         // The result receiver is registered only once
         RequestResultReceiver receiver = RequestResultReceiver.getInstance();
@@ -142,8 +134,7 @@ public final class MessageSender {
                     if (joinTags != null) {
                         jSONObject.put(strings[11], joinTags);
                     }
-                    String jSONObject2 = jSONObject.toString();
-                    Request request = new JsonRequest(sequence, CoreHelper.getClientId(), jSONObject2);
+                    Request request = new JsonRequest(sequence, CoreHelper.getClientId(), jSONObject.toString());
                     if (handler != null) {
                         Logger.info(CommandHandler.strings[2],
                                 new StringBuilder(CommandHandler.strings[6]).append(20000).append(CommandHandler.strings[5])
@@ -160,7 +151,6 @@ public final class MessageSender {
                         Logger.logInfo();
                         switch (command) {
                             case 10: {
-                                long longValue = requestId;
                                 String clientId = CoreHelper.getClientId();
                                 String json = ((JsonRequest) request).json;
                                 // Header, ids and payload; the total length is written back at the start
@@ -168,14 +158,13 @@ public final class MessageSender {
                                 writer.writeShort(0);
                                 writer.writeByte(4);
                                 writer.writeByte(10);
-                                writer.writeLong(longValue);
+                                writer.writeLong(requestId);
                                 writer.writeUnsignedInt((long) sessionId);
                                 writer.writeLong(uid);
                                 writer.writeBytes(clientId.getBytes());
                                 writer.writeBytes(json.getBytes());
                                 writer.writeLength(writer.position);
-                                byte[] bytes = writer.toByteArray();
-                                CoreHelper.sendPacket(handler.context, PushConfig.moduleName, bytes);
+                                CoreHelper.sendPacket(handler.context, PushConfig.moduleName, writer.toByteArray());
                                 break;
                             }
                             default: {
