@@ -159,7 +159,7 @@ public final class MessageSender {
                                 writer.writeByte(4);
                                 writer.writeByte(10);
                                 writer.writeLong(requestId);
-                                writer.writeUnsignedInt((long) sessionId);
+                                writer.writeUnsignedInt(sessionId);
                                 writer.writeLong(uid);
                                 writer.writeBytes(clientId.getBytes());
                                 writer.writeBytes(json.getBytes());
@@ -237,7 +237,7 @@ public final class MessageSender {
         if (timestamps.size() < 10) {
             timestamps.offer(Long.valueOf(now));
             return true;
-        } else if (now - ((Long) timestamps.element()).longValue() <= 10000) {
+        } else if (now - timestamps.element().longValue() <= 10000) {
             return false;
         } else {
             while (timestamps.size() >= 10) {
