@@ -36,17 +36,17 @@ public final class MessageSender {
 
     private static ConcurrentLinkedQueue<Long> timestamps;
 
-    public static void send(Context context, String str, ResultCallback callback) {
+    public static void send(Context context, String alias, ResultCallback callback) {
         if (context == null) {
             throw new IllegalArgumentException(strings[3]);
         }
         if (CoreHelper.isDebugMode() && !AndroidUtils.checkContext(context)) {
             Logger.info(strings[2], strings[0]);
         }
-        PendingRequest sendUnit = new PendingRequest(str, callback);
+        PendingRequest pending = new PendingRequest(alias, callback);
         if (ServiceHelper.isStopped(context)) {
-            if (sendUnit.callback != null) {
-                sendUnit.callback.gotResult(-1, sendUnit.alias, sendUnit.tags);
+            if (pending.callback != null) {
+                pending.callback.gotResult(-1, pending.alias, pending.tags);
             }
             return;
         }
@@ -54,14 +54,14 @@ public final class MessageSender {
             context = context.getApplicationContext();
         }
         if (!PushConfig.ensureInitialized(context)) {
-            if (sendUnit.callback != null) {
-                sendUnit.callback.gotResult(-1, sendUnit.alias, sendUnit.tags);
+            if (pending.callback != null) {
+                pending.callback.gotResult(-1, pending.alias, pending.tags);
             }
             return;
         }
         long requestId = CoreHelper.nextRequestId();
-        if (sendUnit.callback != null) {
-            RequestResultReceiver.getInstance().pendingRequests.put(Long.valueOf(requestId), sendUnit);
+        if (pending.callback != null) {
+            RequestResultReceiver.getInstance().pendingRequests.put(Long.valueOf(requestId), pending);
         }
         new StringBuilder(strings[1]).append(requestId);
         Logger.logVerbose();
@@ -87,23 +87,23 @@ public final class MessageSender {
         } else {
             Logger.logInfo();
         }
-        ServiceHelper.sendRequest(context, str, requestId);
+        ServiceHelper.sendRequest(context, alias, requestId);
     }
 
     public static void sendBundle(Context context, Bundle bundle, CommandHandler handler) {
-        String string = bundle.getString(strings[12]);
-        ArrayList stringArrayList = bundle.getStringArrayList(strings[11]);
+        String alias = bundle.getString(strings[12]);
+        ArrayList<String> tagList = bundle.getStringArrayList(strings[11]);
         long sequence = bundle.getLong(strings[10], 0);
-        Set hashSet = stringArrayList != null ? new HashSet(stringArrayList) : null;
+        Set<String> tags = tagList != null ? new HashSet<>(tagList) : null;
         if (allowRequest(System.currentTimeMillis())) {
             int errorCode;
-            if (!(string == null || (errorCode = TagAliasValidator.checkAlias(string)) == 0)) {
-                Logger.info(strings[2], new StringBuilder(strings[16]).append(string).append(strings[7]).toString());
+            if (!(alias == null || (errorCode = TagAliasValidator.checkAlias(alias)) == 0)) {
+                Logger.info(strings[2], new StringBuilder(strings[16]).append(alias).append(strings[7]).toString());
                 sendResultBroadcast(context, errorCode, sequence);
                 return;
-            } else if (hashSet == null || (errorCode = TagAliasValidator.checkTags(hashSet)) == 0) {
-                String joinTags = joinTags(hashSet);
-                if (string == null && joinTags == null) {
+            } else if (tags == null || (errorCode = TagAliasValidator.checkTags(tags)) == 0) {
+                String joinTags = joinTags(tags);
+                if (alias == null && joinTags == null) {
                     Logger.warn(strings[2], strings[8]);
                     sendResultBroadcast(context, ErrorCodes.EMPTY_REQUEST, sequence);
                     return;
@@ -125,16 +125,16 @@ public final class MessageSender {
                         return;
                     }
                 }
-                Logger.info(strings[2], new StringBuilder(strings[15]).append(string).append(strings[5]).append(joinTags).toString());
-                JSONObject jSONObject = new JSONObject();
+                Logger.info(strings[2], new StringBuilder(strings[15]).append(alias).append(strings[5]).append(joinTags).toString());
+                JSONObject body = new JSONObject();
                 try {
-                    if (string != null) {
-                        jSONObject.put(strings[12], string);
+                    if (alias != null) {
+                        body.put(strings[12], alias);
                     }
                     if (joinTags != null) {
-                        jSONObject.put(strings[11], joinTags);
+                        body.put(strings[11], joinTags);
                     }
-                    Request request = new JsonRequest(sequence, CoreHelper.getClientId(), jSONObject.toString());
+                    Request request = new JsonRequest(sequence, CoreHelper.getClientId(), body.toString());
                     if (handler != null) {
                         Logger.info(CommandHandler.strings[2],
                                 new StringBuilder(CommandHandler.strings[6]).append(20000).append(CommandHandler.strings[5])
@@ -193,42 +193,42 @@ public final class MessageSender {
     }
 
     private static String joinTags(Set<String> set) {
-        String str = null;
+        String joined = null;
         if (set != null) {
             if (set.isEmpty()) {
-                str = "";
+                joined = "";
             } else {
-                int i = 0;
+                int count = 0;
                 for (String tag : set) {
                     if (TextUtils.isEmpty(tag) || !TagAliasValidator.isValidTag(tag)) {
                         Logger.warn(strings[2], new StringBuilder(strings[18]).append(tag).toString());
                     } else {
-                        if (str == null) {
-                            str = tag;
+                        if (joined == null) {
+                            joined = tag;
                         } else {
-                            str = str + "" + tag;
+                            joined = joined + "" + tag;
                         }
-                        i++;
-                        if (i >= 1000) {
-                            return str;
+                        count++;
+                        if (count >= 1000) {
+                            return joined;
                         }
                     }
                 }
             }
         }
-        return str;
+        return joined;
     }
 
-    private static void sendResultBroadcast(Context context, int i, long sequence) {
+    private static void sendResultBroadcast(Context context, int code, long sequence) {
         try {
             Intent intent = new Intent();
             intent.addCategory(PushConfig.category);
             intent.setAction(strings[22]);
-            intent.putExtra(strings[23], i);
+            intent.putExtra(strings[23], code);
             intent.putExtra(strings[24], sequence);
             context.sendBroadcast(intent);
-        } catch (Throwable th) {
-            Logger.error(strings[2], new StringBuilder(strings[21]).append(th.getMessage()).toString());
+        } catch (Throwable error) {
+            Logger.error(strings[2], new StringBuilder(strings[21]).append(error.getMessage()).toString());
         }
     }
 
