@@ -416,7 +416,7 @@ public final class TagSyncTask extends Thread {
 
                FileOutputStream stream = null;
                try {
-                  stream = context.openFileOutput(strings[19], 0);
+                  stream = context.openFileOutput(strings[19], Context.MODE_PRIVATE);
                   stream.write(content.getBytes(strings[15]));
                   written = true;
                } catch (FileNotFoundException e) {

@@ -74,7 +74,7 @@ public final class MessageSender {
                 filter.addAction(RequestResultReceiver.strings[4]);
                 filter.addAction(RequestResultReceiver.strings[12]);
                 // From Android 14 a receiver registered without an export flag throws
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(receiver, filter);

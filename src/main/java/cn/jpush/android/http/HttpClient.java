@@ -226,7 +226,7 @@ public final class HttpClient
         HttpRequest request = new HttpRequest(url);
         request.setHeader(STRINGS[17], STRINGS[6]);
         request.setHeader(STRINGS[3], STRINGS[10]);
-        if (Integer.parseInt(Build.VERSION.SDK) < 8)
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO)
         {
           System.setProperty(STRINGS[5], STRINGS[12]);
         }
@@ -281,7 +281,7 @@ public final class HttpClient
         connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestProperty(STRINGS[3], STRINGS[10]);
         connection.addRequestProperty(STRINGS[17], STRINGS[6]);
-        if (Integer.parseInt(Build.VERSION.SDK) < 8)
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO)
         {
           System.setProperty(STRINGS[5], STRINGS[12]);
         }

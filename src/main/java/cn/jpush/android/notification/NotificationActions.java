@@ -212,11 +212,11 @@ public final class NotificationActions
   }
 
   @Override
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   final Notification buildFrom(Notification.Builder builder)
   {
     Notification notification;
-    if (Build.VERSION.SDK_INT >= 16)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
     {
       for (int i = 0; i < this.actions.length(); i++)
       {
@@ -230,12 +230,12 @@ public final class NotificationActions
           {
             intent.setClass(this.context, ActionProxyActivity.class);
             intent.putExtra(STRINGS[8], true);
-            pendingIntent = PendingIntent.getActivity(this.context, requestCode.getAndIncrement(), intent, 134217728 | 67108864);
+            pendingIntent = PendingIntent.getActivity(this.context, requestCode.getAndIncrement(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
           }
           else
           {
             intent.setClass(this.context, PushReceiver.class);
-            pendingIntent = PendingIntent.getBroadcast(this.context, requestCode.getAndIncrement(), intent, 134217728 | 67108864);
+            pendingIntent = PendingIntent.getBroadcast(this.context, requestCode.getAndIncrement(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
           }
           new StringBuilder(STRINGS[1]).append(action.getInt(ICON_KEY)).append(STRINGS[7]).append(action.getString(TITLE_KEY)).append(STRINGS[2]).append(action.getString(URI_KEY));
           Logger.logVerbose();
