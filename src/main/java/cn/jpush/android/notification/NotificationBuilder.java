@@ -4,9 +4,9 @@ import android.app.Notification;
 
 import java.util.Map;
 
-public abstract interface NotificationBuilder
+public interface NotificationBuilder
 {
-  public abstract Notification build(Map<String, String> extras);
+  Notification build(Map<String, String> extras);
 
-  public abstract String getName();
+  String getName();
 }

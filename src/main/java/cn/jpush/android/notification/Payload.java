@@ -1,5 +1,5 @@
 package cn.jpush.android.notification;
 
-public abstract interface Payload
+public interface Payload
 {
 }
