@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class DataCache {
 
-	private static volatile DataCache dataCase;
+	private static volatile DataCache instance;
 
 	public ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -62,12 +62,12 @@ public class DataCache {
 	}
 
 	public static DataCache getInstance() {
-		if (dataCase == null)
+		if (instance == null)
 			synchronized (DataCache.class) {
-				if (dataCase == null)
-					dataCase = new DataCache();
+				if (instance == null)
+					instance = new DataCache();
 			}
-		return dataCase;
+		return instance;
 	}
 
 	private JSONObject loadJson(Context paramContext) {
@@ -551,7 +551,7 @@ public class DataCache {
 		}
 		lookupKeys[29] = new String(arrayOfChar30).intern();
 
-		dataCase = null;
+		instance = null;
 
 		enabled = false;
 		initialized = false;
