@@ -6,9 +6,9 @@ public final class CacheFlushTask implements Runnable {
 	final DataCache dataCache;
 	final Context context;
 
-	public CacheFlushTask(DataCache paramDataCache, Context paramContext) {
-		this.dataCache = paramDataCache;
-		this.context = paramContext;
+	public CacheFlushTask(DataCache dataCache, Context context) {
+		this.dataCache = dataCache;
+		this.context = context;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ public final class CacheSaveTask implements Runnable {
 	final DataCache dataCache;
 	final Context context;
 
-	public CacheSaveTask(DataCache paramDataCache, Context paramContext) {
-		this.dataCache = paramDataCache;
-		this.context = paramContext;
+	public CacheSaveTask(DataCache dataCache, Context context) {
+		this.dataCache = dataCache;
+		this.context = context;
 	}
 
 	@Override
