@@ -215,8 +215,7 @@ public final class MessageHandlerCore extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        StringBuilder stringBuilder = new StringBuilder(stringTable[4]);
-        stringBuilder.append(msg.toString());
+        new StringBuilder(stringTable[4]).append(msg.toString());
         Logger.debug();
         try {
             String service = "";
@@ -301,24 +300,19 @@ public final class MessageHandlerCore extends Handler {
                         break;
 
                     case MSG_POST_COMMAND_INFO_TIMEOUT:
-                        long timeOut = msg.getData().getLong(stringTable[7]);
-                        controller.onCommandTimeout(timeOut);
+                        controller.onCommandTimeout(msg.getData().getLong(stringTable[7]));
                         break;
 
                     case MSG_HANDLE_SHORT_CMD:
-                        long mSeq = msg.getData().getLong(stringTable[7]);
-                        controller.handleShortCommand(mSeq);
+                        controller.handleShortCommand(msg.getData().getLong(stringTable[7]));
                         break;
 
                     case MSG_SHORT_CMD_TIMEOUT:
-                        long mSeqId = msg.getData().getLong(stringTable[7]);
-                        controller.onShortCommandTimeout(mSeqId);
+                        controller.onShortCommandTimeout(msg.getData().getLong(stringTable[7]));
                         break;
 
                     case MSG_SEND_SHORT_CMD_FAILED:
-                        long sequeceId = msg.getData().getLong(stringTable[7]);
-                        int errorCode = msg.arg2;
-                        ConnectionManager.onShortCommandFailed(sequeceId, errorCode);
+                        ConnectionManager.onShortCommandFailed(msg.getData().getLong(stringTable[7]), msg.arg2);
                         break;
 
                     case MSG_IS_SEND_SHORT_CMD:
@@ -474,8 +468,7 @@ public final class MessageHandlerCore extends Handler {
                         break;
 
                     default:
-                        StringBuilder unknownWhat = new StringBuilder(stringTable[9]);
-                        unknownWhat.append(msg.what);
+                        new StringBuilder(stringTable[9]).append(msg.what);
                         Logger.warn();
                         break;
                 }
