@@ -474,7 +474,7 @@ public final class MessageHandlerCore extends Handler {
                 }
             } else {
                 ServiceDispatcher.getInstance();
-                ServiceDispatcher.dispatch((Context) controller.context, service, (Object) bundle);
+                ServiceDispatcher.dispatch(controller.context, service, bundle);
             }
         } catch (Exception e) {
             e.printStackTrace();
