@@ -136,17 +136,17 @@ public final class ActionDispatcher {
 				Logger.warnTrace();
 			} else {
 				AndroidUtils.acquireLock(ins.context);
-				String access_type = extras.getString(ConnectionManager.STRINGS[21]);
-				if (StringUtils.isEmpty(access_type)) {
+				String accessType = extras.getString(ConnectionManager.STRINGS[21]);
+				if (StringUtils.isEmpty(accessType)) {
 					Logger.debugTrace();
-				} else if (access_type.equals(AccessType.ONLINE.name())) {
+				} else if (accessType.equals(AccessType.ONLINE.name())) {
 					Logger.debugTrace();
 					if (ConnectionState.connectionHandle.get() == 0) {
 						ins.startConnection();
 					} else {
 						ins.handler.sendEmptyMessage(1006);
 					}
-				} else if (access_type.equals(AccessType.OFFLINE
+				} else if (accessType.equals(AccessType.OFFLINE
 						.name())) {
 					Logger.debugTrace();
 				} else {
@@ -155,16 +155,16 @@ public final class ActionDispatcher {
 				AndroidUtils.releaseLock();
 			}
 		} else if (action.equals(STRINGS[12]) == true) {
-			String sdk_version = extras.getString(STRINGS[13]);
+			String sdkVersion = extras.getString(STRINGS[13]);
 			ConfigSyncer.getInstance();
 			ConfigSyncer.sync(dispatcher.appContext,
-					sdk_version, extras);
+					sdkVersion, extras);
 
 		} else if (action.equals(STRINGS[14]) == true) {
 			String appkey = extras.getString(STRINGS[13]);
 
 			ConnectionManager ins = ConnectionManager.getInstance();
-			String registraionId = JCoreConstants.registrationId;
+			String registrationId = JCoreConstants.registrationId;
 
 			ConfigSyncer.getInstance();
 			ConfigSyncer.sync(ins.context,
@@ -180,11 +180,11 @@ public final class ActionDispatcher {
 				FeatureFlags.setLocked(ins.context,
 						true);
 
-				new StringBuilder(ConnectionManager.STRINGS[15]).append(registraionId);
+				new StringBuilder(ConnectionManager.STRINGS[15]).append(registrationId);
 				Logger.debugTrace();
-				if (StringUtils.isEmpty(registraionId)) {
+				if (StringUtils.isEmpty(registrationId)) {
 					String.format(ConnectionManager.STRINGS[14],
-							registraionId);
+							registrationId);
 					Logger.infoTrace();
 				}
 			} catch (final Exception e) {
@@ -246,7 +246,7 @@ public final class ActionDispatcher {
 
 	static boolean startPushService(Context context, String action,
 			Bundle extras) {
-		boolean b = false;
+		boolean started = false;
 		try {
 			Intent intent = new Intent(context, PushService.class);
 			intent.setAction(action);
@@ -254,14 +254,14 @@ public final class ActionDispatcher {
 				intent.putExtras(extras);
 			}
 			context.startService(intent);
-			b = true;
+			started = true;
 		} catch (SecurityException e) {
 			Logger.warn(STRINGS[0], new StringBuilder(STRINGS[23]).append(e.getMessage()).toString());
 		} catch (Throwable e) {
 			Logger.warn(STRINGS[0], new StringBuilder(STRINGS[24]).append(e.getMessage()).toString());
 		}
 
-		return b;
+		return started;
 	}
 
 	public static ActionDispatcher getInstance() {
