@@ -45,11 +45,11 @@ public final class ActionTask implements Runnable {
 	private Bundle extras;
 	private Context context;
 	private int mode;
-	final ActionDispatcher outer;
+	final ActionDispatcher dispatcher;
 
 	public ActionTask(ActionDispatcher dispatcher, Context context,
 			String action, Bundle extras, int mode) {
-		this.outer = dispatcher;
+		this.dispatcher = dispatcher;
 		this.action = action;
 		this.extras = extras;
 		this.context = context;
@@ -60,15 +60,15 @@ public final class ActionTask implements Runnable {
 	public final void run() {
 		// mode 1 handles the action directly in this process
 		if (mode == 1) {
-			ActionDispatcher.handleAction(outer, action, extras);
+			ActionDispatcher.handleAction(dispatcher, action, extras);
 		} else {
 			if (ServiceSettings.shouldStartService()) {
 				ActionDispatcher.startPushService(context, action, extras);
-			} else if (!outer.isMainProcess) {
-				new StringBuilder(STRINGS[1]).append(outer.isMainProcess);
+			} else if (!dispatcher.isMainProcess) {
+				new StringBuilder(STRINGS[1]).append(dispatcher.isMainProcess);
 				Logger.infoTrace();
 			} else {
-				ActionDispatcher.handleAction(outer, action, extras);
+				ActionDispatcher.handleAction(dispatcher, action, extras);
 
 				ServiceGuard.getInstance().check(context);
 			}
