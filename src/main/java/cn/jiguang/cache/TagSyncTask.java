@@ -463,8 +463,7 @@ public final class TagSyncTask extends Thread {
          }
       } catch (Exception e) {
          e.printStackTrace();
-         StringBuilder builder = new StringBuilder(strings[6]);
-         builder.append(e.getMessage());
+         (new StringBuilder(strings[6])).append(e.getMessage());
          Logger.w();
       }
    }
