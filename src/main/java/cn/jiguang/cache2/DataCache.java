@@ -70,49 +70,49 @@ public class DataCache {
 		return instance;
 	}
 
-	private JSONObject loadJson(Context paramContext) {
+	private JSONObject loadJson(Context context) {
 		if (this.cachedJson == null)
-			this.cachedJson = ReportCache.readCache(paramContext,
+			this.cachedJson = ReportCache.readCache(context,
 					lookupKeys[14]);
 		return this.cachedJson;
 	}
 
-	public final boolean checkContext(Context paramContext, String paramString) {
+	public final boolean checkContext(Context context, String paramString) {
 		if (!this.valid) {
 			Logger.verbose();
 			return false;
 		}
-		if (paramContext == null) {
+		if (context == null) {
 			Logger.verbose();
 			return false;
 		}
-		if ((paramContext instanceof Application)) {
+		if ((context instanceof Application)) {
 			Logger.warn(lookupKeys[1], lookupKeys[26] + paramString);
 			return false;
 		}
 		return true;
 	}
 
-	private JSONObject buildRecord(Context paramContext, long paramLong) {
-		PrefsManager.getInstance().putLong(paramContext, lookupKeys[4],
+	private JSONObject buildRecord(Context context, long time) {
+		PrefsManager.getInstance().putLong(context, lookupKeys[4],
 				this.currentTime);
 
 		StringBuilder localStringBuilder = new StringBuilder();
-		String str1 = CodecUtils.getDeviceId(paramContext);
+		String str1 = CodecUtils.getDeviceId(context);
 
 		if (!StringUtils.isEmpty(str1)) {
 			localStringBuilder.append(str1);
 		}
-		String str2 = CodecUtils.getAndroidId(paramContext);
+		String str2 = CodecUtils.getAndroidId(context);
 
 		if (!StringUtils.isEmpty(str2)) {
 			localStringBuilder.append(str2);
 		}
-		localStringBuilder.append(paramLong);
+		localStringBuilder.append(time);
 
 		this.signature = CodecUtils.hash(localStringBuilder.toString());
 		PrefsManager.getInstance()
-				.getPrefs(paramContext)
+				.getPrefs(context)
 				.edit()
 				.putString(lookupKeys[6],
 						this.signature).commit();
@@ -140,7 +140,7 @@ public class DataCache {
 		}
 	}
 
-	void flush(Context paramContext) {
+	void flush(Context context) {
 		if (!FeatureFlags.isEnabled()) {
 			Logger.info();
 			return;
@@ -148,7 +148,7 @@ public class DataCache {
 		if (this.firstRun) {
 			this.firstRun = false;
 			Logger.debug();
-			long l1 = PrefsManager.getInstance().getLong(paramContext, lookupKeys[18], -1L);
+			long l1 = PrefsManager.getInstance().getLong(context, lookupKeys[18], -1L);
 
 			long l2 = this.currentTime - l1;
 
@@ -166,13 +166,13 @@ public class DataCache {
 		if (this.needUpload) {
 			Logger.debug();
 			JSONArray localJSONArray = new JSONArray();
-			JSONObject localJSONObject = buildRecord(paramContext, this.currentTime);
+			JSONObject localJSONObject = buildRecord(context, this.currentTime);
 			if (localJSONObject != null) {
 				localJSONArray.put(localJSONObject);
 			}
 			JSONObject localObject;
 			synchronized (this.lock) {
-				localObject = loadJson(paramContext);
+				localObject = loadJson(context);
 				if (localObject != null && localObject.length() > 0) {
 					try {
 						localObject.put(lookupKeys[8],
@@ -185,7 +185,7 @@ public class DataCache {
 					} catch (Exception localException) {
 					}
 					ReportCache.writeCache(
-							paramContext, lookupKeys[14], null);
+							context, lookupKeys[14], null);
 
 					this.cachedJson = null;
 					this.entries = new ArrayList<CacheEntry>();
@@ -194,32 +194,32 @@ public class DataCache {
 			if (localObject != null && localObject.length() > 0) {
 				localJSONArray.put(localObject);
 			}
-			ReportCache.report(paramContext, localJSONArray);
+			ReportCache.report(context, localJSONArray);
 		} else {
 			this.signature = PrefsManager.getInstance()
-					.getPrefs(paramContext)
+					.getPrefs(context)
 					.getString(lookupKeys[6], null);
 		}
 	}
 
-	void save(Context paramContext) {
-		if (paramContext == null) {
+	void save(Context context) {
+		if (context == null) {
 			return;
 		}
 		synchronized (this.lock) {
-			PrefsManager.getInstance().putLong(paramContext, lookupKeys[18],
+			PrefsManager.getInstance().putLong(context, lookupKeys[18],
 					this.lastUpdateTime);
 
-			PrefsManager.getInstance().putLong(paramContext, lookupKeys[16],
+			PrefsManager.getInstance().putLong(context, lookupKeys[16],
 					this.lastUpdateTime);
 
 			ArrayList<CacheEntry> localObject1;
 			if (this.needLoad) {
 				this.needLoad = false;
 				// Merge the entries stored in the cache with the ones collected in memory.
-				if ((!this.needUpload) && (loadJson(paramContext) != null)) {
+				if ((!this.needUpload) && (loadJson(context) != null)) {
 					JSONArray localJSONArray1 = loadJson(
-							paramContext).optJSONArray(lookupKeys[19]);
+							context).optJSONArray(lookupKeys[19]);
 					if (localJSONArray1 != null) {
 						localObject1 = new ArrayList<CacheEntry>();
 						for (int i = 0; i < localJSONArray1.length(); i++) {
@@ -249,7 +249,7 @@ public class DataCache {
 					}
 				}
 			}
-			JSONObject localJSONObject1 = loadJson(paramContext);
+			JSONObject localJSONObject1 = loadJson(context);
 
 			if (localJSONObject1 == null) {
 				localJSONObject1 = new JSONObject();
@@ -275,7 +275,7 @@ public class DataCache {
 			}
 			if (localJSONObject1.length() > 0) {
 				try {
-					long l1 = PrefsManager.getInstance().getLong(paramContext, lookupKeys[4],
+					long l1 = PrefsManager.getInstance().getLong(context, lookupKeys[4],
 							0L);
 					// Duration in seconds, 10 when no positive interval is known.
 					long l2;
@@ -287,7 +287,7 @@ public class DataCache {
 						else {
 							l2 = 10L;
 						}
-						PrefsManager.getInstance().putLong(paramContext,
+						PrefsManager.getInstance().putLong(context,
 								lookupKeys[4], this.lastFlushTime);
 
 					} else {
@@ -308,7 +308,7 @@ public class DataCache {
 				this.cachedJson = localJSONObject1;
 				if (this.cachedJson != null) {
 					try {
-						ReportCache.trimCache(paramContext,
+						ReportCache.trimCache(context,
 								this.cachedJson
 										.toString()
 										.getBytes(
@@ -319,13 +319,13 @@ public class DataCache {
 						Logger.error();
 					}
 				}
-				ReportCache.writeCache(paramContext,
+				ReportCache.writeCache(context,
 						lookupKeys[14], localJSONObject1);
 			}
 		}
 	}
 
-	private static void putVersionInfo(JSONObject paramJSONObject)
+	private static void putVersionInfo(JSONObject json)
 			throws JSONException {
 		String str = IdentityInfo.getVersionInfo();
 
@@ -333,9 +333,9 @@ public class DataCache {
 		String majorVersion = arrayOfString[0];
 		String minorVersion = arrayOfString[1];
 
-		paramJSONObject.put(lookupKeys[3],
+		json.put(lookupKeys[3],
 				majorVersion);
-		paramJSONObject.put(lookupKeys[2],
+		json.put(lookupKeys[2],
 				minorVersion);
 	}
 
