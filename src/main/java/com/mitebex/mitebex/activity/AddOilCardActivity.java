@@ -73,12 +73,12 @@ public class AddOilCardActivity extends TitleActivity
         //校验卡号:卡号以1开头,数字总位数为19.或者卡号以9开头位数为16
         if (("1".equals(startNum) && cardNum.length() == 19)
           || ("9".equals(startNum) && cardNum.length() == 16)) {
-          // The button is enabled as soon as the length and prefix match, before the query reports
-          // any error.
+          // The button is enabled as soon as the length and prefix match, before the query shows
+          // the card holder's name.
           presenter.queryCard(AddOilCardActivity.this, cardNum);
           addButton.setEnabled(true);
         } else {//不完整的卡号，按钮不可用
-          // Clears an error left by an earlier full-length number.
+          // Clears the holder's name shown for an earlier full-length number.
           holderNameView.setVisibility(View.GONE);
           holderNameView.setText("");
           addButton.setEnabled(false);

@@ -18,11 +18,11 @@ public interface OilCardContract {
 
     interface Presenter {
         /**
-         * Account and card number are plain strings, and each call gets the Activity it runs in.
+         * The card number is a plain string, and each call gets the Activity it runs in.
          */
-        void queryCard(Activity activity, String account);
+        void queryCard(Activity activity, String oilCard);
 
-        void bindCard(Activity activity, String bankCard);
+        void bindCard(Activity activity, String oilCard);
     }
 
 }
