@@ -118,14 +118,14 @@ public class ReportCache
     return str2;
   }
   
-  private static void deleteCache(Context paramContext)
+  private static void deleteCache(Context context)
   {
     cache = null;
-    if (!writeCache(paramContext, decodedStrings[11], null))
+    if (!writeCache(context, decodedStrings[11], null))
     {
       try
       {
-        if (paramContext.deleteFile(decodedStrings[11]))
+        if (context.deleteFile(decodedStrings[11]))
         {
           new StringBuilder(decodedStrings[60]).append(getCacheKey(decodedStrings[11]));
           Logger.w();
@@ -144,27 +144,27 @@ public class ReportCache
     }
   }
   
-  private static void reportAsync(Context paramContext, JSONArray paramJSONArray, String paramString)
+  private static void reportAsync(Context context, JSONArray reports, String reportType)
   {
-    if (paramContext == null) {
+    if (context == null) {
       Logger.e();
-    } else if ((paramJSONArray != null) && (paramJSONArray.length() > 0)) {
-      executor.execute(new ReportTask(paramContext, paramJSONArray, paramString));
+    } else if ((reports != null) && (reports.length() > 0)) {
+      executor.execute(new ReportTask(context, reports, reportType));
     } else {
       Logger.e();
     }
   }
   
-  static void saveCache(Context paramContext, JSONObject paramJSONObject)
+  static void saveCache(Context context, JSONObject json)
   {
-    cache = paramJSONObject;
-    writeCache(paramContext, decodedStrings[11], paramJSONObject);
+    cache = json;
+    writeCache(context, decodedStrings[11], json);
   }
   
-  public static boolean isServerUrl(String paramString)
+  public static boolean isServerUrl(String url)
   {
     cachedId = loadCachedId();
-    return !StringUtils.isEmpty(paramString) && !StringUtils.isEmpty(cachedId) ? paramString.equals(cachedId) : false;
+    return !StringUtils.isEmpty(url) && !StringUtils.isEmpty(cachedId) ? url.equals(cachedId) : false;
   }
   
   public static String getServerUrl()
@@ -181,13 +181,13 @@ public class ReportCache
     return new StringBuilder(decodedStrings[43]).append(decodedStrings[42]).append(pathSuffix).toString();
   }
   
-  private static String gzipEncode(String paramString)
+  private static String gzipEncode(String text)
   {
     String str1 = null;
     try
     {
       String str2 = decodedStrings[32];
-      byte[] arrayOfByte1 = paramString.getBytes(str2);
+      byte[] arrayOfByte1 = text.getBytes(str2);
       ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
       GZIPOutputStream localGZIPOutputStream = new GZIPOutputStream(localByteArrayOutputStream);
       localGZIPOutputStream.write(arrayOfByte1);
@@ -217,35 +217,35 @@ public class ReportCache
     return cachedId;
   }
   
-  public static String setServerUrl(String paramString)
+  public static String setServerUrl(String url)
   {
-    if (StringUtils.isEmpty(paramString))
+    if (StringUtils.isEmpty(url))
     {
       Logger.warn();
       return "";
     }
-    if (!paramString.startsWith(decodedStrings[17])) {
-      paramString = new StringBuilder(decodedStrings[17]).append(paramString).toString();
+    if (!url.startsWith(decodedStrings[17])) {
+      url = new StringBuilder(decodedStrings[17]).append(url).toString();
     }
-    cachedId = !paramString.endsWith(pathSuffix) ? paramString + pathSuffix : paramString;
+    cachedId = !url.endsWith(pathSuffix) ? url + pathSuffix : url;
     new StringBuilder(decodedStrings[18]).append(cachedId);
     Logger.d();
     return cachedId;
   }
   
   // Walks the entries from the end and cuts them into batches of at most 20480 bytes
-  private static ArrayList<JSONArray> splitIntoBatches(JSONArray paramJSONArray)
+  private static ArrayList<JSONArray> splitIntoBatches(JSONArray reports)
   {
     ArrayList<JSONArray> localArrayList = new ArrayList<>();
     JSONArray localJSONArray = new JSONArray();
-    if ((paramJSONArray == null) || (paramJSONArray.length() <= 0)) {
+    if ((reports == null) || (reports.length() <= 0)) {
       return localArrayList;
     }
     int i = 0;
     int k = 0;
-    for (int j = paramJSONArray.length() - 1; j >= 0; j--)
+    for (int j = reports.length() - 1; j >= 0; j--)
     {
-      JSONObject localJSONObject = paramJSONArray.optJSONObject(j);
+      JSONObject localJSONObject = reports.optJSONObject(j);
       if (localJSONObject != null) {
         try
         {
@@ -290,17 +290,17 @@ public class ReportCache
     return localArrayList;
   }
   
-  public static JSONObject readCache(Context paramContext, String paramString)
+  public static JSONObject readCache(Context context, String fileName)
   {
     JSONObject localJSONObject = null;
-    if ((paramString == null) || (paramString.length() <= 0))
+    if ((fileName == null) || (fileName.length() <= 0))
     {
       Logger.e();
       return localJSONObject;
     }
-    String str1 = getCacheKey(paramString);
+    String str1 = getCacheKey(fileName);
     
-    if (paramContext == null)
+    if (context == null)
     {
       new StringBuilder(decodedStrings[50]).append(str1);
       Logger.e();
@@ -310,7 +310,7 @@ public class ReportCache
     byte[] arrayOfByte;
     try
     {
-      localFileInputStream = paramContext.openFileInput(paramString);
+      localFileInputStream = context.openFileInput(fileName);
       arrayOfByte = new byte[localFileInputStream.available()];
       new DataInputStream(localFileInputStream).readFully(arrayOfByte);
     }
@@ -355,15 +355,15 @@ public class ReportCache
     }
   }
   
-  public static void clearAllCache(Context paramContext)
+  public static void clearAllCache(Context context)
   {
     Logger.e();
-    writeCache(paramContext, decodedStrings[47], null);
-    deleteCache(paramContext);
-    writeCache(paramContext, decodedStrings[11], null);
+    writeCache(context, decodedStrings[47], null);
+    deleteCache(context);
+    writeCache(context, decodedStrings[11], null);
   }
   
-  public static void trimCache(Context paramContext, int paramInt)
+  public static void trimCache(Context context, int addedSize)
   {
     int m = 0;
     if (cache == null) {
@@ -371,9 +371,9 @@ public class ReportCache
     }
     JSONObject localJSONObject1 = cache;
     int i = 204800;
-    if (paramInt >= i)
+    if (addedSize >= i)
     {
-      deleteCache(paramContext);
+      deleteCache(context);
       return;
     }
     int j = 0;
@@ -382,7 +382,7 @@ public class ReportCache
       j = localJSONObject1.toString().getBytes(decodedStrings[13]).length;
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
-    int k = j + paramInt - i;
+    int k = j + addedSize - i;
     if (k <= 0) {
       return;
     }
@@ -410,56 +410,56 @@ public class ReportCache
         localJSONObject1 = null;
       }
       cache = localJSONObject1;
-      writeCache(paramContext, decodedStrings[11], localJSONObject1);
+      writeCache(context, decodedStrings[11], localJSONObject1);
     }
     catch (JSONException | UnsupportedEncodingException localException) {}
   }
   
-  public static void report(Context paramContext, JSONArray paramJSONArray)
+  public static void report(Context context, JSONArray reports)
   {
     String str = "";
-    reportAsync(paramContext, paramJSONArray, str);
+    reportAsync(context, reports, str);
   }
   
-  public static void report(Context paramContext, JSONArray paramJSONArray, ReportCallback paramReportCallback)
+  public static void report(Context context, JSONArray reports, ReportCallback callback)
   {
     int i = -1;
     Logger.d();
     JSONObject localJSONObject1 = new JSONObject();
-    if ((paramContext == null) || (paramJSONArray == null) || (paramJSONArray.length() <= 0))
+    if ((context == null) || (reports == null) || (reports.length() <= 0))
     {
-      new StringBuilder(decodedStrings[57]).append(paramContext).append(decodedStrings[58]).append(paramJSONArray);
+      new StringBuilder(decodedStrings[57]).append(context).append(decodedStrings[58]).append(reports);
       Logger.warn();
-      if (paramReportCallback != null) {
-        paramReportCallback.onResult(-1);
+      if (callback != null) {
+        callback.onResult(-1);
       }
       return;
     }
     try
     {
-      new StringBuilder(decodedStrings[20]).append(paramJSONArray.toString().getBytes(decodedStrings[13]).length);
+      new StringBuilder(decodedStrings[20]).append(reports.toString().getBytes(decodedStrings[13]).length);
       Logger.e();
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
     try
     {
-      localJSONObject1.put(decodedStrings[12], paramJSONArray);
+      localJSONObject1.put(decodedStrings[12], reports);
     }
     catch (JSONException localJSONException)
     {
       new StringBuilder(decodedStrings[24]).append(localJSONException);
       Logger.e();
-      if (paramReportCallback != null) {
-        paramReportCallback.onResult(-1);
+      if (callback != null) {
+        callback.onResult(-1);
       }
       return;
     }
     try
     {
-      if (!fillReportFields(localJSONObject1, paramContext))
+      if (!fillReportFields(localJSONObject1, context))
       {
-        if (paramReportCallback != null) {
-          paramReportCallback.onResult(-1);
+        if (callback != null) {
+          callback.onResult(-1);
         }
         return;
       }
@@ -468,8 +468,8 @@ public class ReportCache
     {
       new StringBuilder(decodedStrings[27]).append(localException);
       Logger.e();
-      if (paramReportCallback != null) {
-        paramReportCallback.onResult(-1);
+      if (callback != null) {
+        callback.onResult(-1);
       }
       return;
     }
@@ -483,19 +483,19 @@ public class ReportCache
       new StringBuilder(decodedStrings[23]).append(localJSONObject1.toString());
       Logger.v();
     }
-    int k = HttpResponse.send(paramContext, localJSONObject1);
-    if (paramReportCallback != null) {
-      paramReportCallback.onResult(k == 200 ? 0 : i);
+    int k = HttpResponse.send(context, localJSONObject1);
+    if (callback != null) {
+      callback.onResult(k == 200 ? 0 : i);
     }
   }
   
   // Merges the new entries into the cache and uploads it batch by batch, or only stores it while offline
-  static void flushReports(Context paramContext, JSONArray paramJSONArray, String paramString)
+  static void flushReports(Context context, JSONArray reports, String reportType)
   {
     int i = 0;
     String str1 = decodedStrings[11];
     if (cache == null) {
-      cache = readCache(paramContext, str1);
+      cache = readCache(context, str1);
     }
     JSONObject localJSONObject = cache;
     if (localJSONObject == null) {
@@ -507,15 +507,15 @@ public class ReportCache
     }
     try
     {
-      if ((paramJSONArray != null) && (paramJSONArray.length() > 0)) {
-        for (int j = 0; j < paramJSONArray.length(); j++) {
-          localJSONArray1.put(paramJSONArray.get(j));
+      if ((reports != null) && (reports.length() > 0)) {
+        for (int j = 0; j < reports.length(); j++) {
+          localJSONArray1.put(reports.get(j));
         }
       }
-      if (!CodecUtils.isNetworkConnected(paramContext))
+      if (!CodecUtils.isNetworkConnected(context))
       {
         localJSONObject.put(decodedStrings[12], localJSONArray1);
-        writeCache(paramContext, decodedStrings[11], localJSONObject);
+        writeCache(context, decodedStrings[11], localJSONObject);
         return;
       }
     }
@@ -554,14 +554,14 @@ public class ReportCache
       {
         new StringBuilder(decodedStrings[24]).append(localJSONException);
         Logger.e();
-        dropBatch(paramContext, localJSONObject, localJSONArray2, localArrayList2);
+        dropBatch(context, localJSONObject, localJSONArray2, localArrayList2);
         continue;
       }
       try
       {
-        if (!fillReportFields(localJSONObject, paramContext))
+        if (!fillReportFields(localJSONObject, context))
         {
-          keepRemaining(paramContext, localJSONObject, localArrayList2);
+          keepRemaining(context, localJSONObject, localArrayList2);
           return;
         }
       }
@@ -569,7 +569,7 @@ public class ReportCache
       {
         new StringBuilder(decodedStrings[27]).append(localException);
         Logger.e();
-        keepRemaining(paramContext, localJSONObject, localArrayList2);
+        keepRemaining(context, localJSONObject, localArrayList2);
         return;
       }
       if (localJSONObject != null) {
@@ -584,9 +584,9 @@ public class ReportCache
           Logger.v();
         }
       }
-      int status = HttpResponse.send(paramContext, localJSONObject);
-      if ((!TextUtils.isEmpty(paramString)) && (paramString.equals(ReportType.LOGGED.name()))) {
-        Logger.e(tag, new StringBuilder().append(paramString).append(decodedStrings[26])
+      int status = HttpResponse.send(context, localJSONObject);
+      if ((!TextUtils.isEmpty(reportType)) && (reportType.equals(ReportType.LOGGED.name()))) {
+        Logger.e(tag, new StringBuilder().append(reportType).append(decodedStrings[26])
           .append(status == 200 ? decodedStrings[25] : decodedStrings[21]).toString());
       }
       switch (status)
@@ -595,19 +595,19 @@ public class ReportCache
       case -4: 
       case -3: 
       case -2: 
-        dropBatch(paramContext, localJSONObject, localJSONArray2, localArrayList2);
+        dropBatch(context, localJSONObject, localJSONArray2, localArrayList2);
         break;
       case -1: 
       case 404: 
       case 429: 
       case 500: 
-        keepRemaining(paramContext, localJSONObject, localArrayList2);
+        keepRemaining(context, localJSONObject, localArrayList2);
         break;
       case 200: 
-        dropBatch(paramContext, localJSONObject, localJSONArray2, localArrayList2);
+        dropBatch(context, localJSONObject, localJSONArray2, localArrayList2);
         break;
       case 401: 
-        deleteCache(paramContext);
+        deleteCache(context);
         stopped = 1;
         break;
       default: 
@@ -616,28 +616,28 @@ public class ReportCache
     }
   }
   
-  public static void report(Context paramContext, JSONObject paramJSONObject)
+  public static void report(Context context, JSONObject report)
   {
-    JSONArray localJSONArray = new JSONArray().put(paramJSONObject);
+    JSONArray localJSONArray = new JSONArray().put(report);
     String str = "";
-    reportAsync(paramContext, localJSONArray, str);
+    reportAsync(context, localJSONArray, str);
   }
   
-  public static void report(Context paramContext, JSONObject paramJSONObject, String paramString)
+  public static void report(Context context, JSONObject report, String reportType)
   {
-    JSONArray localJSONArray = new JSONArray().put(paramJSONObject);
-    reportAsync(paramContext, localJSONArray, paramString);
+    JSONArray localJSONArray = new JSONArray().put(report);
+    reportAsync(context, localJSONArray, reportType);
   }
   
-  private static void keepRemaining(Context paramContext, JSONObject paramJSONObject, ArrayList<JSONArray> paramArrayList)
+  private static void keepRemaining(Context context, JSONObject json, ArrayList<JSONArray> batches)
   {
     JSONArray localJSONArray = new JSONArray();
-    if (paramArrayList.size() <= 0) {
-      deleteCache(paramContext);
+    if (batches.size() <= 0) {
+      deleteCache(context);
     } else {
-      for (int i = 0; i < paramArrayList.size(); i++)
+      for (int i = 0; i < batches.size(); i++)
       {
-        JSONArray localJSONArray1 = paramArrayList.get(i);
+        JSONArray localJSONArray1 = batches.get(i);
         for (int j = 0; j < localJSONArray1.length(); j++) {
           if (localJSONArray1.optJSONObject(j) != null) {
             localJSONArray.put(localJSONArray1.optJSONObject(j));
@@ -647,28 +647,28 @@ public class ReportCache
     }
     try
     {
-      paramJSONObject.put(decodedStrings[12], localJSONArray);
+      json.put(decodedStrings[12], localJSONArray);
     }
     catch (JSONException localJSONException) {}
-    cache = paramJSONObject;
-    writeCache(paramContext, decodedStrings[11], paramJSONObject);
+    cache = json;
+    writeCache(context, decodedStrings[11], json);
   }
   
-  static void dropBatch(Context paramContext, JSONObject paramJSONObject, JSONArray paramJSONArray, ArrayList<JSONArray> paramArrayList)
+  static void dropBatch(Context context, JSONObject json, JSONArray batch, ArrayList<JSONArray> batches)
   {
-    if (paramArrayList.size() == 1)
+    if (batches.size() == 1)
     {
-      deleteCache(paramContext);
+      deleteCache(context);
       return;
     }
-    if ((paramJSONArray == null) || (paramArrayList.size() <= 1)) {
+    if ((batch == null) || (batches.size() <= 1)) {
       return;
     }
-    paramArrayList.remove(paramJSONArray);
+    batches.remove(batch);
     JSONArray localJSONArray2 = new JSONArray();
-    for (int i = 0; i < paramArrayList.size(); i++)
+    for (int i = 0; i < batches.size(); i++)
     {
-      JSONArray localJSONArray1 = paramArrayList.get(i);
+      JSONArray localJSONArray1 = batches.get(i);
       for (int j = 0; j < localJSONArray1.length(); j++) {
         if (localJSONArray1.optJSONObject(j) != null) {
           localJSONArray2.put(localJSONArray1.optJSONObject(j));
@@ -677,34 +677,34 @@ public class ReportCache
     }
     try
     {
-      paramJSONObject.put(decodedStrings[12], localJSONArray2);
+      json.put(decodedStrings[12], localJSONArray2);
     }
     catch (JSONException localJSONException) {}
-    cache = paramJSONObject;
-    writeCache(paramContext, decodedStrings[11], paramJSONObject);
+    cache = json;
+    writeCache(context, decodedStrings[11], json);
   }
   
-  public static void closeQuietly(Closeable paramCloseable)
+  public static void closeQuietly(Closeable closeable)
   {
-    if (paramCloseable != null) {
+    if (closeable != null) {
       try
       {
-        paramCloseable.close();
+        closeable.close();
       }
       catch (IOException localIOException) {}
     }
   }
   
-  public static boolean writeCache(Context paramContext, String paramString, JSONObject paramJSONObject)
+  public static boolean writeCache(Context context, String fileName, JSONObject json)
   {
-    if (StringUtils.isEmpty(paramString))
+    if (StringUtils.isEmpty(fileName))
     {
       Logger.e();
       return false;
     }
-    String str4 = getCacheKey(paramString);
+    String str4 = getCacheKey(fileName);
     
-    if (paramContext == null)
+    if (context == null)
     {
       new StringBuilder(decodedStrings[35]).append(str4);
       Logger.e();
@@ -713,13 +713,13 @@ public class ReportCache
     synchronized (lock)
     {
       String str1 = "";
-      if (paramJSONObject != null)
+      if (json != null)
       {
-        str1 = paramJSONObject.toString();
-        if (paramString.equals(decodedStrings[11])) {
+        str1 = json.toString();
+        if (fileName.equals(decodedStrings[11])) {
           try
           {
-            new StringBuilder(decodedStrings[38]).append(paramJSONObject.toString(1));
+            new StringBuilder(decodedStrings[38]).append(json.toString(1));
             Logger.d();
           }
           catch (Exception localException)
@@ -731,7 +731,7 @@ public class ReportCache
       FileOutputStream localFileOutputStream = null;
       try
       {
-        localFileOutputStream = paramContext.openFileOutput(paramString, 0);
+        localFileOutputStream = context.openFileOutput(fileName, 0);
         localFileOutputStream.write(str1.getBytes(decodedStrings[32]));
       }
       catch (FileNotFoundException localFileNotFoundException)
@@ -766,7 +766,7 @@ public class ReportCache
     }
   }
   
-  private static boolean fillReportFields(JSONObject jsonObject, Context paramContext)
+  private static boolean fillReportFields(JSONObject jsonObject, Context context)
     throws JSONException
   {
     jsonObject.put(decodedStrings[3], "");
@@ -776,7 +776,7 @@ public class ReportCache
       return false;
     }
     jsonObject.put(decodedStrings[1], l);
-    String str1 = CodecUtils.getDeviceId(paramContext);
+    String str1 = CodecUtils.getDeviceId(context);
     if (StringUtils.isEmpty(str1)) {
       Logger.w();
       return false;
@@ -799,15 +799,15 @@ public class ReportCache
     return true;
   }
   
-  private static String getCacheKey(String paramString)
+  private static String getCacheKey(String fileName)
   {
     String localCacheKey = null;
-    if (StringUtils.isEmpty(paramString)) {
+    if (StringUtils.isEmpty(fileName)) {
       Logger.e();
       return null;
     }
     String cacheDataKey = decodedStrings[11];
-    if (paramString.equals(cacheDataKey)) {
+    if (fileName.equals(cacheDataKey)) {
       localCacheKey = decodedStrings[64];
     } else {
       localCacheKey = decodedStrings[63];
@@ -815,12 +815,12 @@ public class ReportCache
     return localCacheKey;
   }
   
-  public static String base64Encode(String paramString)
+  public static String base64Encode(String text)
   {
     String str = null;
     try
     {
-      str = Base64.encodeToString(paramString.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+      str = Base64.encodeToString(text.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
       return str;
     }
     catch (Exception localException)
@@ -833,12 +833,12 @@ public class ReportCache
   /**
    * 获取Token
    */
-  public static String createTokenFor(String paramString)
+  public static String createTokenFor(String text)
   {
     String str = null;
-    if (!StringUtils.isEmpty(paramString))
+    if (!StringUtils.isEmpty(text))
     {
-      String gzipEncode = gzipEncode(paramString);
+      String gzipEncode = gzipEncode(text);
       long l = FeatureFlags.getUid();
       if (l == 0L) {
         Logger.e();
