@@ -329,15 +329,15 @@ public final class MessageHandlerCore extends Handler {
                         byte[] bytes = data.getByteArray(stringTable[12]);
                         String host = data.getString(stringTable[10]);
                         HttpResponse httpResponse = HttpResponse.getInstance();
-                        StringBuilder stringBuilderObject = new StringBuilder(HttpResponse.stringTable[8]);
-                        stringBuilderObject.append(ConnectionState.currentConnectionId.get());
-                        stringBuilderObject.append(HttpResponse.stringTable[6]);
-                        stringBuilderObject.append(httpTimeoutSeq);
-                        stringBuilderObject.append(HttpResponse.stringTable[12]);
-                        stringBuilderObject.append(host);
-                        stringBuilderObject.append(HttpResponse.stringTable[10]);
-                        stringBuilderObject.append(Thread.currentThread().getId());
-                        Logger.info(HttpResponse.stringTable[1], stringBuilderObject.toString());
+                        StringBuilder requestLog = new StringBuilder(HttpResponse.stringTable[8]);
+                        requestLog.append(ConnectionState.currentConnectionId.get());
+                        requestLog.append(HttpResponse.stringTable[6]);
+                        requestLog.append(httpTimeoutSeq);
+                        requestLog.append(HttpResponse.stringTable[12]);
+                        requestLog.append(host);
+                        requestLog.append(HttpResponse.stringTable[10]);
+                        requestLog.append(Thread.currentThread().getId());
+                        Logger.info(HttpResponse.stringTable[1], requestLog.toString());
                         if (bytes == null) {
                             Logger.warn();
                             break;
@@ -346,21 +346,21 @@ public final class MessageHandlerCore extends Handler {
                             Logger.warn(HttpResponse.stringTable[1], HttpResponse.stringTable[9]);
                             break;
                         }
-                        HttpRequestPacket mHttpRequestPacket2 = new HttpRequestPacket(bytes, host, httpTimeoutSeq);
-                        httpResponse.pendingRequests.put(mHttpRequestPacket2.getKey(), mHttpRequestPacket2);
+                        HttpRequestPacket queuedRequest = new HttpRequestPacket(bytes, host, httpTimeoutSeq);
+                        httpResponse.pendingRequests.put(queuedRequest.getKey(), queuedRequest);
                         ConnectionManager.getInstance();
                         if (ConnectionManager.isConnected()
                                 && CodecUtils.isNetworkConnected(httpResponse.context.getApplicationContext())) {
                             if (httpTimeoutSeq > 10000) {
                                 Logger.debug();
-                                Message timeoutMessage = Message.obtain(httpResponse.handler, MSG_HTTP_CMD_TIMEOUT, mHttpRequestPacket2);
-                                httpResponse.handler.sendMessageDelayed(timeoutMessage, mHttpRequestPacket2.remainingTimeout);
+                                Message timeoutMessage = Message.obtain(httpResponse.handler, MSG_HTTP_CMD_TIMEOUT, queuedRequest);
+                                httpResponse.handler.sendMessageDelayed(timeoutMessage, queuedRequest.remainingTimeout);
                             }
-                            httpResponse.sendRequest(mHttpRequestPacket2);
+                            httpResponse.sendRequest(queuedRequest);
                             break;
                         }
                         Logger.verbose();
-                        httpResponse.waitingQueue.offerLast(mHttpRequestPacket2);
+                        httpResponse.waitingQueue.offerLast(queuedRequest);
                         break;
 
                     case MSG_HTTP_COMMAND_INFO_TIMEOUT_IMMEDIATE:
@@ -371,7 +371,7 @@ public final class MessageHandlerCore extends Handler {
                         }
                         String immHost = immData.getString(stringTable[10]);
                         HttpResponse httpResponse2 = HttpResponse.getInstance();
-                        long mHttpSeqId2 = msg.getData().getLong(stringTable[7]);
+                        long connectionId = msg.getData().getLong(stringTable[7]);
                         Object object = msg.obj;
                         if (object == null) {
                             Logger.warn();
@@ -381,35 +381,35 @@ public final class MessageHandlerCore extends Handler {
                             Logger.warn();
                             break;
                         }
-                        ResponsePacket buffer3 = (ResponsePacket) object;
-                        StringBuilder stringBuilderObject2 = new StringBuilder(HttpResponse.stringTable[18]);
-                        stringBuilderObject2.append(mHttpSeqId2);
-                        stringBuilderObject2.append(HttpResponse.stringTable[16]);
-                        stringBuilderObject2.append(buffer3.toString());
-                        stringBuilderObject2.append(HttpResponse.stringTable[22]);
-                        stringBuilderObject2.append(immHost);
+                        ResponsePacket response = (ResponsePacket) object;
+                        StringBuilder responseLog = new StringBuilder(HttpResponse.stringTable[18]);
+                        responseLog.append(connectionId);
+                        responseLog.append(HttpResponse.stringTable[16]);
+                        responseLog.append(response.toString());
+                        responseLog.append(HttpResponse.stringTable[22]);
+                        responseLog.append(immHost);
                         Logger.info();
-                        if (mHttpSeqId2 != ConnectionState.currentConnectionId.get()) {
+                        if (connectionId != ConnectionState.currentConnectionId.get()) {
                             Logger.warn();
                         }
-                        HttpRequestPacket mHttpRequestPacket3 = httpResponse2.takeRequest(
-                                HttpResponse.buildKey(buffer3.requestId.longValue(), immHost));
-                        if (mHttpRequestPacket3 == null) {
+                        HttpRequestPacket answeredRequest = httpResponse2.takeRequest(
+                                HttpResponse.buildKey(response.requestId.longValue(), immHost));
+                        if (answeredRequest == null) {
                             Logger.warn();
                             break;
                         }
-                        HttpRequestPacket mTargetPacket2 = mHttpRequestPacket3;
-                        if (mTargetPacket2 == null) {
+                        HttpRequestPacket answeredPacket = answeredRequest;
+                        if (answeredPacket == null) {
                             Logger.warn();
                         } else {
-                            StringBuilder stringBuilderObject3 = new StringBuilder(HttpResponse.stringTable[21]);
-                            stringBuilderObject3.append(mTargetPacket2.getKey());
+                            StringBuilder answeredLog = new StringBuilder(HttpResponse.stringTable[21]);
+                            answeredLog.append(answeredPacket.getKey());
                             Logger.debug();
-                            httpResponse2.handler.removeMessages(MSG_HTTP_CMD_RETRY_TIMEOUT, mTargetPacket2);
+                            httpResponse2.handler.removeMessages(MSG_HTTP_CMD_RETRY_TIMEOUT, answeredPacket);
                         }
-                        HttpRequestPacket mHttpRequestPacket4 = httpResponse2.pendingRequests.get(mHttpRequestPacket3.getKey());
-                        if (mHttpRequestPacket4 != null) {
-                            httpResponse2.onRequestSuccess(mHttpRequestPacket4);
+                        HttpRequestPacket pendingRequest = httpResponse2.pendingRequests.get(answeredRequest.getKey());
+                        if (pendingRequest != null) {
+                            httpResponse2.onRequestSuccess(pendingRequest);
                             break;
                         }
                         Logger.warn();
@@ -442,15 +442,15 @@ public final class MessageHandlerCore extends Handler {
                             Logger.warn();
                             return;
                         }
-                        StringBuilder buffer10 = new StringBuilder(HttpResponse.stringTable[32]);
-                        buffer10.append(mHttpRequestPacket.toString());
+                        StringBuilder retryLog = new StringBuilder(HttpResponse.stringTable[32]);
+                        retryLog.append(mHttpRequestPacket.toString());
                         Logger.debug();
                         httpResponse3.takeRequest(mHttpRequestPacket.getKey());
                         if (mHttpRequestPacket.remainingTimeout > 0) {
                             ConnectionManager.getInstance();
                             if (ConnectionManager.isConnected()) {
-                                StringBuilder buffer6 = new StringBuilder(HttpResponse.stringTable[34]);
-                                buffer6.append(mHttpRequestPacket.toString());
+                                StringBuilder resendLog = new StringBuilder(HttpResponse.stringTable[34]);
+                                resendLog.append(mHttpRequestPacket.toString());
                                 Logger.debug();
                                 mHttpRequestPacket.remainingTimeout -= 10000;
                                 mHttpRequestPacket.retryCount++;
