@@ -97,40 +97,40 @@ public class DataCache {
 		PrefsManager.getInstance().putLong(context, lookupKeys[4],
 				this.currentTime);
 
-		StringBuilder localStringBuilder = new StringBuilder();
-		String str1 = CodecUtils.getDeviceId(context);
+		StringBuilder signatureSource = new StringBuilder();
+		String deviceId = CodecUtils.getDeviceId(context);
 
-		if (!StringUtils.isEmpty(str1)) {
-			localStringBuilder.append(str1);
+		if (!StringUtils.isEmpty(deviceId)) {
+			signatureSource.append(deviceId);
 		}
-		String str2 = CodecUtils.getAndroidId(context);
+		String androidId = CodecUtils.getAndroidId(context);
 
-		if (!StringUtils.isEmpty(str2)) {
-			localStringBuilder.append(str2);
+		if (!StringUtils.isEmpty(androidId)) {
+			signatureSource.append(androidId);
 		}
-		localStringBuilder.append(time);
+		signatureSource.append(time);
 
-		this.signature = CodecUtils.hash(localStringBuilder.toString());
+		this.signature = CodecUtils.hash(signatureSource.toString());
 		PrefsManager.getInstance()
 				.getPrefs(context)
 				.edit()
 				.putString(lookupKeys[6],
 						this.signature).commit();
 
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject record = new JSONObject();
 		try {
 			if (FeatureFlags.isEnabled()) {
-				putVersionInfo(localJSONObject);
+				putVersionInfo(record);
 
-				localJSONObject.put(lookupKeys[9],
+				record.put(lookupKeys[9],
 						FeatureFlags.getUid());
 
-				localJSONObject.put(lookupKeys[6],
+				record.put(lookupKeys[6],
 						this.signature);
-				localJSONObject.put(lookupKeys[8],
+				record.put(lookupKeys[8],
 						lookupKeys[5]);
 
-				return localJSONObject;
+				return record;
 			}
 			Logger.info();
 
@@ -148,11 +148,11 @@ public class DataCache {
 		if (this.firstRun) {
 			this.firstRun = false;
 			Logger.debug();
-			long l1 = PrefsManager.getInstance().getLong(context, lookupKeys[18], -1L);
+			long lastUpdate = PrefsManager.getInstance().getLong(context, lookupKeys[18], -1L);
 
-			long l2 = this.currentTime - l1;
+			long elapsed = this.currentTime - lastUpdate;
 
-			if ((l1 == -1L) || (l2 > this.timeoutSeconds * 1000L)) {
+			if ((lastUpdate == -1L) || (elapsed > this.timeoutSeconds * 1000L)) {
 				this.needUpload = true;
 			} else {
 				this.needUpload = false;
@@ -170,15 +170,15 @@ public class DataCache {
 			if (localJSONObject != null) {
 				localJSONArray.put(localJSONObject);
 			}
-			JSONObject localObject;
+			JSONObject storedJson;
 			synchronized (this.lock) {
-				localObject = loadJson(context);
-				if (localObject != null && localObject.length() > 0) {
+				storedJson = loadJson(context);
+				if (storedJson != null && storedJson.length() > 0) {
 					try {
-						localObject.put(lookupKeys[8],
+						storedJson.put(lookupKeys[8],
 								lookupKeys[21]);
 
-						localObject
+						storedJson
 								.put(lookupKeys[9],
 										FeatureFlags
 												.getUid());
@@ -191,8 +191,8 @@ public class DataCache {
 					this.entries = new ArrayList<CacheEntry>();
 				}
 			}
-			if (localObject != null && localObject.length() > 0) {
-				localJSONArray.put(localObject);
+			if (storedJson != null && storedJson.length() > 0) {
+				localJSONArray.put(storedJson);
 			}
 			ReportCache.report(context, localJSONArray);
 		} else {
@@ -213,7 +213,7 @@ public class DataCache {
 			PrefsManager.getInstance().putLong(context, lookupKeys[16],
 					this.lastUpdateTime);
 
-			ArrayList<CacheEntry> localObject1;
+			ArrayList<CacheEntry> storedEntries;
 			if (this.needLoad) {
 				this.needLoad = false;
 				// Merge the entries stored in the cache with the ones collected in memory.
@@ -221,7 +221,7 @@ public class DataCache {
 					JSONArray localJSONArray1 = loadJson(
 							context).optJSONArray(lookupKeys[19]);
 					if (localJSONArray1 != null) {
-						localObject1 = new ArrayList<CacheEntry>();
+						storedEntries = new ArrayList<CacheEntry>();
 						for (int i = 0; i < localJSONArray1.length(); i++) {
 							try {
 								JSONObject localJSONObject = localJSONArray1
@@ -232,7 +232,7 @@ public class DataCache {
 									if (localIterator.hasNext()) {
 										String str = localIterator.next();
 										long l = localJSONObject.getLong(str);
-										localObject1
+										storedEntries
 												.add(new CacheEntry(str, l));
 									}
 								}
@@ -241,18 +241,18 @@ public class DataCache {
 								Logger.error();
 							}
 						}
-						localObject1
+						storedEntries
 								.addAll(this.entries);
 						this.entries = new ArrayList<CacheEntry>();
 						this.entries
-								.addAll(localObject1);
+								.addAll(storedEntries);
 					}
 				}
 			}
-			JSONObject localJSONObject1 = loadJson(context);
+			JSONObject record = loadJson(context);
 
-			if (localJSONObject1 == null) {
-				localJSONObject1 = new JSONObject();
+			if (record == null) {
+				record = new JSONObject();
 			}
 			JSONArray localJSONArray2 = new JSONArray();
 
@@ -268,44 +268,44 @@ public class DataCache {
 			}
 			if (localJSONArray2.length() > 0) {
 				try {
-					localJSONObject1.put(
+					record.put(
 							lookupKeys[19], localJSONArray2);
 				} catch (JSONException localJSONException1) {
 				}
 			}
-			if (localJSONObject1.length() > 0) {
+			if (record.length() > 0) {
 				try {
-					long l1 = PrefsManager.getInstance().getLong(context, lookupKeys[4],
+					long sessionStart = PrefsManager.getInstance().getLong(context, lookupKeys[4],
 							0L);
 					// Duration in seconds, 10 when no positive interval is known.
-					long l2;
-					if (l1 == 0L) {
-						l2 = this.lastUpdateTime - this.lastFlushTime;
+					long duration;
+					if (sessionStart == 0L) {
+						duration = this.lastUpdateTime - this.lastFlushTime;
 
-						if (l2 > 0L)
-							l2 /= 1000L;
+						if (duration > 0L)
+							duration /= 1000L;
 						else {
-							l2 = 10L;
+							duration = 10L;
 						}
 						PrefsManager.getInstance().putLong(context,
 								lookupKeys[4], this.lastFlushTime);
 
 					} else {
-						l2 = (this.lastUpdateTime - l1) / 1000L;
+						duration = (this.lastUpdateTime - sessionStart) / 1000L;
 					}
-					localJSONObject1.put(lookupKeys[17],
-							l2);
+					record.put(lookupKeys[17],
+							duration);
 
-					localJSONObject1.put(lookupKeys[9],
+					record.put(lookupKeys[9],
 							FeatureFlags.getUid());
 
-					localJSONObject1.put(lookupKeys[6],
+					record.put(lookupKeys[6],
 							this.signature);
 
-					putVersionInfo(localJSONObject1);
+					putVersionInfo(record);
 				} catch (Exception localException2) {
 				}
-				this.cachedJson = localJSONObject1;
+				this.cachedJson = record;
 				if (this.cachedJson != null) {
 					try {
 						ReportCache.trimCache(context,
@@ -320,7 +320,7 @@ public class DataCache {
 					}
 				}
 				ReportCache.writeCache(context,
-						lookupKeys[14], localJSONObject1);
+						lookupKeys[14], record);
 			}
 		}
 	}
