@@ -523,27 +523,27 @@ public class ReportCache
     if (localJSONArray1.length() <= 0) {
       return;
     }
-    ArrayList<JSONArray> localArrayList1 = splitIntoBatches(localJSONArray1);
-    ArrayList<JSONArray> localArrayList2 = new ArrayList<>();
-    localArrayList2.addAll(localArrayList1);
+    ArrayList<JSONArray> batches = splitIntoBatches(localJSONArray1);
+    ArrayList<JSONArray> remaining = new ArrayList<>();
+    remaining.addAll(batches);
     try
     {
       new StringBuilder(decodedStrings[20]).append(localJSONArray1.toString().getBytes(decodedStrings[13]).length);
       Logger.e();
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
-    new StringBuilder(decodedStrings[22]).append(localArrayList1.size()).append(decodedStrings[19]);
+    new StringBuilder(decodedStrings[22]).append(batches.size()).append(decodedStrings[19]);
     Logger.e();
     int stopped = 0;
-    for (; i < localArrayList1.size(); i++)
+    for (; i < batches.size(); i++)
     {
-      JSONArray localJSONArray2 = localArrayList1.get(i);
+      JSONArray localJSONArray2 = batches.get(i);
       if (stopped != 0) {
         return;
       }
       if (localJSONArray2.length() <= 0)
       {
-        localArrayList2.remove(localJSONArray2);
+        remaining.remove(localJSONArray2);
         continue;
       }
       try
@@ -554,14 +554,14 @@ public class ReportCache
       {
         new StringBuilder(decodedStrings[24]).append(localJSONException);
         Logger.e();
-        dropBatch(context, localJSONObject, localJSONArray2, localArrayList2);
+        dropBatch(context, localJSONObject, localJSONArray2, remaining);
         continue;
       }
       try
       {
         if (!fillReportFields(localJSONObject, context))
         {
-          keepRemaining(context, localJSONObject, localArrayList2);
+          keepRemaining(context, localJSONObject, remaining);
           return;
         }
       }
@@ -569,7 +569,7 @@ public class ReportCache
       {
         new StringBuilder(decodedStrings[27]).append(localException);
         Logger.e();
-        keepRemaining(context, localJSONObject, localArrayList2);
+        keepRemaining(context, localJSONObject, remaining);
         return;
       }
       if (localJSONObject != null) {
@@ -595,16 +595,16 @@ public class ReportCache
       case -4: 
       case -3: 
       case -2: 
-        dropBatch(context, localJSONObject, localJSONArray2, localArrayList2);
+        dropBatch(context, localJSONObject, localJSONArray2, remaining);
         break;
       case -1: 
       case 404: 
       case 429: 
       case 500: 
-        keepRemaining(context, localJSONObject, localArrayList2);
+        keepRemaining(context, localJSONObject, remaining);
         break;
       case 200: 
-        dropBatch(context, localJSONObject, localJSONArray2, localArrayList2);
+        dropBatch(context, localJSONObject, localJSONArray2, remaining);
         break;
       case 401: 
         deleteCache(context);
